@@ -1,0 +1,543 @@
+package com.obtetro.coloringbynumber.adapter
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.v_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.obtetro.coloringbynumber.App
+import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
+import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM
+import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo
+import com.obtetro.coloringbynumber.spf.AppInfoPrefs
+import com.obtetro.coloringbynumber.tools.CalendarUtils
+import com.obtetro.coloringbynumber.tools.EventUtils
+import com.obtetro.coloringbynumber.tools.SilentLogger
+import com.obtetro.coloringbynumber.view.DrawLevelPopupWindow
+import com.obtetro.coloringbynumber.view.MaskView
+import com.painter.coloring.number.R
+import java.io.File
+import kotlin.jvm.internal.Ref
+import m0.b_2
+import paytype.PayTypeCodes
+
+class AdapterFindPageNewHot(
+    private val context: Context, list: List<BeanResourceRelationTemplateInfo>?,
+    private var itemSize: Int,
+    private val showNewBadge: Boolean
+) :
+    BaseQuickAdapter<BeanResourceRelationTemplateInfo, BaseViewHolder>(
+        R.layout.adapter_template_layout,
+        list
+    ) {
+
+    /**
+     * The popup is created on the first tap on a difficulty icon and then reused for every row.
+     */
+    private val drawLevelPopup: DrawLevelPopupWindow by lazy {
+        DrawLevelPopupWindow(mContext)
+    }
+
+    companion object {
+        private fun updateLoadState(
+            loadTopPic: Ref.BooleanRef,
+            loadBottomPic: Ref.BooleanRef,
+            helper: BaseViewHolder,
+            item: BeanTemplateInfoDBM?,
+            item2: BeanResourceContentsDBM?,
+            hot: AdapterFindPageNewHot
+        ) {
+            // The placeholder is hidden only once both flags are true. Every load path sets its
+            // own flag and then runs ss, so this runs twice and only the second call, after both
+            // images have settled by success, failure or having no URL, gets past these checks.
+            if (!loadTopPic.element) return
+            if (!loadBottomPic.element) return
+            run {
+                helper.getView<ImageView>(R.id.adapter_template_placeholder).visibility =
+                    View.GONE
+                // The pay-type icon is made visible first, and each branch below then hides it or
+                // sets its image.
+                helper.setGone(R.id.adapter_template_pay_type_icon, true)
+
+
+                //根据涂色进度来设置涂色状态
+                val value: Int? = item?.isPainted
+
+
+                // Only reward status 2 counts as unlocked by reward.
+                val isUnlockReward: Int =
+                    if (item?.isRewardStatus == 2) {
+                        1
+                    } else {
+                        0
+                    }
+                when (value) {
+                    null, 0 -> {
+                        //未下载 或者 下载 未涂色
+                        helper.setGone(R.id.adapter_template_finish_progress, false)
+                        helper.setGone(R.id.adapter_template_finish_icon, false)
+
+                        val code: String? = item2?.payTypeCode
+                        // A null, FREE or NO_TAG code shows no pay-type icon.
+                        if (code != null && code != PayTypeCodes.FREE && code != PayTypeCodes.NO_TAG) {
+                            if (code == PayTypeCodes.REWARD_VIDEO) {
+                                // The video tag appears only when the item is not reward-unlocked
+                                // and subStatus2 is not 1.
+                                if (isUnlockReward == 0 && AppInfoPrefs.subStatus2 != 1) {
+                                    helper.setImageResource(
+                                        R.id.adapter_template_pay_type_icon,
+                                        R.drawable.category_video
+                                    )
+                                } else {
+                                    helper.setGone(R.id.adapter_template_pay_type_icon, false)
+                                }
+                            } else if (code == PayTypeCodes.VIP) {
+                                helper.setImageResource(
+                                    R.id.adapter_template_pay_type_icon,
+                                    R.drawable.tag_vip
+                                )
+                            }
+                        } else {
+                            helper.setGone(R.id.adapter_template_pay_type_icon, false)
+                        }
+                    }
+                    1 -> {
+                        //1-已下载   涂色中
+                        helper.setGone(R.id.adapter_template_finish_icon, false)
+
+                        val payTypeCode: String? = item2?.payTypeCode
+                        if (payTypeCode == PayTypeCodes.VIP) {
+                            helper.setGone(R.id.adapter_template_pay_type_icon, true)
+                                .setImageResource(
+                                    R.id.adapter_template_pay_type_icon,
+                                    R.drawable.tag_vip
+                                )
+                        } else {
+                            helper.setGone(R.id.adapter_template_pay_type_icon, false)
+                        }
+
+                        helper.getView<TextView>(R.id.adapter_template_finish_progress).let {
+                            with(it) {
+                                visibility = View.VISIBLE
+                                text =
+                                    if (g2.a_2.a(item!!.paintProgress * 100) == 100) {
+                                        hot.mContext.getString(R.string.adapter_progress, 99)
+                                    } else if (g2.a_2.a(item.paintProgress * 100) == 0) {
+                                        hot.mContext.getString(R.string.adapter_progress, 1)
+                                    } else {
+                                        hot.mContext.getString(
+                                            R.string.adapter_progress,
+                                            g2.a_2.a(item.paintProgress * 100)
+                                        )
+                                    }
+                            }
+                        }
+                    }
+                    2 -> {
+                        //涂色完成
+                        helper.setGone(R.id.adapter_template_finish_progress, false)
+                        if (item2?.payTypeCode == PayTypeCodes.VIP) {
+                            helper.setGone(R.id.adapter_template_pay_type_icon, true)
+                                .setImageResource(
+                                    R.id.adapter_template_pay_type_icon,
+                                    R.drawable.tag_vip
+                                )
+                        } else {
+                            helper.setGone(R.id.adapter_template_pay_type_icon, false)
+
+                        }
+                        helper.setGone(R.id.adapter_template_finish_icon, true)
+                    }
+                }
+            }
+        }
+
+    }
+
+    private fun cancelLongTouch(pos: Int, maskView: MaskView?) {
+        // This clears the flag set by showPreviewMask, so a later finger-up on this item does not
+        // replay the release animation.
+        getData()[pos].isLongTouch = false
+        //执行手指抬起动画
+        maskView?.startUpPressAnimation()
+    }
+
+    private fun startPreview(
+        baseViewHolder: BaseViewHolder,
+        item: BeanResourceRelationTemplateInfo?,
+        pos: Int
+    ) {
+        val resourceContents = item?.beanResourceContents ?: return
+        // Collection packages can be previewed only after purchase, whatever the subscription or
+        // free-preview state.
+        if (resourceContents.isCollectionPackageNeedBuy) {
+            if (resourceContents.isBought) {
+                val maskView = baseViewHolder.getView<MaskView>(R.id.adapter_template_mask_view)
+                showPreviewMask(pos, maskView, item.beanResourceContents?.contentSnapshot?.code)
+            } else {
+                Toast.makeText(
+                    context,
+                    R.string.can_t_preview_the_purchased_collection, Toast.LENGTH_SHORT
+                ).show()
+                return
+            }
+        } else {
+            if (AppInfoPrefs.subStatus2 == 1) {
+                val maskView = baseViewHolder.getView<MaskView>(R.id.adapter_template_mask_view)
+                showPreviewMask(pos, maskView, item.beanResourceContents?.contentSnapshot?.code)
+            } else {
+                //用免费的次数
+                val progressNum: Int? = App.getInstance().progressLiveData.value
+                if (progressNum != null && progressNum > 0) {
+                    //直接免费预览
+                    App.getInstance().progressLiveData.value = (progressNum - 1)
+                    val maskView = baseViewHolder.getView<MaskView>(R.id.adapter_template_mask_view)
+                    showPreviewMask(
+                        pos,
+                        maskView,
+                        item.beanResourceContents?.contentSnapshot?.code
+                    )
+                } else {
+                    // Without a subscription or free previews left, at most three distinct
+                    // template ids can be previewed. Once three are stored, only those ids can be
+                    // previewed again.
+                    if (App._instance.previewIdList.size >= 3) {
+                        //不是以前已经预览过的就不再预览
+                        var isCanView = false
+                        App._instance.previewIdList.forEach {
+                            if (it == resourceContents.id) {
+                                isCanView = true
+                                // return@forEach leaves only the current lambda call, so the loop
+                                // keeps going. isCanView stays true once it is set.
+                                return@forEach
+                            }
+                        }
+
+                        if (isCanView) {
+                            val maskView =
+                                baseViewHolder.getView<MaskView>(R.id.adapter_template_mask_view)
+                            showPreviewMask(
+                                pos,
+                                maskView,
+                                item.beanResourceContents?.contentSnapshot?.code
+                            )
+                        } else {
+                            //提示 最多预览3张
+                            if (AppInfoPrefs.getLongPressPreviewShowTips2()) {
+                                val toast = Toast.makeText(
+                                    context,
+                                    R.string.maximum_preview_limit, Toast.LENGTH_SHORT
+                                )
+                                toast.show()
+
+                            } else {
+                                Toast.makeText(
+                                    context,
+                                    R.string.maximum_preview_limit, Toast.LENGTH_SHORT
+                                )
+                                    .show()
+                            }
+                            return
+                        }
+                    } else {
+                        val maskView =
+                            baseViewHolder.getView<MaskView>(R.id.adapter_template_mask_view)
+                        val isShowMaskSuccess = showPreviewMask(
+                            pos,
+                            maskView,
+                            item.beanResourceContents?.contentSnapshot?.code
+                        )
+                        // The id is counted only when the animation reports success. A null
+                        // maskView gives null, so nothing is recorded.
+                        if (isShowMaskSuccess == true) {
+                            //显示成功
+                            val id = resourceContents.id
+                            //存入文件
+                            if (!App._instance.previewIdList.contains(id)) {
+                                //多次点击 也会重复考入?这里先处理一下
+                                App._instance.previewIdList.add(id)
+                                val paths: String? = AppInfoPrefs.getPreviewTemplateId()
+                                if (paths.isNullOrEmpty()) {
+                                    AppInfoPrefs.setPreviewTemplateId(id)
+                                } else {
+                                    // Ids are stored as one comma-joined string. For example,
+                                    // stored "a,b" plus id c becomes "a,b,c".
+                                    AppInfoPrefs.setPreviewTemplateId("$paths,$id")
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun showPreviewMask(pos: Int, maskView: MaskView?, code: String?): Boolean? {
+        EventUtils.trackCustomEvent("preview_pic", "pic_id", code)
+        // This sets the flag that the ACTION_UP handler checks before calling cancelLongTouch. The
+        // method returns null when maskView is null.
+        data[pos].isLongTouch = true
+        //执行手指按下动画
+        return maskView?.startLongPressAnimation()
+    }
+
+    @DrawableRes
+    private fun getDrawLevelIcon(level: String): Int {
+        // A level that is not a number falls back to 2. Numbers outside 1..4, such as "0" or "7",
+        // get the level-4 icon.
+        val levelNumber = try {
+            level.toInt()
+        } catch (e: NumberFormatException) {
+            2
+        }
+        return when (levelNumber) {
+            1 -> R.mipmap.ic_draw_l1
+            2 -> R.mipmap.ic_draw_l2
+            3 -> R.mipmap.ic_draw_l3
+            4 -> R.mipmap.ic_draw_l4
+            else -> R.mipmap.ic_draw_l4
+        }
+    }
+
+    @SuppressLint("StringFormatInvalid", "ClickableViewAccessibility")
+    override fun convert(helper: BaseViewHolder, item: BeanResourceRelationTemplateInfo?) {
+        //长按预览 图片
+        helper.itemView.setOnLongClickListener { it ->
+            val baseViewHolder = helper
+            // The position is read when the press happens, because the holder may have been
+            // rebound to another item since convert ran.
+            val pos = baseViewHolder.absoluteAdapterPosition
+            //拦截父条目的touch事件
+            it.parent.requestDisallowInterceptTouchEvent(true)
+
+            SilentLogger.logDebug("PreviewDebug", "startLongClickAnim = $pos")
+            startPreview(baseViewHolder, item, pos)
+            true
+        }
+        helper.itemView.setOnTouchListener { v, event ->
+            if (event.action == MotionEvent.ACTION_UP) {
+                if (item?.isLongTouch == true) {
+                    //当前是长按状态  恢复原状
+                    val absoluteAdapterPosition = helper.absoluteAdapterPosition
+                    SilentLogger.logDebug("PreviewDebug", "cancelLongClickAnim = $absoluteAdapterPosition")
+                    //抬起恢复原状
+                    cancelLongTouch(
+                        absoluteAdapterPosition,
+                        helper.getView<MaskView>(R.id.adapter_template_mask_view)
+                    )
+                }
+            }
+            // Returning false leaves the event unconsumed, so long-click detection on itemView
+            // keeps working.
+            false
+        }
+
+        val beanTemplateInfo: BeanTemplateInfoDBM? = item?.beanTemplateInfo
+        val beanResourceContents: BeanResourceContentsDBM? = item?.beanResourceContents
+        // Fresh flags are created on every bind, and both start false until their image load
+        // settles.
+        val loadTopPic = Ref.BooleanRef()
+        val loadBottomPic = Ref.BooleanRef()
+
+        helper.getView<ConstraintLayout>(R.id.adapter_template_parent_layout).run {
+            this.layoutParams.width = itemSize
+            this.layoutParams.height = itemSize
+        }
+        helper.getView<ImageView>(R.id.adapter_template_placeholder).visibility = View.VISIBLE
+        val maskView = helper.getView<MaskView>(R.id.adapter_template_mask_view)
+        // Row views are reused, so the mask from a previous item is cleared before the new images
+        // load.
+        maskView.clear()
+        // The line draft is shown only for templates not yet started, meaning isPainted is null or
+        // 0.
+        maskView.showLineDraft = beanTemplateInfo?.isPainted == null || beanTemplateInfo.isPainted == 0
+
+        val midAppCompatImageView = helper.getView<AppCompatImageView>(R.id.ivDrawLevel)
+        val difficultyStarLevel = item?.beanResourceContents?.difficultyStarLevel
+        if (difficultyStarLevel.isNullOrEmpty()) {
+            midAppCompatImageView.visibility = View.GONE
+        } else {
+            midAppCompatImageView.visibility = View.VISIBLE
+            val level = item?.beanResourceContents?.difficultyStarLevel
+            // This cannot be null, because the same expression was checked non-empty just above.
+            midAppCompatImageView.setImageResource(getDrawLevelIcon(level!!))
+            midAppCompatImageView.setOnClickListener { _ ->
+                drawLevelPopup.showAtAnchor(midAppCompatImageView)
+            }
+        }
+
+        val ss = Runnable {
+            updateLoadState(
+                loadTopPic,
+                loadBottomPic,
+                helper,
+                beanTemplateInfo,
+                beanResourceContents,
+                this@AdapterFindPageNewHot
+            )
+        }
+
+        if (beanResourceContents != null) {
+            val activeDate = beanResourceContents.activeDate
+            // The new badge appears only when the adapter was built with showNewBadge and
+            // activeDate falls on today.
+            val isTodayNew = showNewBadge && activeDate != null && CalendarUtils.isSameDay(activeDate)
+            helper.getView<ImageView>(R.id.adapter_template_new_icon).visibility =
+                if (isTodayNew) View.VISIBLE else View.GONE
+            //初识化颜色缓存文件
+            //缩略图
+            //判断 缓存无缩略图 则用online图
+            val contentSnapshot = beanResourceContents?.contentSnapshot
+            val code = contentSnapshot?.code
+            // This is the local painted file for the template. For example, code "abc" gives
+            // "<filesDir>/abcpaint", and a null code gives "nullpaint".
+            val filePath = mContext.filesDir.absolutePath + "/" + code + "paint"
+            val file = File(filePath)
+
+            val maskView = helper.getView<MaskView>(R.id.adapter_template_mask_view)
+            // With no thumbnail URL, the top image counts as settled at once so the placeholder
+            // can still be hidden.
+            if (beanResourceContents.contentSnapshot?.thumbnail.isNullOrEmpty()) {
+                //无缩略图
+                loadTopPic.element = true
+
+                ss.run()
+            } else {
+                // When no painted file exists, the thumbnail URL is passed. Otherwise the
+                // template's updateTime is passed, falling back to the current time.
+                val option: b_2 = if (!file.exists()) {
+                    b_2(beanResourceContents.contentSnapshot?.thumbnail ?: "")
+                } else {
+                    b_2(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
+                }
+                t0.a_2.a(maskView.context)
+                    .q(if (file.exists()) file.absolutePath else beanResourceContents?.contentSnapshot?.thumbnail)
+                    .U(itemSize, itemSize) //node："接收"maskView大小
+                    .b0(option)
+                    .i0(i_2(), v_2(20))
+                    .s0(
+                        ThumbnailTarget(
+                            loadTopPic,
+                            ss,
+                            maskView,
+                            this@AdapterFindPageNewHot
+                        )
+                    )
+            }
+
+            //底部颜色图
+            if (beanResourceContents?.contentSnapshot?.otherResource.isNullOrEmpty()) {
+                // With no otherResource URL, the bottom image counts as settled at once.
+                loadBottomPic.element = true
+                ss.run()
+            } else {
+                t0.a_2.a(maskView.context)
+                    .q(beanResourceContents!!.contentSnapshot?.otherResource)
+                    .U(itemSize, itemSize) //node："接收"maskView大小
+                    .g0(
+                        v.c_2(
+                            i_2(),
+                            v_2(20)
+                        )
+                    )
+                    .s0(
+                        OtherResourceTarget(
+                            maskView,
+                            this@AdapterFindPageNewHot,
+                            loadBottomPic,
+                            ss
+                        )
+                    )
+            }
+        }
+    }
+
+    fun updateTemplateInfo(templateInfo: BeanTemplateInfoDBM) {
+        // Only the first item whose businessPackageId matches is updated and rebound.
+        for (index in 0 until itemCount) {
+            //根据packageId找到更新的条目
+            val item = getItem(index)
+            if (item != null && item.beanResourceContents?.businessPackageId == templateInfo.packageId) {
+                getItem(index)?.beanTemplateInfo = templateInfo
+                notifyItemChanged(index)
+                break
+            }
+        }
+    }
+
+    private class ThumbnailTarget(
+        private val loadTopPic: Ref.BooleanRef,
+        private val ss: Runnable,
+        private val maskView: MaskView,
+        private val hot: AdapterFindPageNewHot
+    ) : k0.c_2<Drawable>() {
+
+        /**
+         * All three callbacks set loadTopPic and run ss, so whichever one fires, the top image is
+         * treated as settled.
+         */
+        override fun e(placeholder: Drawable?) {
+            loadTopPic.element = true
+            ss.run()
+        }
+
+        override fun h(errorDrawable: Drawable?) {
+            super.h(errorDrawable)
+            SilentLogger.logDebug(BaseQuickAdapter.TAG, "-----onLoadFailed")
+            //如果加载失败  那么就不显示内容了
+            loadTopPic.element = true
+            ss.run()
+        }
+
+        override fun f(
+            resource: Drawable,
+            transition: l0.b_2<in Drawable?>?
+        ) {
+            maskView.setImageBg(resource, hot.itemSize)
+
+            loadTopPic.element = true
+            ss.run()
+        }
+    }
+
+    private class OtherResourceTarget(
+        private val maskView: MaskView,
+        private val hot: AdapterFindPageNewHot,
+        private val loadBottomPic: Ref.BooleanRef,
+        private val ss: Runnable
+    ) : k0.c_2<Drawable>() {
+        /**
+         * As in ThumbnailTarget, each callback marks the bottom image settled so the placeholder
+         * is not left showing.
+         */
+        override fun e(placeholder: Drawable?) {
+            loadBottomPic.element = true
+            ss.run()
+        }
+
+        override fun h(errorDrawable: Drawable?) {
+            super.h(errorDrawable)
+
+            //如果加载失败  那么就不显示内容了
+            loadBottomPic.element = true
+            ss.run()
+        }
+
+        override fun f(resource: Drawable, transition: l0.b_2<in Drawable?>?) {
+            maskView.setImageTriangle(resource, hot.itemSize)
+
+            loadBottomPic.element = true
+            ss.run()
+        }
+    }
+}

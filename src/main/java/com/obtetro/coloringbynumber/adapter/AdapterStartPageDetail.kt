@@ -1,0 +1,72 @@
+package com.obtetro.coloringbynumber.adapter
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.glide.api.TemplateSizes
+import com.airbnb.lottie.LottieAnimationView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.painter.coloring.number.R
+import k0.c_2
+import l0.b_2
+import slideshow.SlideImage
+
+/**
+ * Presents an endless carousel: the count is Int.MAX_VALUE and positions wrap onto the real list,
+ * so the list must not be empty.
+ */
+class AdapterStartPageDetail(
+    private val context: Context, private val slideImageList: MutableList<SlideImage>
+) : BaseQuickAdapter<SlideImage, BaseViewHolder>(R.layout.adaper_start_page_image, slideImageList) {
+    override fun convert(helper: BaseViewHolder, item: SlideImage?) {
+        val parent = helper.getView<ConstraintLayout>(R.id.adapter_start_page_parent)
+        parent.layoutParams.also {
+            it.width = TemplateSizes.colorRowSize
+            it.height = TemplateSizes.colorRowHeight
+        }
+        val loadingAnim = helper.getView<LottieAnimationView>(R.id.adapter_start_page_image_item_loading_animation)
+        // Shown on every bind and hidden only when the image resource arrives.
+        loadingAnim.visibility = View.VISIBLE
+        val image = helper.getView<ImageView>(R.id.adapter_start_page_image_item)
+        Glide.with(image.context).q(item?.image)
+            .a(RequestOptions().i0(i_2(), v_2(30)))
+            .s0(object : c_2<Drawable>() {
+                override fun f(resource: Drawable, transition: b_2<in Drawable>?) {
+                    loadingAnim.f()
+                    loadingAnim.visibility = View.GONE
+                    image.setImageDrawable(resource)
+                }
+
+                override fun e(placeholder: Drawable?) {
+                }
+            })
+    }
+
+    /**
+     * Wraps the position onto the list, e.g. 5 slides and position 12 give slide 2. An empty list
+     * fails with a division by zero.
+     */
+    override fun getItem(position: Int): SlideImage {
+        val listSize = getData().size
+        return getData()[position % listSize]
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Falls back to 1 when there are no headers and no data, so this modulo never divides by
+        // zero.
+        val realCount = headerLayoutCount + data.size
+        val listSize = if (realCount <= 0) 1 else realCount
+        return super.getItemViewType(position % listSize)
+    }
+
+    override fun getItemCount(): Int {
+        return Int.MAX_VALUE
+    }
+}

@@ -1,0 +1,9 @@
+package com.obtetro.coloringbynumber.bean
+
+/**
+ * The product list is required and non-null; timeStamp may stay null.
+ */
+data class BeanListProduct (
+        var list: List<BeanProduct>,
+        var timeStamp: String? = null
+)

@@ -1,0 +1,26 @@
+package com.obtetro.coloringbynumber.net
+
+import com.obtetro.coloringbynumber.bean.BeanListProduct
+import com.obtetro.coloringbynumber.spf.AppInfoPrefs
+import com.obtetro.coloringbynumber.tools.AppLogger
+
+private suspend fun ServerManager.newestProduct(no: String, pageSize: String, timeStamp: String): BeanListProduct? {
+    try {
+        val result = ApiNew.getApiServiceLazy().newestProduct(
+            no = no, pageSize = pageSize, timeStamp = timeStamp
+        )
+        if (result.isSuccessful) {
+            val beanActionResponse = result.body()
+            val beanListProduct = beanActionResponse?.records
+            // 没有时间戳时保存 0
+            AppInfoPrefs.setActivityNewestProductTimeStamp(beanListProduct?.timeStamp?.toLong() ?: 0L)
+            return result.body()?.records
+        } else {
+            throw RuntimeException("net request fail")
+        }
+    } catch (e : Throwable) {
+        AppLogger.log("Net", "new Product net error ${e.message}")
+    }
+    // Reached only after a caught failure, such as a non-success status or a bad timestamp.
+    return null
+}

@@ -1,0 +1,6 @@
+package com.obtetro.coloringbynumber.viewModel
+
+/**
+ * Adds nothing; its distinct class gives a separate ViewModelProvider instance.
+ */
+class ViewModelUserWorkAlternate: ViewModelUserWork()
