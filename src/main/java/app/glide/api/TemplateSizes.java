@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.WindowManager;
 
 import com.obtetro.coloringbynumber.tools.CommonUtils;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 
 /**
  * 布局尺寸: 根据屏幕大小 和 是否是平板 给与不同大小
@@ -72,7 +72,7 @@ public class TemplateSizes {
         // Division binds before +2, and this needs templateWidth > 0 to avoid an
         // ArithmeticException. With height 2340, 2340 / 486 = 4, 4 + 2 = 6, 6 * 2 = 12.
         initialCount = spanCount * (screenHeight / templateWidth+2);
-        LogUtil.log("XYZ==templateInfo", "initialCount:" + initialCount + "==dw:" + screenWidth + "==dh:" + screenHeight + "==spanCount:" + spanCount + "==templateWidth:" + templateWidth + "==templateHeight:" + templateHeight);
+        LogUtils.log("XYZ==templateInfo", "initialCount:" + initialCount + "==dw:" + screenWidth + "==dh:" + screenHeight + "==spanCount:" + spanCount + "==templateWidth:" + templateWidth + "==templateHeight:" + templateHeight);
 
         // The integer result is truncated by / 5 before it is multiplied by 3.
         colorRowSize = (screenHeight - CommonUtils.dpToPx(context, 70.0F)) / 5 * 3 - CommonUtils.dpToPx(context, 20.0F);

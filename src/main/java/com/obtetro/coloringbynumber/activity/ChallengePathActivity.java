@@ -30,7 +30,7 @@ import com.obtetro.coloringbynumber.tools.BitmapSaver;
 import com.obtetro.coloringbynumber.tools.CommonUtils;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.obtetro.coloringbynumber.tools.ImageStorageUtils;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 import com.obtetro.coloringbynumber.tools.UserPrefs2;
 import com.painter.coloring.number.R;
 
@@ -87,7 +87,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
         paintedCount = 0;
         EventUtils.trackEvent(this, "quit_editor");
         EventUtils.trackEvent(this, "chi_quit", "duration", (System.currentTimeMillis() - startTime2) + "");
-        LogUtil.log("think",CommonUtils.formatDate(System.currentTimeMillis() - startTime2,"yyyy-MM-dd HH:mm:ss"));
+        LogUtils.log("think",CommonUtils.formatDate(System.currentTimeMillis() - startTime2,"yyyy-MM-dd HH:mm:ss"));
         exitPage(false);
     }
 
@@ -332,7 +332,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
         finishDuration = System.currentTimeMillis() - startTime2;
         finishTimeText = CommonUtils.formatDate(finishDuration, "mm:ss");
         EventUtils.trackEvent(this, "chi_done", "duration", CommonUtils.formatDate(finishDuration,"HH:mm:ss"));
-        LogUtil.log("think",CommonUtils.formatDate(finishDuration,"HH:mm:ss"));
+        LogUtils.log("think",CommonUtils.formatDate(finishDuration,"HH:mm:ss"));
         challengeTimeView.setText(finishTimeText);//显示最终挑战耗费时间
         stopTimer2();
         stopTimer();
@@ -380,7 +380,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
                 dismissFinishPopup();
                 EventUtils.trackEvent(this, "quit_editor");
                 EventUtils.trackEvent(this, "chi_quit", "duration", (System.currentTimeMillis() - startTime2) + "");
-                LogUtil.log("think",CommonUtils.formatDate(System.currentTimeMillis() - startTime2, "HH:mm:ss"));
+                LogUtils.log("think",CommonUtils.formatDate(System.currentTimeMillis() - startTime2, "HH:mm:ss"));
                 exitPage(false);
                 break;
             case R.id.btn_share_and_save:

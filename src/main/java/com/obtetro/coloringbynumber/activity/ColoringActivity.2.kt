@@ -28,7 +28,7 @@ import com.obtetro.coloringbynumber.tools.CommonUtils
 import com.obtetro.coloringbynumber.tools.DimenUtils
 import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.tools.FirebaseConfigPrefs
-import com.obtetro.coloringbynumber.tools.LogUtil
+import com.obtetro.coloringbynumber.tools.LogUtils
 import com.obtetro.coloringbynumber.view.DownloadPopupWindow
 import com.obtetro.coloringbynumber.view.OffsetChangeListener
 import com.priletec.ads.AdController
@@ -93,7 +93,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             countdownSubscription!!.dispose()
         }
         val html = FirebaseConfigPrefs.getCommerceIconUrl3(this)
-        LogUtil.log("LW==getCommerceIconUrl3",html)
+        LogUtils.log("LW==getCommerceIconUrl3",html)
         // The file name is whatever follows the last '/'; "a/b/x.gif" gives "x.gif". With no '/',
         // lastIndexOf returns -1 and the whole string is used.
         val name = html.substring(html.lastIndexOf('/') + 1)

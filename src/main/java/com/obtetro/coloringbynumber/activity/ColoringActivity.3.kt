@@ -32,7 +32,7 @@ import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.AppLogger
 import com.obtetro.coloringbynumber.tools.CommonUtils
 import com.obtetro.coloringbynumber.tools.EventUtils
-import com.obtetro.coloringbynumber.tools.LogUtil
+import com.obtetro.coloringbynumber.tools.LogUtils
 import com.obtetro.coloringbynumber.tools.ShareHelper
 import com.obtetro.coloringbynumber.view.BaseColorListView
 import com.obtetro.coloringbynumber.view.FreeColoringPopWindow
@@ -400,7 +400,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    LogUtil.log("lottie", "cancel")
+                    LogUtils.log("lottie", "cancel")
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {

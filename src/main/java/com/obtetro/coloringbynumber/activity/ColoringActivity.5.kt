@@ -26,7 +26,7 @@ import com.obtetro.coloringbynumber.net.ZipDownloadTask
 import com.obtetro.coloringbynumber.tools.CommonUtils
 import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.tools.FirebaseConfigPrefs
-import com.obtetro.coloringbynumber.tools.LogUtil
+import com.obtetro.coloringbynumber.tools.LogUtils
 import com.obtetro.coloringbynumber.tools.setVisible
 import com.obtetro.coloringbynumber.view.BaseColorListView
 import com.obtetro.coloringbynumber.view.DownloadPopupWindow
@@ -207,7 +207,7 @@ class ColoringActivity : BaseActivity(), View.OnClickListener,
         val gifTime = FirebaseConfigPrefs.getCommerceTopInterval(this)
         if (gifTime != -1) {
             val gifUrl = FirebaseConfigPrefs.getCommerceIconUrl2(this)
-            LogUtil.d("LW==getCommerceIconUrl2", gifUrl)
+            LogUtils.d("LW==getCommerceIconUrl2", gifUrl)
 
             // The cache file is named by the URL's last path segment, so URLs ending in the same
             // name share one file. A URL without '/' is used whole.

@@ -55,7 +55,7 @@ import com.obtetro.coloringbynumber.tools.CommonUtils
 import com.obtetro.coloringbynumber.tools.DateStringUtils
 import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.tools.LanguageUtils
-import com.obtetro.coloringbynumber.tools.LogUtil
+import com.obtetro.coloringbynumber.tools.LogUtils
 import com.obtetro.coloringbynumber.tools.SilentLogger
 import com.obtetro.coloringbynumber.tools.TimeZoneUtils
 import com.obtetro.coloringbynumber.tools.UserPrefs
@@ -562,7 +562,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             myIcons.put(0, R.mipmap.bar_icon_my_nor)
             myIcons.put(1, R.mipmap.bar_icon_my_sel)
         } catch (e: Exception) {
-            LogUtil.log("CJY==", e.message)
+            LogUtils.log("CJY==", e.message)
         }
     }
 

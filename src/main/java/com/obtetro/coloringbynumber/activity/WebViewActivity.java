@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.obtetro.coloringbynumber.tools.EventUtils;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 import com.painter.coloring.number.R;
 
 /**
@@ -45,9 +45,9 @@ public class WebViewActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar);
         ImageView closeView = findViewById(R.id.close_iv);
         url = getIntent().getStringExtra("url");
-        LogUtil.log("LW=0",url);
+        LogUtils.log("LW=0",url);
         type = getIntent().getStringExtra("type");
-        LogUtil.log("LW=1",type);
+        LogUtils.log("LW=1",type);
         // The show, ready and close events are sent only when an entrance type was passed.
         if(type != null && !type.isEmpty()) {
             EventUtils.trackEvent(this, "ds_explorer_show", "goods_url", url, "entrance_id", type);
@@ -83,7 +83,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     //关闭事件
     private void onCloseClicked(View view) {
-        LogUtil.log("LW","000"+type);
+        LogUtils.log("LW","000"+type);
         if(type != null && !type.isEmpty()) {
             EventUtils.trackEvent(this, "ds_explorer_close", "goods_url", url, "entrance_id", type);
         }

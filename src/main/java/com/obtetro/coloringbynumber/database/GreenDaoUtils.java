@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.obtetro.coloringbynumber.App;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -569,7 +569,7 @@ public class GreenDaoUtils {
     public static List<ServerCategory> queryCategory() {
         // device language
         String language = Locale.getDefault().getLanguage();
-        LogUtil.log("CJY==category", language);
+        LogUtils.log("CJY==category", language);
 
         if (sServerCategoryDao != null) {
             List<ServerCategory> list = sServerCategoryDao.queryBuilder().orderAsc(ServerCategoryDao.Properties.Sequence).list();
@@ -648,7 +648,7 @@ public class GreenDaoUtils {
                     List<TemplateInfo> tmpData = builder.offset(categoryIndex).limit(currentPosition).list();
                     return tmpData;
                 } catch (Exception e) {
-                    LogUtil.log("CJY==updateCategoryQuery", e.getMessage());
+                    LogUtils.log("CJY==updateCategoryQuery", e.getMessage());
                 }
             } else {
                 QueryBuilder<TemplateInfo> builder = sTemplateInfoDao.queryBuilder()

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.SpecialEventBean;
 import com.obtetro.coloringbynumber.tools.CommonUtils;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 import com.obtetro.coloringbynumber.tools.UserPrefs2;
 
 public class SpecialEventManager {
@@ -61,7 +61,7 @@ public class SpecialEventManager {
                 return 0;
         }
 
-        LogUtil.log("TMW==special==ad",eventBean.interstitialCount + "==banner==" + eventBean.bannerCount + "==native==" + eventBean.nativeCount + "==reward==" + eventBean.rewardCount);
+        LogUtils.log("TMW==special==ad",eventBean.interstitialCount + "==banner==" + eventBean.bannerCount + "==native==" + eventBean.nativeCount + "==reward==" + eventBean.rewardCount);
 
         // Rates are per thousand ads. Example: rate 10 with 15 interstitials plus rate 20 with 5
         // rewards gives (150 + 100) / 1000 = 0.25, which falls in the REV1 tier.
@@ -108,7 +108,7 @@ public class SpecialEventManager {
 
         float userLevel = getUserRevenueLevel();
 
-        LogUtil.log("TMW==special==ad",revenue + "==level==" + userLevel);
+        LogUtils.log("TMW==special==ad",revenue + "==level==" + userLevel);
 
         // Each tier is half-open, from its low bound up to but not including its high bound. The
         // float revenue is widened to double for each comparison. A tier fires only when the
@@ -201,10 +201,10 @@ public class SpecialEventManager {
         }
         // The increment sits inside the log argument, so deleting this log call would stop the
         // counting. The pre-increment makes the first entry count 1, which matches Level_2_1.
-        LogUtil.log("TMW==special==enter",++eventBean.enterPicCount);
+        LogUtils.log("TMW==special==enter",++eventBean.enterPicCount);
         if(!isFree){
             // As above, the non-free count is raised only inside this log call.
-            LogUtil.log("TMW==special==enter==not==free",++eventBean.enterNotFreePicCount);
+            LogUtils.log("TMW==special==enter==not==free",++eventBean.enterNotFreePicCount);
         }
         switch (eventBean.enterPicCount){
             case 1:
@@ -313,7 +313,7 @@ public class SpecialEventManager {
             return;
         }
         // The finish count is raised only inside this log call.
-        LogUtil.log("TMW==special==finish",++eventBean.finishPicCount);
+        LogUtils.log("TMW==special==finish",++eventBean.finishPicCount);
         switch (eventBean.finishPicCount){
             case 1:
                 CommonUtils.logAdEvent(context,SpecialEventEnum.Level_4_1.getEventName());
@@ -372,7 +372,7 @@ public class SpecialEventManager {
             return;
         }
         // The hint count is raised only inside this log call.
-        LogUtil.log("TMW==special==getHint",++eventBean.hintGetCount);
+        LogUtils.log("TMW==special==getHint",++eventBean.hintGetCount);
         switch (eventBean.hintGetCount){
             case 1:
                 CommonUtils.logAdEvent(context,SpecialEventEnum.Get_h_1.getEventName());
@@ -431,7 +431,7 @@ public class SpecialEventManager {
             return;
         }
         // The use count is raised only inside this log call.
-        LogUtil.log("TMW==special==useHint",++eventBean.hintUseCount);
+        LogUtils.log("TMW==special==useHint",++eventBean.hintUseCount);
         switch (eventBean.hintUseCount){
             case 1:
                 CommonUtils.logAdEvent(context,SpecialEventEnum.Use_h_1.getEventName());

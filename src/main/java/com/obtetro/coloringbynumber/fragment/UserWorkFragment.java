@@ -39,7 +39,7 @@ import com.obtetro.coloringbynumber.tools.AppLogger;
 import com.obtetro.coloringbynumber.tools.CommonUtils;
 import com.obtetro.coloringbynumber.tools.EventUtils;
 import com.obtetro.coloringbynumber.tools.ImageStorageUtils;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 import com.obtetro.coloringbynumber.tools.UserPrefs2;
 import com.obtetro.coloringbynumber.fragment.itemUtils.ItemVisibilityTracker;
 import com.obtetro.coloringbynumber.view.ImgInfoProgressView;
@@ -257,7 +257,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     }
 
     private void loadUserWorks(boolean fetchMore, int start, int size) {
-        LogUtil.log("CJY==inComplete", "loadData==" + fetchMore);
+        LogUtils.log("CJY==inComplete", "loadData==" + fetchMore);
         loading = true;
         loadingView.setVisibility(View.VISIBLE);
         Observable.create((ObservableOnSubscribe<List<UserWorkInfo>>) emitter -> queryUserWorksPage(start, size, emitter))
@@ -311,7 +311,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
 
                     @Override
                     public void onComplete() {
-                        LogUtil.log("CJY==inComplete", "onComplete");
+                        LogUtils.log("CJY==inComplete", "onComplete");
                         loading = false;
                         loadingView.setVisibility(View.GONE);
                     }

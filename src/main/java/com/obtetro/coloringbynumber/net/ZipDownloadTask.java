@@ -3,7 +3,7 @@ package com.obtetro.coloringbynumber.net;
 import android.content.Context;
 
 import com.obtetro.coloringbynumber.tools.CommonUtils;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 
 import callback.DownloadCallback;
 
@@ -85,7 +85,7 @@ public class ZipDownloadTask extends Thread {
             }
             in.close();
         } catch (Exception e) {
-            LogUtil.log("DEV==zipFolder", e.getMessage());
+            LogUtils.log("DEV==zipFolder", e.getMessage());
         }
     }
 
@@ -181,7 +181,7 @@ public class ZipDownloadTask extends Thread {
             }
         } catch (Exception e) {
             // Logs under this tag and reports failure unless the task was cancelled.
-            LogUtil.log("DEV==svgdone", e.getMessage());
+            LogUtils.log("DEV==svgdone", e.getMessage());
             if (listener != null) {
                 listener.onFailure();
             }

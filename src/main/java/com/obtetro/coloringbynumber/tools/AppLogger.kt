@@ -1,10 +1,14 @@
 package com.obtetro.coloringbynumber.tools
 
 /**
- * log has an empty body, so calls do nothing beyond evaluating their arguments.
+ * log and logE have empty bodies, so calls do nothing beyond evaluating their arguments.
  */
 object AppLogger {
     @JvmStatic
     fun log(tag: String = "", msg: String) {
+    }
+
+    @JvmStatic
+    fun logE(tag: String = "", msg: String) {
     }
 }

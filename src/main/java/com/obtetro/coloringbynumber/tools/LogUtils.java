@@ -8,4 +8,7 @@ public class LogUtils {
     public static void log(String tag, Object message) {
     }
 
+    public static void d(String tag, Object message) {
+    }
+
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtetro.coloringbynumber.tools.CommonUtils;
-import com.obtetro.coloringbynumber.tools.LogUtil;
+import com.obtetro.coloringbynumber.tools.LogUtils;
 
 /**
  * RecyclerView that reports its first visible item and that item's left edge each time scrolling
@@ -89,7 +89,7 @@ public class TemplateDetailRecyclerView extends RecyclerView {
         try {
             layoutManager = (LinearLayoutManager) layout;
         } catch (Exception e) {
-            LogUtil.log("CJY==template==layout", e.getMessage());
+            LogUtils.log("CJY==template==layout", e.getMessage());
         }
     }
 

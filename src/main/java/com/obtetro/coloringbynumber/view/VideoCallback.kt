@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import com.obtetro.coloringbynumber.activity.ColoringActivity
 import com.obtetro.coloringbynumber.activity.PathActivity
 import com.obtetro.coloringbynumber.tools.ImageStorageUtils
-import com.obtetro.coloringbynumber.tools.LogUtil
+import com.obtetro.coloringbynumber.tools.LogUtils
 import svg.SvgPathWrapper
 import java.io.File
 import videoencode.EncodeListener
@@ -152,7 +152,7 @@ class VideoCallback(
     }
 
     override fun onError(errorMessage: String) {
-      LogUtil.log(PathProView.getLogTag(), "video==onError==$errorMessage")
+      LogUtils.log(PathProView.getLogTag(), "video==onError==$errorMessage")
       // Removes the partly written output so no incomplete video is left under fileName.
       val file: File = File(ImageStorageUtils.getFilePath(pathView.context, fileName))
       if (file.exists()) {
@@ -164,7 +164,7 @@ class VideoCallback(
     }
 
     override fun onSuccess() {
-      LogUtil.log(PathProView.getLogTag(), "video==success")
+      LogUtils.log(PathProView.getLogTag(), "video==success")
       PathProView.getPathActivity(pathView)?.onVideoReady()
       PathProView.getColoringActivity(pathView)?.onVideoSuccess()
     }
