@@ -10,6 +10,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.obtetro.coloringbynumber.activitystatus.ActivityLifecycleStatus;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.tools.DeviceInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,7 @@ public class App extends MultiDexApplication {
 
     private final MutableLiveData<Integer> progressLiveData = new MutableLiveData<>();
     private final MutableLiveData<Integer> scoreLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Integer> subscribeStatusLiveData = new MutableLiveData<>();
     public int pageMode = 1;
     private MutableLiveData<Boolean> backgroundLiveData;
     private MutableLiveData<Boolean> foregroundLiveData;
@@ -71,6 +73,10 @@ public class App extends MultiDexApplication {
         return scoreLiveData;
     }
 
+    public MutableLiveData<Integer> getSubscribeStatusLiveData() {
+        return subscribeStatusLiveData;
+    }
+
     public MutableLiveData<Boolean> getForegroundLiveData(){
         return foregroundLiveData;
     }
@@ -81,6 +87,7 @@ public class App extends MultiDexApplication {
         // Set before the process check so getInstance() works in every process, not only the main
         // one.
         instance = this;
+        defaultTag = DeviceInfoUtils.INSTANCE.getAndroidId();
         String processName = getProcessName(this, Process.myPid());
         // Everything after this runs only in the main process. A null process name also returns
         // early, because equalsIgnoreCase(null) is false. In other processes the foreground and

@@ -123,12 +123,12 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             PainterR.string.event_time,
             dateFormat.format(
                 Date(
-                    AppInfoPrefs.getActivityStartTime()
+                    AppInfoPrefs.activityStartTime
                 )
             ),
             dateFormat.format(
                 Date(
-                    AppInfoPrefs.getActivityPublishTime() - 1000
+                    AppInfoPrefs.activityPublishTime - 1000
                 )
             ))
     }
@@ -185,9 +185,9 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
 
             // isPainted() == 2 is the joined state. Only then is the saved product looked up, and
             // only its first list entry is used.
-            if (templateInfo?.isPainted() == 2 && AppInfoPrefs.getSaveCurPaintProductId() != null) {
+            if (templateInfo?.isPainted() == 2 && AppInfoPrefs.saveCurPaintProductId != null) {
                 winProduct = withContext(Dispatchers.Default) {
-                    ServerManager.searchProductById(AppInfoPrefs.getSaveCurPaintProductId())
+                    ServerManager.searchProductById(AppInfoPrefs.saveCurPaintProductId)
                         ?.takeIf { it.list.isNotEmpty() }
                         ?.list
                         ?.get(0)
@@ -278,10 +278,10 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
                 } else {
                     timeWrong = false
                     //服务器时间和系统时间计算的date在不同的时候删除掉记录的pordctId
-                    if (AppInfoPrefs.getSaveVoteCurDate() != DateStringUtils.getCurrentDateString()) {
-                        AppInfoPrefs.setSaveVoteCurDate(DateStringUtils.getCurrentDateString())
+                    if (AppInfoPrefs.saveVoteCurDate != DateStringUtils.getCurrentDateString()) {
+                        AppInfoPrefs.saveVoteCurDate = DateStringUtils.getCurrentDateString()
                         //清空saveTheDayVoteProductId
-                        AppInfoPrefs.setSaveTheDayVoteProductId(null)
+                        AppInfoPrefs.saveTheDayVoteProductId = null
                     }
                     // A popup that was shown before this check completed is closed once the
                     // network and clock both pass.
@@ -426,7 +426,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
                 for (index in 0 until topList.list.size) {
                     // The user's entry is matched by product number against the id saved when
                     // painting. Only a match calls applyRankTitle.
-                    if (topList.list[index].no == AppInfoPrefs.getSaveCurPaintProductId()) {
+                    if (topList.list[index].no == AppInfoPrefs.saveCurPaintProductId) {
                         wonRank = applyRankTitle(index)
                     }
                     if (index < 3) {
@@ -472,7 +472,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
         thumbnail.layoutParams.width = TemplateSizes.toolbarWidth
         thumbnail.layoutParams.height = (TemplateSizes.toolbarSize * TemplateSizes.aspectRatio).toInt()
         findViewById<TextView>(R.id.view_stub_before_time).text =
-            getString(PainterR.string.before_event_time, dateFormat.format(Date(AppInfoPrefs.getActivityStartTime())), dateFormat.format(Date(AppInfoPrefs.getActivityPublishTime() - 1000)))
+            getString(PainterR.string.before_event_time, dateFormat.format(Date(AppInfoPrefs.activityStartTime)), dateFormat.format(Date(AppInfoPrefs.activityPublishTime - 1000)))
         AppLogger.log("WinAwards","templateWidth = " + TemplateSizes.toolbarWidth + "  height = " + (TemplateSizes.toolbarSize * TemplateSizes.aspectRatio).toInt())
 
         lifecycleScope.launch {
@@ -583,12 +583,12 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             // Windows are half-open. Warm-up <= now < start gives 0, start <= now < publish gives
             // 1, and anything else gives 2, including a time before warm-up. For example, with
             // start at 1000 and publish at 5000, now = 4999 gives 1 and now = 5000 gives 2.
-            AppInfoPrefs.getActivityWarmUpTime() <= System.currentTimeMillis()
-                    && System.currentTimeMillis() < AppInfoPrefs.getActivityStartTime() ->
+            AppInfoPrefs.activityWarmUpTime <= System.currentTimeMillis()
+                    && System.currentTimeMillis() < AppInfoPrefs.activityStartTime ->
                 0
 
-            AppInfoPrefs.getActivityStartTime() <= System.currentTimeMillis()
-                    && AppInfoPrefs.getActivityPublishTime() > System.currentTimeMillis() ->
+            AppInfoPrefs.activityStartTime <= System.currentTimeMillis()
+                    && AppInfoPrefs.activityPublishTime > System.currentTimeMillis() ->
                 1
 
             else ->
@@ -883,7 +883,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             }
             // When the vote is for the user's own entry, the local score is bumped by 1 instead of
             // fetching again. For example, 1 becomes 2 and switches to awards_win_works_votes.
-            if (productId == AppInfoPrefs.getSaveCurPaintProductId()) {
+            if (productId == AppInfoPrefs.saveCurPaintProductId) {
                 winProduct?.let {
                     it.score += 1
                     if (it.score == 1 || it.score == 0) {

@@ -57,7 +57,7 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun refreshPremiumState() {
-        val subStatus = AppInfoPrefs.getSubStatus2()
+        val subStatus = AppInfoPrefs.subStatus
         // Only a status of exactly 1 counts as premium. Any other value, including an unset one,
         // is treated as not subscribed.
         val isPremium = subStatus == 1
@@ -187,7 +187,7 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateRemoveAdvButton() {
-        val removeAdv = AppInfoPrefs.getRemoveAdv2()
+        val removeAdv = AppInfoPrefs.removeAdv
         // Once remove-ads is owned, the button is disabled and shows the purchased label, so it
         // cannot start a second purchase.
         if (removeAdv) {
@@ -202,7 +202,7 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
             tvGoBuyRemoveAdv.text = PurchaseUtil.formatPrice("remove_adv")
 
             // When remove-ads is not owned, the unlimited badge depends only on the premium state.
-            setVisible(ivRemoveAdvTimesUnLimited, AppInfoPrefs.getSubStatus2() == 1)
+            setVisible(ivRemoveAdvTimesUnLimited, AppInfoPrefs.subStatus == 1)
         }
     }
 
@@ -406,7 +406,7 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
         viewModel.goodsBoughtLiveData.observe(this, Observer {
             val goodsId = it.first
             val bean = it.second
-            val isSub = AppInfoPrefs.getSubStatus2()
+            val isSub = AppInfoPrefs.subStatus
             val isPremium = isSub == 1
             // Premium users get every times and unlimited icon, and nothing else is updated. The
             // *Bought fields and count texts stay unchanged, and the app-wide LiveData are not

@@ -235,7 +235,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
         this@ColoringActivity.hasPaintModeSwitch = CpuCoreUtils.isHighPerformanceDevice(TemplateSizes.screenWidth)
         this@ColoringActivity.findViewById<Button>(R.id.btn_try_again).setOnClickListener(this)
         this@ColoringActivity.findViewById<ImageView>(R.id.id_back).setOnClickListener(this)
-        val mReliableForegroundLiveData = App.getApp().getForegroundLiveData()
+        val mReliableForegroundLiveData = App.getInstance().getForegroundLiveData()
         // While a dialog is showing, the loading state is forced to true whatever the foreground
         // value is.
         mReliableForegroundLiveData.observe(this@ColoringActivity, Observer { isForeground: Boolean ->

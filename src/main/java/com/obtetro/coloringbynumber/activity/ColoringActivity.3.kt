@@ -155,7 +155,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             }
             // A separate source that can also turn the flag on; nothing in this method ever sets
             // it back to false.
-            if (AppInfoPrefs.getSubStatus2() == 1) {
+            if (AppInfoPrefs.subStatus == 1) {
                 findViewById<PathProView>(R.id.path_view).setUserSubscription(true)
             }
             rl_svg_color_list_view =
@@ -202,7 +202,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             paintlyInfo?.apply {
                 this@ColoringActivity.editHintCount = editHintCount
             } ?: run {
-                editHintCount = AppInfoPrefs.getMPaintColorHintCount2()
+                editHintCount = AppInfoPrefs.mPaintColorHintCount
                 // This "3" survives only in the ad-ready and subscribed branches below, where the
                 // label is hidden or gone.
                 findViewById<AppCompatTextView>(R.id.tvHintNum).text = "3"
@@ -213,7 +213,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             if (isAdReady) {
                 findViewById<AppCompatTextView>(R.id.tvHintNum).visibility = View.INVISIBLE
                 findViewById<AppCompatImageView>(R.id.ivHintsUnLimited).visibility = View.VISIBLE
-            } else if (AppInfoPrefs.getSubStatus2() == 1) {
+            } else if (AppInfoPrefs.subStatus == 1) {
                 findViewById<AppCompatTextView>(R.id.tvHintNum).visibility = View.GONE
                 updateUiState(false, false)
             } else if (currentHintLevel > 0) {
@@ -241,24 +241,24 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             }
 
             // Ad views are set up only when SubStatus2 is not 1.
-            if (AppInfoPrefs.getSubStatus2() != 1) {
+            if (AppInfoPrefs.subStatus != 1) {
                 initAdViews()
             }
             coloringController?.start()
             setEcommerceClickListeners()
             if (hasPaintModeSwitch) {
-                if (AppInfoPrefs.getShowPaintingButton2()) {
+                if (AppInfoPrefs.showPaintingButton) {
                     findViewById<SwitchCompat>(R.id.switch_paint_mode).visibility = View.VISIBLE
                     findViewById<View>(R.id.switch_track).visibility = View.VISIBLE
-                } else if (!AppInfoPrefs.getShowPaintingButton2()) {
+                } else if (!AppInfoPrefs.showPaintingButton) {
                     findViewById<SwitchCompat>(R.id.switch_paint_mode).visibility = View.GONE
                     findViewById<View>(R.id.switch_track).visibility = View.GONE
                 }
                 // The checked state and track image both follow getShowSwipePaint2: grey when on,
                 // green when off, matching onPaintModeChanged.
-                findViewById<SwitchCompat>(R.id.switch_paint_mode).isChecked = AppInfoPrefs.getShowSwipePaint2()
+                findViewById<SwitchCompat>(R.id.switch_paint_mode).isChecked = AppInfoPrefs.showSwipePaint
                 findViewById<View>(R.id.switch_track).setBackgroundResource(
-                    if (AppInfoPrefs.getShowSwipePaint2())
+                    if (AppInfoPrefs.showSwipePaint)
                         com.painter.coloring.number.R.mipmap.sliding_bt_grey
                     else
                         com.painter.coloring.number.R.mipmap.sliding_bt_green
@@ -486,7 +486,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             activity.findViewById<PathProView>(R.id.path_view).setPaintMode(isChecked, false)
             // The new mode is saved so the next setup restores it; the event logs 1 for on, 0 for
             // off.
-            AppInfoPrefs.setShowSwipePaint(isChecked)
+            AppInfoPrefs.showSwipePaint = isChecked
             EventUtils.trackEvent(activity, "sliding_painting", "status", if (isChecked) 1 else 0)
         }
 

@@ -324,7 +324,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
 
         // Swipe painting is forced off unless the paint-mode switch is available.
         if (!hasPaintModeSwitch) {
-            AppInfoPrefs.setSwipePaintEnabled(false)
+            AppInfoPrefs.showSwipePaint = false
         }
 
         findViewById<PathProView>(R.id.path_view).setupDisplayParams(
@@ -334,7 +334,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
             verticalMargin,
             availableWidth,
             availableHeight,
-            AppInfoPrefs.showSwipePaint2
+            AppInfoPrefs.showSwipePaint
         )
     }
 

@@ -267,7 +267,7 @@ class ColoringActivity :
 
                         // The interstitial is skipped for sub status 1, for subscribers, for no-ad
                         // buyers, while saving, and when paintlyInfo is null.
-                        if (AppInfoPrefs.getSubStatus2() != 1) {
+                        if (AppInfoPrefs.subStatus != 1) {
                             if (paintlyInfo?.isUserSubscription == false && paintlyInfo?.isPurchaseNoAd == false && isSaving == false) {
                                 CommonUtils.showInterstitialAd(this@ColoringActivity, paintlyInfo, false, this@ColoringActivity)
                             }
@@ -287,7 +287,7 @@ class ColoringActivity :
                         // saved product id goes to the purchase flow, built from that id alone.
                         if (adController == null) {
                             if (isFinishedColoring) {
-                                if (AppInfoPrefs.getSaveCurPaintProductId2() != null) {
+                                if (AppInfoPrefs.saveCurPaintProductId != null) {
 
                                     handleProductPurchase(
                                         0L,
@@ -295,7 +295,7 @@ class ColoringActivity :
                                             "",
                                             "",
                                             "",
-                                            AppInfoPrefs.getSaveCurPaintProductId2() ?: "",
+                                            AppInfoPrefs.saveCurPaintProductId ?: "",
                                             "",
                                             "",
                                             0
@@ -332,7 +332,7 @@ class ColoringActivity :
             // Runs whether or not parsing succeeded.
             onCanvasSizeReady()
 
-            if (AppInfoPrefs.getFirstShowPopupWindow2()) {
+            if (AppInfoPrefs.firstShowPopupWindow) {
                 // Runs in its own coroutine, so this block does not wait for it.
                 lifecycleScope.launch {
                     runPostLoadTask(this@ColoringActivity)

@@ -140,7 +140,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
                     findViewById<AppCompatImageView>(R.id.ivHintsUnLimited)?.setVisible(isHintsUnLimited)
                     findViewById<AppCompatImageView>(R.id.ivRemoveAdv).visibility = View.GONE
                     resetPathView()
-                    if (AppInfoPrefs.showPaintingButton2) {
+                    if (AppInfoPrefs.showPaintingButton) {
                         if (isLoadingPath()){
                             findViewById<SwitchCompat>(R.id.switch_paint_mode).visibility = View.VISIBLE
                             findViewById<View>(R.id.switch_track).visibility = View.VISIBLE
@@ -281,7 +281,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
         findViewById<AppCompatImageView>(R.id.ivRemoveAdv).visibility = View.GONE
 
         findViewById<ConstraintLayout>(R.id.clDrawStarLevel).visibility = View.GONE
-        if (AppInfoPrefs.showPaintingButton2) {
+        if (AppInfoPrefs.showPaintingButton) {
             findViewById<SwitchCompat>(R.id.switch_paint_mode).visibility = View.GONE
             findViewById<View>(R.id.switch_track).visibility = View.GONE
         }

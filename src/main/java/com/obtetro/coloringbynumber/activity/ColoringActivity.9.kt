@@ -331,7 +331,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 // the package name.
                 clipboard.text = getString(
                     R.string.copy_content,
-                    AppInfoPrefs.saveCurPaintProductId2,
+                    AppInfoPrefs.saveCurPaintProductId,
                     "com.painter.coloring.number"
                 )
                 ToastUtils.showToast("Copy successfully!")

@@ -391,7 +391,7 @@ class ColoringActivity : BaseActivity(), View.OnClickListener,
 
                 AppInfoPrefs.mPaintColorHintCount = editHintCount
                 // The badge text and visibility are left untouched when subStatus2 is 1.
-                if (AppInfoPrefs.subStatus2 != 1) {
+                if (AppInfoPrefs.subStatus != 1) {
                     findViewById<AppCompatTextView>(R.id.tvHintNum)?.visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.tvHintNum)?.text = editHintCount.toString()
                 }

@@ -53,7 +53,7 @@ suspend fun ColoringActivity.submitColoringImage() {
     )
     if (product != null) {
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
-        AppInfoPrefs.setSaveCurPaintProductId(product.no)
+        AppInfoPrefs.saveCurPaintProductId = product.no
         saveSucceeded = false
         setSwitchChecked(false)
         handleProductPurchase(1000, product)

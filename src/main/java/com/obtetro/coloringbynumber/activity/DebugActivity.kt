@@ -83,7 +83,7 @@ class DebugActivity : BaseActivity() {
         findViewById<AppCompatButton>(R.id.btnClearAnim).setOnClickListener {
             // Setting the stored time back to 0 only takes effect once the app is restarted, as
             // the toast says.
-            AppInfoPrefs.setLongPressPreviewTime(0L)
+            AppInfoPrefs.longPressPreviewTime = 0L
             Toast.makeText(this@DebugActivity, "已清除,请杀死APP后重新打开", Toast.LENGTH_SHORT).show()
         }
 

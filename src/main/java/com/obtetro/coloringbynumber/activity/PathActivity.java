@@ -397,7 +397,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
             // The opening interstitial is skipped for subStatus2 1, subscribers, no-ad buyers and
             // entries made through launchWithReward(..., true).
-            if (paintlyInfo != null && AppInfoPrefs.INSTANCE.getSubStatus2() != 1 && !paintlyInfo.getIsUserSubscription()
+            if (paintlyInfo != null && AppInfoPrefs.INSTANCE.getSubStatus() != 1 && !paintlyInfo.getIsUserSubscription()
                     && !paintlyInfo.getIsPurchaseNoAd() && !enterWithReward) {
                 CommonUtils.showInterstitialAd(PathActivity.this, paintlyInfo, false, PathActivity.this);
             }
@@ -1790,7 +1790,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 if (hintTipVisible) {
                     CommonUtils.trackEventToken("gljz9r");
                     rewardCategory = RewardCategory.EDIT_COLOR_HINT_POPUP;
-                    if (AppInfoPrefs.INSTANCE.getSubStatus2() != 1) {
+                    if (AppInfoPrefs.INSTANCE.getSubStatus() != 1) {
                         if (AdManager.getInstance().isRewardReady(this)) {
                             rewardRequested = true;
                             AdManager.getInstance().showRewardVideo(this, this);
@@ -1970,7 +1970,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // subStatus2 1 the method returns without showing an ad or granting anything.
         rewardRequested = true;
         CommonUtils.trackEventToken("gljz9r");
-        if (AppInfoPrefs.INSTANCE.getSubStatus2() == 1) {
+        if (AppInfoPrefs.INSTANCE.getSubStatus() == 1) {
             return;
         }
         if (AdManager.getInstance().isRewardReady(this)) {
@@ -2303,7 +2303,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             if (paintlyInfo != null) {
                 hintCount = paintlyInfo.getEditHintCount();
             } else {
-                hintCount = AppInfoPrefs.INSTANCE.getMPaintColorHintCount2();
+                hintCount = AppInfoPrefs.INSTANCE.getMPaintColorHintCount();
                 hintCountText.setText("3");
             }
             AppInfoPrefs prefs = AppInfoPrefs.INSTANCE;

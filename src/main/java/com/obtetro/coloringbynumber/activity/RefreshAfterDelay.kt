@@ -8,8 +8,8 @@ suspend fun refreshAfterDelay(activity: ColoringActivity) {
     // After 200 ms, refresh the paths, then the painting only when that flag is set.
     delay(200)
     activity.refreshPathView()
-    if (AppInfoPrefs.getShowPaintingButton2()) {
+    if (AppInfoPrefs.showPaintingButton) {
         activity.refreshPainting()
     }
-    AppInfoPrefs.setFirstShowPopupWindow(false)
+    AppInfoPrefs.firstShowPopupWindow = false
 }

@@ -129,9 +129,9 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             val country  = CommonUtils.getCountryCode(this)
             UserPrefs.put(this, "app_country", country)
         }
-        // While this value stays 0, the creative time is reset to now on every launch.
-        if (AppInfoPrefs.getInsertedBoughtPackage2() == 0L) {
-            AppInfoPrefs.setUserCreativeTime(System.currentTimeMillis())
+        // The creative time is set once, on the first launch.
+        if (AppInfoPrefs.userCreativeTime == 0L) {
+            AppInfoPrefs.userCreativeTime = System.currentTimeMillis()
         }
 
         AdManager.getInstance().init(this@TemplateActivity, false)
@@ -181,7 +181,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             )
         }
         userDeviceViewModel.requestSaveUserDeviceInfo(
-            App.TAG,
+            App.defaultTag,
             LanguageUtils.getLanguage2(),
             TimeZoneUtils.getTimeZoneOffset().toString(),
             "${Build.BRAND} ${Build.MODEL}"
@@ -201,8 +201,8 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
 
         // The flag is cleared whether or not the popup was shown. The popup appears only when no
         // liked tag ids are saved, so it is attempted at most once.
-        if (AppInfoPrefs.isShowFavoritesLabel2()) {
-            if (AppInfoPrefs.getSaveUserLikeTagId2()==null) {
+        if (AppInfoPrefs.isShowFavoritesLabel) {
+            if (AppInfoPrefs.saveUserLikeTagId==null) {
                 val favoritesLabelPopWindow = FavoritesLabelPopWindow(
                     this@TemplateActivity,
                     "launch",
@@ -213,7 +213,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
                     })
                 favoritesLabelPopWindow.showAt(window.decorView)
             }
-            AppInfoPrefs.setShowFavoritesLabel(false)
+            AppInfoPrefs.isShowFavoritesLabel = false
         }
     }
 
@@ -493,7 +493,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
        // An interstitial is shown only if the intent asks for it, the subscription status is not
        // 1, and the user neither subscribed nor bought ad removal.
        if (intent.getBooleanExtra("show_back_interstitial_ad", false)
-            && AppInfoPrefs.getSubStatus2() != 1
+            && AppInfoPrefs.subStatus != 1
         ) {
             val paintlyInfo = paintlyInfo
             if (paintlyInfo != null && !paintlyInfo.isUserSubscription && !paintlyInfo.isPurchaseNoAd) {
@@ -624,8 +624,8 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
                     // the Me tab. The date is stored before the query, so a day with no status-1
                     // templates still uses up that day's chance.
                     val currentDateString = DateStringUtils.getCurrentDateString()
-                    if (currentDateString != AppInfoPrefs.getTime2()) {
-                        AppInfoPrefs.setTime(DateStringUtils.getCurrentDateString())
+                    if (currentDateString != AppInfoPrefs.time) {
+                        AppInfoPrefs.time = DateStringUtils.getCurrentDateString()
                         this@TemplateActivity.lifecycleScope.launch {
                             val queryAll = DBUserManager.getInstance().beanTemplateInfoDao.queryAll(status = 1)
                             if (queryAll != null) {

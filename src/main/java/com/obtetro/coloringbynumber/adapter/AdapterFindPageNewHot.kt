@@ -93,7 +93,7 @@ class AdapterFindPageNewHot(
                             if (code == PayTypeCodes.REWARD_VIDEO) {
                                 // The video tag appears only when the item is not reward-unlocked
                                 // and subStatus2 is not 1.
-                                if (isUnlockReward == 0 && AppInfoPrefs.subStatus2 != 1) {
+                                if (isUnlockReward == 0 && AppInfoPrefs.subStatus != 1) {
                                     helper.setImageResource(
                                         R.id.adapter_template_pay_type_icon,
                                         R.drawable.category_video
@@ -192,7 +192,7 @@ class AdapterFindPageNewHot(
                 return
             }
         } else {
-            if (AppInfoPrefs.subStatus2 == 1) {
+            if (AppInfoPrefs.subStatus == 1) {
                 val maskView = baseViewHolder.getView<MaskView>(R.id.adapter_template_mask_view)
                 showPreviewMask(pos, maskView, item.beanResourceContents?.contentSnapshot?.code)
             } else {
@@ -211,10 +211,10 @@ class AdapterFindPageNewHot(
                     // Without a subscription or free previews left, at most three distinct
                     // template ids can be previewed. Once three are stored, only those ids can be
                     // previewed again.
-                    if (App._instance.previewIdList.size >= 3) {
+                    if (App.instance.recentPaths.size >= 3) {
                         //不是以前已经预览过的就不再预览
                         var isCanView = false
-                        App._instance.previewIdList.forEach {
+                        App.instance.recentPaths.forEach {
                             if (it == resourceContents.id) {
                                 isCanView = true
                                 // return@forEach leaves only the current lambda call, so the loop
@@ -233,7 +233,7 @@ class AdapterFindPageNewHot(
                             )
                         } else {
                             //提示 最多预览3张
-                            if (AppInfoPrefs.getLongPressPreviewShowTips2()) {
+                            if (AppInfoPrefs.longPressPreviewShowTips) {
                                 val toast = Toast.makeText(
                                     context,
                                     R.string.maximum_preview_limit, Toast.LENGTH_SHORT
@@ -263,16 +263,16 @@ class AdapterFindPageNewHot(
                             //显示成功
                             val id = resourceContents.id
                             //存入文件
-                            if (!App._instance.previewIdList.contains(id)) {
+                            if (!App.instance.recentPaths.contains(id)) {
                                 //多次点击 也会重复考入?这里先处理一下
-                                App._instance.previewIdList.add(id)
-                                val paths: String? = AppInfoPrefs.getPreviewTemplateId()
+                                App.instance.recentPaths.add(id)
+                                val paths: String? = AppInfoPrefs.previewTemplateId
                                 if (paths.isNullOrEmpty()) {
-                                    AppInfoPrefs.setPreviewTemplateId(id)
+                                    AppInfoPrefs.previewTemplateId = id
                                 } else {
                                     // Ids are stored as one comma-joined string. For example,
                                     // stored "a,b" plus id c becomes "a,b,c".
-                                    AppInfoPrefs.setPreviewTemplateId("$paths,$id")
+                                    AppInfoPrefs.previewTemplateId = "$paths,$id"
                                 }
                             }
                         }

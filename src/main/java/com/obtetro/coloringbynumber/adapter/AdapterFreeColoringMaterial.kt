@@ -35,7 +35,7 @@ class AdapterFreeColoringMaterial(private val context: Context, list: List<BeanR
             if (resource.payTypeCode == PayTypeCodes.FREE || resource.payTypeCode == PayTypeCodes.NONE) {
                 helper.setGone(R.id.adapter_pop_free_coloring_material_pay_type_icon,false)
             } else if (resource.payTypeCode == PayTypeCodes.VIP) {
-                if (AppInfoPrefs.isVip != 1) {
+                if (AppInfoPrefs.subStatus != 1) {
                     helper.setVisible(R.id.adapter_pop_free_coloring_material_pay_type_icon, true).setImageResource(
                         R.id.adapter_pop_free_coloring_material_pay_type_icon,
                         R.mipmap.material_vip
@@ -46,7 +46,7 @@ class AdapterFreeColoringMaterial(private val context: Context, list: List<BeanR
                     helper.setVisible(R.id.adapter_pop_free_coloring_material_pay_type_icon, false)
                 }
             } else if (resource.payTypeCode == PayTypeCodes.AD) {
-                if (beanTemplateInfo?.isRewardStatus == 2 || AppInfoPrefs.isVip == 1) {
+                if (beanTemplateInfo?.isRewardStatus == 2 || AppInfoPrefs.subStatus == 1) {
                     helper.setGone(R.id.adapter_pop_free_coloring_material_pay_type_icon,false)
                 } else {
                     helper.setVisible(R.id.adapter_pop_free_coloring_material_pay_type_icon, true).setImageResource(R.id.adapter_pop_free_coloring_material_pay_type_icon,R.mipmap.ad_play)

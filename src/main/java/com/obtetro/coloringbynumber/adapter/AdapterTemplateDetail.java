@@ -91,7 +91,7 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<TemplateInf
         switch (helper.getItemViewType()){
             case 1:
                 // When getSubStatus2() is 1, the video badge stays hidden whatever the sale type.
-                if(AppInfoPrefs.INSTANCE.getSubStatus2() == 1){
+                if(AppInfoPrefs.INSTANCE.getSubStatus() == 1){
                     helper.setGone(R.id.id_is_free, false);
                 } else {
                     if(item.getSaleType() == PayTypeCodes.VIDEO_UNLOCK || item.getSaleType() == PayTypeCodes.VIDEO_UNLOCK_ALT) {

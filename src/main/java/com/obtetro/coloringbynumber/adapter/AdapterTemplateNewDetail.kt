@@ -147,7 +147,7 @@ class AdapterTemplateNewDetail(
                 if (payTypeCode == null || payTypeCode == PayTypeCodes.FREE || payTypeCode == PayTypeCodes.NO_TAG) {
                     helper.setGone(R.id.adapter_template_pay_type_icon, false)
                 } else if (payTypeCode == PayTypeCodes.VIDEO) {
-                    if (!isRewardTemplate && AppInfoPrefs.subStatus2 != 1) {
+                    if (!isRewardTemplate && AppInfoPrefs.subStatus != 1) {
                         helper.setImageResource(R.id.adapter_template_pay_type_icon, R.drawable.category_video)
                     } else {
                         helper.setGone(R.id.adapter_template_pay_type_icon, false)
@@ -310,7 +310,7 @@ class AdapterTemplateNewDetail(
             return
         }
 
-        if (AppInfoPrefs.subStatus2 == 1) {
+        if (AppInfoPrefs.subStatus == 1) {
             recordPreview(position, targetView, picCode)
             return
         }
@@ -323,7 +323,7 @@ class AdapterTemplateNewDetail(
             return
         }
 
-        val path = App._instance.previewIdList
+        val path = App.instance.recentPaths
         if (path.size < 3) {
             // An id is recorded only when the animation reports it started (true) and the id is
             // not already listed. A null or false result leaves the quota untouched.
@@ -331,7 +331,7 @@ class AdapterTemplateNewDetail(
                 !path.contains(beanResourceContents.id)
             ) {
                 path.add(beanResourceContents.id)
-                val previous = AppInfoPrefs.previewTemplateId2
+                val previous = AppInfoPrefs.previewTemplateId
                 // Ids are stored as a comma-separated list, with no separator before the first
                 // one.
                 AppInfoPrefs.previewTemplateId = if (previous.isNullOrEmpty()) {
@@ -349,7 +349,7 @@ class AdapterTemplateNewDetail(
             return
         }
 
-        val message = if (AppInfoPrefs.longPressPreviewShowTips2) {
+        val message = if (AppInfoPrefs.longPressPreviewShowTips) {
             R.string.maximum_preview_limit
         } else {
             R.string.maximum_preview_limit

@@ -278,7 +278,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
      * be previewed again; any other shows a toast. A null or empty id returns silently.
      */
     private fun handlePreviewSelection(position: Int, view: MaskView?, path: String?) {
-        if (App._instance.previewIdList.size >= 3) {
+        if (App.instance.recentPaths.size >= 3) {
             val id = when (val item = getData()[position]) {
                 is BeanResourceRelationTemplateInfo -> item.beanResourceContents?.id
                 is UserWorkInfo -> item.id.toString()
@@ -290,7 +290,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
             }
 
             var selected = false
-            for (previewId in App._instance.previewIdList) {
+            for (previewId in App.instance.recentPaths) {
                 if (previewId == id) {
                     startPreview(position, view, path)
                     selected = true
@@ -309,27 +309,27 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
                     is BeanResourceRelationTemplateInfo -> {
                         item.beanResourceContents?.let {
                             val templateCode = it.id
-                            if (templateCode != null && !App._instance.previewIdList.contains(templateCode)) {
-                                App._instance.previewIdList.add(templateCode)
+                            if (templateCode != null && !App.instance.recentPaths.contains(templateCode)) {
+                                App.instance.recentPaths.add(templateCode)
                                 // The stored value is previewTemplateId2 joined with the new id by
                                 // a comma, or just the new id when previewTemplateId2 is null or
                                 // empty.
-                                AppInfoPrefs.previewTemplateId = if (AppInfoPrefs.previewTemplateId2.isNullOrEmpty()) {
+                                AppInfoPrefs.previewTemplateId = if (AppInfoPrefs.previewTemplateId.isNullOrEmpty()) {
                                     templateCode
                                 } else {
-                                    AppInfoPrefs.previewTemplateId2 + "," + templateCode
+                                    AppInfoPrefs.previewTemplateId + "," + templateCode
                                 }
                             }
                         }
                     }
                     is UserWorkInfo -> {
                         val id = item.id?.toString()
-                        if (!App._instance.previewIdList.contains(id)) {
-                            App._instance.previewIdList.add(id)
-                            AppInfoPrefs.previewTemplateId =  if (AppInfoPrefs.previewTemplateId2.isNullOrEmpty()) {
+                        if (!App.instance.recentPaths.contains(id)) {
+                            App.instance.recentPaths.add(id)
+                            AppInfoPrefs.previewTemplateId =  if (AppInfoPrefs.previewTemplateId.isNullOrEmpty()) {
                                 id
                             } else {
-                                AppInfoPrefs.previewTemplateId2 + "," + id
+                                AppInfoPrefs.previewTemplateId + "," + id
                             }
                         }
                     }

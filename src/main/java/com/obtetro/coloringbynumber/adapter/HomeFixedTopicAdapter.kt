@@ -203,8 +203,8 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
                     // templates whose reward status is 2.
                     if (
                         (template.beanResourceContents?.payTypeCode == PayTypeCodes.rewardAd) &&
-                        AppInfoPrefs.getSubStatus2() != 1 &&
-                        !AppInfoPrefs.getRemoveAdv2() &&
+                        AppInfoPrefs.subStatus != 1 &&
+                        !AppInfoPrefs.removeAdv &&
                         beanTemplateInfo?.isRewardStatus() != 2
                     ) {
                         // Spend one ad-skip token if any is left, otherwise ask for a rewarded ad
@@ -225,7 +225,7 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
                     }
                     // A subscription-only picture opens the pay screen for users without a
                     // subscription instead of the template.
-                    if ((template.beanResourceContents?.payTypeCode == PayTypeCodes.subscribePic) && AppInfoPrefs.getSubStatus2() != 1) {
+                    if ((template.beanResourceContents?.payTypeCode == PayTypeCodes.subscribePic) && AppInfoPrefs.subStatus != 1) {
                         PayActivity.start(activity, "pic")
                         EventUtils.trackEvent(activity, "check_subscribes", "location", "pic")
                     } else {

@@ -128,7 +128,7 @@ class PagingAdapterTemplate(
                         payTypeIcon.visibility = View.GONE
                     } else{
                         if (resource.beanResourceContents?.payTypeCode == PayTypeCodes.VIDEO){
-                            if (isRewarded || AppInfoPrefs.subStatus2 == 1) {
+                            if (isRewarded || AppInfoPrefs.subStatus == 1) {
                                 payTypeIcon.visibility = View.GONE
                             } else {
                                 // The routes are 0 for a normal click, 1 for a video click and 2
@@ -334,7 +334,7 @@ class PagingAdapterTemplate(
                     }
                     return
                 }
-                if (AppInfoPrefs.subStatus2 == 1) {
+                if (AppInfoPrefs.subStatus == 1) {
                     startPreview(position, itemView, bean.contentSnapshot?.code)
                 } else {
                     // Preview counts in progressLiveData are used up one per preview before the id
@@ -347,14 +347,14 @@ class PagingAdapterTemplate(
                         }
                         // With no counts left, at most 3 distinct templates can be previewed. Ids
                         // already in the list can be previewed again without limit.
-                        App._instance.previewIdList.size >= 3 -> {
-                            for (i in App._instance.previewIdList) {
+                        App.instance.recentPaths.size >= 3 -> {
+                            for (i in App.instance.recentPaths) {
                                 if (i == bean.id) {
                                     startPreview(position, itemView, bean.contentSnapshot?.code)
                                     return
                                 }
                             }
-                            if (AppInfoPrefs.longPressPreviewShowTips2) {
+                            if (AppInfoPrefs.longPressPreviewShowTips) {
                                 Toast.makeText(mContext, R.string.maximum_preview_limit, Toast.LENGTH_SHORT).show()
                             } else {
                                 Toast.makeText(mContext, R.string.maximum_preview_limit, Toast.LENGTH_SHORT).show()
@@ -365,8 +365,8 @@ class PagingAdapterTemplate(
                             // null or false result is not counted.
                             if (startPreview(position, itemView, bean.contentSnapshot?.code) == true) {
                                 val id = bean.id
-                                if (!App._instance.previewIdList.contains(id)) {
-                                    App._instance.previewIdList.add(id)
+                                if (!App.instance.recentPaths.contains(id)) {
+                                    App.instance.recentPaths.add(id)
                                     val previewIds = AppInfoPrefs.previewTemplateId
                                     if (previewIds.isNullOrEmpty()) {
                                         AppInfoPrefs.previewTemplateId = id

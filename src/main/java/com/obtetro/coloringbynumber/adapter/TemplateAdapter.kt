@@ -139,7 +139,7 @@ class TemplateAdapter protected constructor() :
         } else {
             // 免费图案
             // 用户是否已经是超级会员
-            val subStatus2 = AppInfoPrefs.subStatus2
+            val subStatus2 = AppInfoPrefs.subStatus
             // A value of 1 skips every preview limit.
             if (subStatus2 == 1) {
                 // 超级会员开放所有免费图案
@@ -161,11 +161,11 @@ class TemplateAdapter protected constructor() :
                 when {
                     // With 3 or more ids recorded, only those ids can be previewed again, and no
                     // new id is added.
-                    App._instance.previewIdList.size >= 3 -> {
+                    App.instance.recentPaths.size >= 3 -> {
                         // 已预览数量 >= 3
                         // 已预览的id中是否有与点击的id相同的
                         var inRecentPaths = false
-                        for (v in App._instance.previewIdList) {
+                        for (v in App.instance.recentPaths) {
                             if (v == bean.id) {
                                 inRecentPaths = true
                                 break
@@ -176,7 +176,7 @@ class TemplateAdapter protected constructor() :
                             startMaskReveal(position, helper.getView(R.id.adapter_template_mask_view))
                         } else {
                             // 已预览的id中没有与点击的id相同的、提醒用户只可以有三个免费图案。
-                            val showTips = AppInfoPrefs.longPressPreviewShowTips2
+                            val showTips = AppInfoPrefs.longPressPreviewShowTips
                             if (showTips) {
                                 Toast.makeText(
                                     context,
@@ -202,16 +202,16 @@ class TemplateAdapter protected constructor() :
                         if (playSuccess == true) {
                             // 动画播放成功, 更新已预览图案id
                             val id = bean.id
-                            if (!App._instance.previewIdList.contains(id)) {
-                                App._instance.previewIdList.add(id)
+                            if (!App.instance.recentPaths.contains(id)) {
+                                App.instance.recentPaths.add(id)
 
-                                val string = AppInfoPrefs.previewTemplateId2
+                                val string = AppInfoPrefs.previewTemplateId
                                 if (string.isNullOrEmpty()) {
-                                    AppInfoPrefs.previewTemplateId2 = id
+                                    AppInfoPrefs.previewTemplateId = id
                                 } else {
                                     // The ids are stored comma-separated. For example, "a" becomes
                                     // "a,b".
-                                    AppInfoPrefs.previewTemplateId2 = "$string,$id"
+                                    AppInfoPrefs.previewTemplateId = "$string,$id"
                                 }
                             }
                         }

@@ -13,7 +13,7 @@ import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
 import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM
 import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo
 import com.obtetro.coloringbynumber.fragment.itemUtils.ItemVisibilityTracker
-import com.obtetro.coloringbynumber.spf.AppPreferences
+import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.AppLogger
 import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.viewModel.ViewModelNewHotPage
@@ -127,7 +127,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
                     // The reward gate applies only when subStatus2 is not 1, ads are not removed
                     // and the template's isRewardStatus is not 2. Otherwise the template opens
                     // directly.
-                    if (AppPreferences.subStatus2 != 1 && !AppPreferences.removeAdv2 &&
+                    if (AppInfoPrefs.subStatus != 1 && !AppInfoPrefs.removeAdv &&
                         templateInfo?.isRewardStatus != 2
                     ) {
                         // Spend one ad token to skip the rewarded ad, otherwise hand over to the listener

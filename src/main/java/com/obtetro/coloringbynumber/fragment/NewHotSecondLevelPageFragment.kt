@@ -210,7 +210,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
         val isNeedRewardByPayCode = content.payTypeCode == PayTypeCodes.PAY_TYPE_REWARD
         // Reward applies only to reward-type content when the weekly subscription flag is not 1,
         // ads are not removed, and no template row marks the reward as granted (status 2).
-        if (isNeedRewardByPayCode && AppInfoPrefs.isSubscriptionEveryWeek2 != 1 && !AppInfoPrefs.isRemoveAdv2 &&
+        if (isNeedRewardByPayCode && AppInfoPrefs.subStatus != 1 && !AppInfoPrefs.removeAdv &&
             ((templateDbm != null && templateDbm.isRewardStatus != 2) || (templateDbm == null))
 
         ) {
@@ -238,7 +238,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
 
         // Subscription content opens the pay screen instead of the content page unless the weekly
         // subscription flag is 1.
-        if (content.payTypeCode == PayTypeCodes.PAY_TYPE_SUBSCRIPTION && AppInfoPrefs.isSubscriptionEveryWeek2 != 1) {
+        if (content.payTypeCode == PayTypeCodes.PAY_TYPE_SUBSCRIPTION && AppInfoPrefs.subStatus != 1) {
             PayActivity.launch(requireContext(), "pic")
             EventUtils.trackEvent(
                 requireContext(),

@@ -165,7 +165,7 @@ public class TemplateListFragment
         // A subscription status of 1 opens any template. Otherwise a paid or reward template opens
         // only if isSubscriptionUsed is 1. If not, the reward flow runs, and only when the parent
         // is a TemplateMainFragment; under any other parent the tap does nothing.
-        if (AppInfoPrefs.INSTANCE.getSubStatus2() == 1) {
+        if (AppInfoPrefs.INSTANCE.getSubStatus() == 1) {
             openEditor(info, false);
         } else {
             if (info.getSaleType() == PayTypeCodes.PAID || info.getSaleType() == PayTypeCodes.REWARD) {

@@ -77,7 +77,7 @@ class TemplateNewFragment : BaseFragment() {
                 }
 
                 override fun onResourceRequest(resource: BeanResourceContentsDBM) {
-                    if (AppInfoPrefs.getSubStatus2() != 1 && !AppInfoPrefs.getRemoveAdv2()) {
+                    if (AppInfoPrefs.subStatus != 1 && !AppInfoPrefs.removeAdv) {
                         // 如果可以使用广告令牌跳过
                         if ((App.getInstance().scoreLiveData.value ?: 0) > 0) {
                             val score = App.getInstance().scoreLiveData.value ?: 0
@@ -102,7 +102,7 @@ class TemplateNewFragment : BaseFragment() {
                 override fun onResourcePayRequired(resource: BeanResourceContentsDBM) {
                     // Paid content checks only the subscription status; the ad-free flag does not
                     // unlock it.
-                    if (AppInfoPrefs.getSubStatus2() != 1) {
+                    if (AppInfoPrefs.subStatus != 1) {
                         PayActivity.launch(requireActivity(), "pic")
                         EventUtils.trackEvent(context, "check_subscribes", "location", "pic")
                     } else {

@@ -564,7 +564,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         // initRelationPathView decides this from a ".zip" resource instead.
         val isTexture = svgFileName.startsWith("t")
         b!!.setTextureBackground(isTexture, templateActivity, info.svgFileName)
-        b.setUserSubscription(AppInfoPrefs.getSubscriptionStatus() == 1)
+        b.setUserSubscription(AppInfoPrefs.subStatus == 1)
         b.post {
         }
         // The SVG is opened and parsed on the io scheduler and applied to the view on the main
@@ -609,7 +609,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         val isTextureColor = resource.contains(".zip")
         AppLogger.log("Complete", "mSvgName = $svgCode  isTextureColor =$isTextureColor")
         b!!.setTextureBackground(isTextureColor, templateActivity, svgCode)
-        b.setUserSubscription(AppInfoPrefs.getSubscriptionStatus() == 1)
+        b.setUserSubscription(AppInfoPrefs.subStatus == 1)
         b.setNewTemplateInfo(info.beanTemplateInfo)
         b.post({
 
@@ -963,7 +963,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             val actionShareSaveViewStub = popupContentView!!.findViewById<ViewStub>(R.id.activity_in_action_share_save_delete)
 
             // 活动期间，活动专属作品显示活动版弹框
-            if(AppInfoPrefs.getActivityEndTime() > System.currentTimeMillis()
+            if(AppInfoPrefs.activityFinishTime > System.currentTimeMillis()
                 && "1570389597484601346" == selectedRelation?.beanTemplateInfo?.packageId){
                 popupContentView!!.findViewById<View>(R.id.activity_in_action_complete_title).visibility = View.VISIBLE
                 isActionEvent = true
@@ -984,12 +984,12 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                     val saveImageTV  = view.findViewById<ImageView>(R.id.in_action_save_image)
                     val copyIdTV = popupContentView!!.findViewById<TextView>(R.id.win_award_in_action_complete_user_work_copy)
                     val workIdTV = popupContentView!!.findViewById<TextView>(R.id.win_award_in_action_complete_user_work_id)
-                    workIdTV.text = getString(R.string.work_id, AppInfoPrefs.getWorkId())
+                    workIdTV.text = getString(R.string.work_id, AppInfoPrefs.saveCurPaintProductId)
 
                     copyIdTV.setOnClickListener {
                         EventUtils.logEvent(templateActivity, "copy_id")
                         val clipboardManager = templateActivity!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        clipboardManager.text =getString(R.string.copy_content, AppInfoPrefs.getWorkId(), "com.painter.coloring.number")
+                        clipboardManager.text =getString(R.string.copy_content, AppInfoPrefs.saveCurPaintProductId, "com.painter.coloring.number")
                         ToastUtils.showToast("Copy successfully!")
                     }
 
@@ -1105,7 +1105,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             sharePathView!!.releaseResources()
         }
 
-        if (AppInfoPrefs.getSubscriptionStatus() == 1) {
+        if (AppInfoPrefs.subStatus == 1) {
             adLogoView!!.visibility = View.GONE
         } else {
             adLogoView!!.visibility = View.VISIBLE

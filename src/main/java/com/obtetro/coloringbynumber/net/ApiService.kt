@@ -41,7 +41,7 @@ interface ApiService {
     @GET("/kkrapi/language/open/list")
     suspend fun languageList(
         @Query("projectId") projectId: String = "1551499880505606146",
-        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampLanguageList2
+        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampLanguageList
     ): Response<BaseNewResponse<BeanLanguageList>>
 
     /**
@@ -71,7 +71,7 @@ interface ApiService {
     suspend fun businessPackageList(
         @Query("projectId") projectId: String = "1551499880505606146",
         @Query("platform") platform: String = "android",
-        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampBusinessList2
+        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampBusinessList
     ): Response<BaseNewResponse<BeanBusinessPackageList?>?>
 
     /**
@@ -101,7 +101,7 @@ interface ApiService {
     suspend fun extensionCategoryList(
         @Query("projectId") projectId: String = "1551499880505606146",
         @Query("platform") platform: String = "android",
-        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampExtensionCategoryList2
+        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampExtensionCategoryList
     ): Response<BaseNewResponse<BeanExtensionCategoryList?>?>
 
     /**
@@ -132,7 +132,7 @@ interface ApiService {
     suspend fun requestActBannerInfoList(
         @Query("projectId") projectId: String = "1551499880505606146",
         @Query("platform") platform: String = "android",
-        @Query("timestamp") timestamp: Long = AppInfoPrefs.timeStampBannerInfoList2
+        @Query("timestamp") timestamp: Long = AppInfoPrefs.timeStampBannerInfoList
     ): Response<BaseNewResponse<BannerInfoList?>?>
 
     /**
@@ -142,7 +142,7 @@ interface ApiService {
     suspend fun categoryList(
         @Query("projectId") projectId: String = "1551499880505606146",
         @Query("platform") platform: String = "android",
-        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampCategoryList2
+        @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampCategoryList
     ): Response<BaseNewResponse<BeanCategoryList?>?>
 
     /**

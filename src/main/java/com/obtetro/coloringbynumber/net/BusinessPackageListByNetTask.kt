@@ -38,7 +38,7 @@ suspend fun businessPackageListByNetTask(): Result<Response<BaseNewResponse<Bean
             // The timestamp is stored before the Room writes, so it is already set if those writes
             // throw.
             response.records.timestamp?.let {
-                AppInfoPrefs.setTimeStampBusinessList(it.toLong())
+                AppInfoPrefs.timeStampBusinessList = it.toLong()
             }
 
             val saveFileTime = System.currentTimeMillis()

@@ -31,7 +31,7 @@ suspend fun extensionCategoryListByNet(): Result<Response<BaseNewResponse<BeanEx
                 // Saved before the list is checked, so it updates even when the category list is
                 // null.
                 body.records.timestamp?.let {
-                    AppInfoPrefs.setTimeStampExtensionCategoryList(it.toLong())
+                    AppInfoPrefs.timeStampExtensionCategoryList = it.toLong()
                 }
                 val list = body.records.data.extensionCategory ?: return@runCatching result
                 AppLogger.log("Net", "extensionCategory get Size = ${list.size}")

@@ -17,7 +17,7 @@ internal suspend fun ServerManager.queryRecommendForYouList(idList: String?): Li
                 put("projectId", "1551499880505606146")
                 put("platform", "android")
                 // preferenceTag and idList are sent only when non-null.
-                AppInfoPrefs.saveUserLikeTagId2?.let { put("preferenceTag", it) }
+                AppInfoPrefs.saveUserLikeTagId?.let { put("preferenceTag", it) }
                 idList?.let { put("idList", it) }
             }
             val json = Gson().toJson(paramsMap)
@@ -27,22 +27,22 @@ internal suspend fun ServerManager.queryRecommendForYouList(idList: String?): Li
 
             val data = response.body()?.records?.apply {
                 // No further recommendations: start the shown-id history over
-                if (hasNextRecommend == 0) AppInfoPrefs.saveAlreadyShowIdList2 = null
+                if (hasNextRecommend == 0) AppInfoPrefs.saveAlreadyShowIdList = null
             }
             data?.let { listData ->
                 val idList = listData.list.map { it.id }
                 var showIdList =
                     idList.toString().replace("[", "").replace("]", "").replace(" ", "")
                 AppLogger.logE("Net", "showIdList = $showIdList")
-                if (AppInfoPrefs.saveAlreadyShowIdList2 == null) {
-                    AppInfoPrefs.saveAlreadyShowIdList2 = showIdList
+                if (AppInfoPrefs.saveAlreadyShowIdList == null) {
+                    AppInfoPrefs.saveAlreadyShowIdList = showIdList
                 } else {
                     // The comma keeps the history a single comma-separated list, e.g. "5,6" plus
                     // "12,34" gives "5,6,12,34".
-                    AppInfoPrefs.saveAlreadyShowIdList2 += ",$showIdList"
+                    AppInfoPrefs.saveAlreadyShowIdList += ",$showIdList"
                 }
                 AppLogger.logE("Net", "cur Show Id = $idList")
-                AppLogger.logE("Net", "already show Id = ${AppInfoPrefs.saveAlreadyShowIdList2}")
+                AppLogger.logE("Net", "already show Id = ${AppInfoPrefs.saveAlreadyShowIdList}")
                 idList
             }
         }.onFailure {

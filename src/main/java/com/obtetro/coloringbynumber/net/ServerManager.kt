@@ -95,10 +95,10 @@ object ServerManager {
                 // All four times are written from the same response, so they always come from one
                 // reply.
                 data?.let {
-                    AppInfoPrefs.setActivityWarmUpTime(it.activityWarmUpTime)
-                    AppInfoPrefs.setActivityPublishTime(it.activityPublishTime)
-                    AppInfoPrefs.setActivityFinishTime(it.activityFinishTime)
-                    AppInfoPrefs.setActivityStartTime(it.activityStartTime)
+                    AppInfoPrefs.activityWarmUpTime = it.activityWarmUpTime
+                    AppInfoPrefs.activityPublishTime = it.activityPublishTime
+                    AppInfoPrefs.activityFinishTime = it.activityFinishTime
+                    AppInfoPrefs.activityStartTime = it.activityStartTime
                 }
                 return@withContext
             } catch (e: Throwable) {

@@ -29,7 +29,7 @@ private suspend fun ServerManager.languageByNet(): Response<BaseNewResponse<Bean
                     AppLogger.log("Net", "language timeStamp = ${response.records.timestamp}")
                     // 保存时间戳
                     response.records.timestamp?.let {
-                        AppInfoPrefs.setTimeStampLanguageList(it.toLong())
+                        AppInfoPrefs.timeStampLanguageList = it.toLong()
                     }
                     // 保存数据到数据库
                     val data = response.records.data

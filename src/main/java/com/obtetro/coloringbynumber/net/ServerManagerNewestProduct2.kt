@@ -13,7 +13,7 @@ private suspend fun ServerManager.newestProduct(no: String, pageSize: String, ti
             val beanActionResponse = result.body()
             val beanListProduct = beanActionResponse?.records
             // 没有时间戳时保存 0
-            AppInfoPrefs.setActivityNewestProductTimeStamp(beanListProduct?.timeStamp?.toLong() ?: 0L)
+            AppInfoPrefs.activityNewestProductTimeStamp = beanListProduct?.timeStamp?.toLong() ?: 0L
             return result.body()?.records
         } else {
             throw RuntimeException("net request fail")

@@ -126,6 +126,14 @@ object AppInfoPrefs : SPFDelegate() {
     /** 插屏广告次数*/
     var showInterstitialAdvTimes: Int by intPref(0)
 
+    /** 当天免广告进入涂色页的次数，只在 adFreeEnterTime 当天有效 */
+    var adFreeEnterCount: Int by intPref(0)
+    var adFreeEnterTime: Long by longPref(0)
+
+    /** 本地活动 banner 的展示时间段（活动预热到结束） */
+    var bannerStartTime: Long by longPref(1665201600000L)
+    var bannerEndTime: Long by longPref(1666843200000L)
+
     /** 用户已经购买作品放入涂色页*/
     var insertedBoughtPackage: Boolean by booleanPref(false)
 

@@ -9,10 +9,10 @@ object DeviceInfoUtils {
 
     fun getCountdownText(): String {
         val currentTimeMillis = System.currentTimeMillis()
-        val leftTimeMillis = AppInfoPrefs.activityStartTime2 - currentTimeMillis
+        val leftTimeMillis = AppInfoPrefs.activityStartTime - currentTimeMillis
         // Integer division, e.g. 5,400,000 ms left gives "1h 30m".
         val leftHours = leftTimeMillis / (60 * 60 * 1000)
-        val leftMinutes = (AppInfoPrefs.activityStartTime2 - currentTimeMillis) % (60 * 60 * 1000) / (60 * 1000)
+        val leftMinutes = (AppInfoPrefs.activityStartTime - currentTimeMillis) % (60 * 60 * 1000) / (60 * 1000)
         // A remaining 0 minutes shows as "1m", and a negative count shows "Join".
         return if (leftHours > 0) "${leftHours}h ${leftMinutes}m"
                else if (leftMinutes >= 0)  "${if (leftMinutes == 0L) 1 else leftMinutes}m" else "Join"

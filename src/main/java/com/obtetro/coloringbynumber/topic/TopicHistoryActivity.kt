@@ -375,8 +375,8 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         if (beanResourceContents.payTypeCode == PayTypeCodes.REWARD) {
             // The reward gate is skipped when subStatus2 is 1, when removeAdv2 is set, or when
             // this template was already unlocked (isRewardStatus 2).
-            if (AppInfoPrefs.subStatus2 != 1 &&
-                !AppInfoPrefs.removeAdv2 &&
+            if (AppInfoPrefs.subStatus != 1 &&
+                !AppInfoPrefs.removeAdv &&
                 !(template != null && template.isRewardStatus == 2)
             ) {
                 // A token is spent instead of an ad. For example, 3 tokens become 2 and the
@@ -402,7 +402,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         // Subscription pictures send users whose subStatus2 is not 1 to the pay screen instead of
         // opening.
         if (beanResourceContents.payTypeCode == PayTypeCodes.SUBSCRIPTION) {
-            if (AppInfoPrefs.subStatus2 != 1) {
+            if (AppInfoPrefs.subStatus != 1) {
                 PayActivity.start(this, "pic")
                 EventUtils.trackEvent(this, "check_subscribes", "location", "pic")
                 return
@@ -513,7 +513,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
             R.id.tvBuy -> {
                 // Matches the pricing in refreshPackageStatus: subStatus2 equal to 1 buys the pro
                 // product id, otherwise the plain one.
-                val productId = if (AppInfoPrefs.subStatus2 == 1) category?.androidProProductId else category?.androidProductId
+                val productId = if (AppInfoPrefs.subStatus == 1) category?.androidProProductId else category?.androidProductId
                 startSub("", "", productId)
             }
         }
@@ -588,7 +588,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                         // Users whose subStatus2 is not 1 see the first id's price. When
                         // subStatus2 is 1, the first price is shown struck through as the
                         // original, and the second id's price, when present, replaces tvPrice.
-                        if (AppInfoPrefs.subStatus2 != 1) {
+                        if (AppInfoPrefs.subStatus != 1) {
                             findViewById<AppCompatImageView>(PixelArtR.id.ivDiscountIcon).setVisible(false)
                             findViewById<AppCompatTextView>(PixelArtR.id.tvPriceDivider).setVisible(false)
                             findViewById<AppCompatTextView>(PixelArtR.id.tvOriginPrice).setVisible((false))

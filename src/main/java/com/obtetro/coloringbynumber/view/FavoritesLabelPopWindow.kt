@@ -51,7 +51,7 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
         animationStyle = R.style.anim_favorites_label_pop
 
         EventUtils.trackEvent(context, "preferences_page", "location", location)
-        EventUtils.trackEvent(context, "preferences_window", "status", if (AppInfoPrefs.saveUserLikeTagId2 != null) 1 else 0)
+        EventUtils.trackEvent(context, "preferences_window", "status", if (AppInfoPrefs.saveUserLikeTagId != null) 1 else 0)
 
         // 设置视图
         val mView: View = LayoutInflater.from(context).inflate(R.layout.popupwindow_favorites_label, null)
@@ -96,7 +96,7 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
         CoroutineScope(Dispatchers.IO).launch {
             val labels = mutableListOf<BeanFavoritesLabel>()
             DBDataManager.getAccessor().resourceContentsDao.getRelationsByType("NORMAL")?.forEach { relation ->
-                val selected = AppInfoPrefs.saveUserLikeTagId2?.contains(relation.beanCategoryDBM.id) ?: false
+                val selected = AppInfoPrefs.saveUserLikeTagId?.contains(relation.beanCategoryDBM.id) ?: false
                 // The last entry matching the current language wins
                 var languageValue: String? = null
                 relation.beanLanguageDBM?.forEach {
@@ -189,15 +189,15 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
     private fun shouldShowQuitHint(): Boolean {
         return when {
             // 如果之前没有保存过任何标签，且当前也没有选中任何标签
-            AppInfoPrefs.saveUserLikeTagId2 == null && selectedCount == 0 -> false
+            AppInfoPrefs.saveUserLikeTagId == null && selectedCount == 0 -> false
 
             // 如果之前没有保存过标签，但当前选中了标签
-            AppInfoPrefs.saveUserLikeTagId2 == null && selectedCount > 0 -> true
+            AppInfoPrefs.saveUserLikeTagId == null && selectedCount > 0 -> true
 
             // 如果之前有保存过标签，检查是否有改变
             else -> {
                 // The saved value is a comma-joined id list, for example "3,7" becomes ["3", "7"].
-                val savedTags = AppInfoPrefs.saveUserLikeTagId2?.let {
+                val savedTags = AppInfoPrefs.saveUserLikeTagId?.let {
                     if (it.contains(","))
                         mutableListOf<String>().apply {
                             addAll(it.split(","))
@@ -214,7 +214,7 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
                     // if any selected id is not found in the saved string.
                     savedTags == null || savedTags.size != selectedCount -> true
                     else -> adapter.data.any {
-                        it.selected && !AppInfoPrefs.saveUserLikeTagId2.orEmpty().contains(it.id?: "")
+                        it.selected && !AppInfoPrefs.saveUserLikeTagId.orEmpty().contains(it.id?: "")
                     }
                 }
             }
@@ -222,7 +222,7 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
     }
 
     private fun saveSelection() {
-        if (AppInfoPrefs.saveUserLikeTagId2 != null)
+        if (AppInfoPrefs.saveUserLikeTagId != null)
             AppInfoPrefs.saveUserLikeTagId = null
 
         // Ids are joined with commas and no trailing comma, for example "3,7". Event tags keep a

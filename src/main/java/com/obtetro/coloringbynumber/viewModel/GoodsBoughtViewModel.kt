@@ -125,7 +125,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
     fun insertPackageBought(categoryBeanDBM: BeanCategoryDBM?) {
         categoryBeanDBM ?: return
         // status 1 selects the pro product id
-        val goodsId = if (AppInfoPrefs.getSubStatus2() == 1) {
+        val goodsId = if (AppInfoPrefs.subStatus == 1) {
             categoryBeanDBM.androidProProductId
         } else {
             categoryBeanDBM.androidProductId

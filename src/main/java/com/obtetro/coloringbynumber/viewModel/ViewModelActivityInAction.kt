@@ -27,10 +27,10 @@ class ViewModelActivityInAction : ViewModel() {
             newestProduct.postValue(
                 ServerManager.newestProduct(
                     null, "30",
-                    if (AppInfoPrefs.activityNewestProductTimeStamp2 == 0L) {
+                    if (AppInfoPrefs.activityNewestProductTimeStamp == 0L) {
                         null
                     } else {
-                        AppInfoPrefs.activityNewestProductTimeStamp2.toString()
+                        AppInfoPrefs.activityNewestProductTimeStamp.toString()
                     }
                 )
             )
@@ -40,7 +40,7 @@ class ViewModelActivityInAction : ViewModel() {
     fun markVotedProducts(list: MutableList<BeanProduct>): MutableList<BeanProduct> {
         // With no stored ids the list comes back untouched. Otherwise each product is checked for
         // whether its no occurs in the stored "|"-joined string.
-        val voteIds = AppInfoPrefs.saveTheDayVoteProductId2 ?: return list
+        val voteIds = AppInfoPrefs.saveTheDayVoteProductId ?: return list
         list.forEach {
             if (voteIds.contains(it.no)) {
                 it.vote = true
@@ -52,7 +52,7 @@ class ViewModelActivityInAction : ViewModel() {
     fun refreshNewestProduct(needRefresh: Boolean) {
         if (needRefresh)
             // Resetting to 0 makes the next query send no timestamp.
-            AppInfoPrefs.setActivityNewestProductTimeStamp(0L)
+            AppInfoPrefs.activityNewestProductTimeStamp = 0L
         queryActivityAboutNewestProduct()
     }
 
@@ -77,7 +77,7 @@ class ViewModelActivityInAction : ViewModel() {
 
     // Returns the vote count after voting, 6 once the daily limit of 5 is reached, or -1 on failure
     suspend fun userVote(no: String) = withContext(Dispatchers.IO) {
-        val voteProductIds = AppInfoPrefs.saveTheDayVoteProductId2
+        val voteProductIds = AppInfoPrefs.saveTheDayVoteProductId
         var voteCount = 0
         if (voteProductIds != null) {
             // Stored ids are joined with "|", so the number of segments is the vote count; for
@@ -98,10 +98,10 @@ class ViewModelActivityInAction : ViewModel() {
         // The id is appended only after the server accepts the vote. On failure -1 is returned and
         // the stored ids stay unchanged.
         if (ServerManager.userVote(no)) {
-            if (AppInfoPrefs.saveTheDayVoteProductId2 == null) {
-                AppInfoPrefs.setSaveTheDayVoteProductId(no)
+            if (AppInfoPrefs.saveTheDayVoteProductId == null) {
+                AppInfoPrefs.saveTheDayVoteProductId = no
             } else {
-                AppInfoPrefs.setSaveTheDayVoteProductId(AppInfoPrefs.saveTheDayVoteProductId2 + "|" + no)
+                AppInfoPrefs.saveTheDayVoteProductId = AppInfoPrefs.saveTheDayVoteProductId + "|" + no
             }
             ++voteCount
         } else {

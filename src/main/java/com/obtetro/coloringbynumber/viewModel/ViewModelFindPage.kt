@@ -58,7 +58,7 @@ class ViewModelFindPage : BaseViewModel() {
             // This builds a comma-separated id string from the saved shown ids plus the package id
             // of each local template, and sends it to queryRecommendForYouList. It stays null when
             // there is nothing to add.
-            var ids: String? = AppInfoPrefs.getSaveAlreadyShowIdList2()
+            var ids: String? = AppInfoPrefs.saveAlreadyShowIdList
             val templateInfoList =
                 DBUserManager.getInstance().getBeanTemplateInfoDao().queryTemplates()
             templateInfoList?.forEach {
@@ -297,7 +297,7 @@ class ViewModelFindPage : BaseViewModel() {
                 }
                 // The pro product id is used only when subStatus2 is 1. A missing id becomes an
                 // empty string.
-                var price = (if (AppInfoPrefs.subStatus2 != 1) {
+                var price = (if (AppInfoPrefs.subStatus != 1) {
                     entry.key.androidProductId
                 } else {
                     entry.key.androidProProductId

@@ -101,8 +101,8 @@ class WeeklyTopicHistoryAdapter(
 
                     if (beanResourceContentsDBM.payTypeCode == PayTypeCodes.REWARD) {
                         // Without subscription or ad removal, a remaining ad token skips the reward ad
-                        if (AppInfoPrefs.subStatus2 != 1 &&
-                            !AppInfoPrefs.removeAdv2 &&
+                        if (AppInfoPrefs.subStatus != 1 &&
+                            !AppInfoPrefs.removeAdv &&
                             (beanTemplateInfoDBM == null || beanTemplateInfoDBM.isRewardStatus != 2)
                         ) {
                             // A null token count is treated like zero, so the reward popup is
@@ -140,7 +140,7 @@ class WeeklyTopicHistoryAdapter(
                     // Subscription content opens the pay screen for non-subscribers. return@let
                     // leaves the only statement of the listener, so nothing after it runs.
                     if (beanResourceContentsDBM.payTypeCode == PayTypeCodes.SUBSCRIBE &&
-                        AppInfoPrefs.subStatus2 != 1)
+                        AppInfoPrefs.subStatus != 1)
                     {
                         PayActivity.launch(activity, "pic")
                         EventUtils.trackEvent(activity, "check_subscribes", "location", "pic")

@@ -180,14 +180,14 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
             // The ad is skipped when subStatus2 is 1, ads are removed, or the template's
             // isRewardStatus is 2, which saveRewardStatus writes after a finished ad.
             if (bean.payTypeCode == PayTypeCodes.REWARD) {
-                if (AppInfoPrefs.subStatus2 != 1 && !AppInfoPrefs.removeAdv2
+                if (AppInfoPrefs.subStatus != 1 && !AppInfoPrefs.removeAdv
                     && tplBean?.isRewardStatus != 2
                 ) {
-                    val token = App.instance().scoreLiveData.value
+                    val token = App.getInstance().scoreLiveData.value
                     // A positive token balance is spent in place of watching the ad. The click
                     // then falls through to the VIP check below.
                     if (token != null && token > 0) {
-                        App.instance().scoreLiveData.value = token - 1
+                        App.getInstance().scoreLiveData.value = token - 1
                         Toast.makeText(this, com.painter.coloring.number.R.string.ad_skipped_with_ad_token, Toast.LENGTH_SHORT).show()
                     } else {
                         showRewardPopup(bean, "Weekly_Topic")
@@ -198,7 +198,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
             // This check runs independently of the reward branch, so a VIP item still needs
             // subStatus2 == 1 before it opens.
             if (bean.payTypeCode == PayTypeCodes.VIP) {
-                if (AppInfoPrefs.subStatus2 != 1) {
+                if (AppInfoPrefs.subStatus != 1) {
                     PayActivity.start(this, "pic")
                     EventUtils.trackEvent(this, "check_subscribes", "location", "pic")
                     return@setOnItemClickListener
@@ -342,7 +342,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
                     if (productIds.isNotEmpty()) {
                         // Non-subscribers see the first id's price. Subscribers see it struck
                         // through, with the second id's price only when a second id exists.
-                        if (AppInfoPrefs.subStatus2 != 1) {
+                        if (AppInfoPrefs.subStatus != 1) {
                             tvPriceDivider.setVisible(false)
                             tvOriginPrice.setVisible(false)
                             ivDiscountIcon.setVisible(false)
@@ -420,7 +420,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
             com.painter.coloring.number.R.id.tvBuy -> {
                 // This uses the same split as the price display: the pro id for subscribers and
                 // the normal id otherwise. It may be null when the category has not loaded.
-                val productId = if (AppInfoPrefs.subStatus2 == 1) {
+                val productId = if (AppInfoPrefs.subStatus == 1) {
                     category?.androidProProductId
                 } else {
                     category?.androidProductId

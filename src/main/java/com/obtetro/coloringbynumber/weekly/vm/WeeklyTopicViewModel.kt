@@ -147,7 +147,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
                 } ?: "Weekly Topic"
                 // A sub status of 1 selects the pro product id. Any other value selects the
                 // regular id. A missing id becomes an empty string.
-                val androidProductId = (if (AppInfoPrefs.getSubStatus2() != 1) beanCategoryDBM?.androidProductId else beanCategoryDBM?.androidProProductId)?:""
+                val androidProductId = (if (AppInfoPrefs.subStatus != 1) beanCategoryDBM?.androidProductId else beanCategoryDBM?.androidProProductId)?:""
 
                 resultList.add(WeeklyTopicHistoryBean(
                     title,
