@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
-import x1.j_2;
+import kotlin.Unit;
 
 /**
  * Room data access for BeanResourceContentsDBM. Each bean's content snapshot is flattened into
@@ -627,7 +627,7 @@ public final class ResourceDao implements ResourceContentDao {
     /**
      * Inserts the whole list in one transaction, so either every row is stored or none is.
      */
-    class InsertAllCallable implements Callable<j_2> {
+    class InsertAllCallable implements Callable<Unit> {
 
         final List<BeanResourceContentsDBM> contents;
 
@@ -636,7 +636,7 @@ public final class ResourceDao implements ResourceContentDao {
         }
 
         @Override
-        public j_2 call() throws Exception {
+        public Unit call() throws Exception {
             ResourceDao.this.database.beginTransaction();
             try {
                 // Rows are inserted in list order. When two entries share a key, the later one
@@ -646,7 +646,7 @@ public final class ResourceDao implements ResourceContentDao {
                 // This line is reached only after every row is inserted. An exception skips it,
                 // and endTransaction in the finally block then rolls the whole batch back.
                 ResourceDao.this.database.setTransactionSuccessful();
-                return j_2.a;
+                return Unit.INSTANCE;
             } finally {
                 // Runs on both the success and the failure path, so the transaction is never left
                 // open on this connection.
@@ -911,7 +911,7 @@ public final class ResourceDao implements ResourceContentDao {
     }
 
     @Override
-    public Object insertAll(List<BeanResourceContentsDBM> contents, Continuation<? super j_2> continuation) {
+    public Object insertAll(List<BeanResourceContentsDBM> contents, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new InsertAllCallable(contents), continuation);
     }
 

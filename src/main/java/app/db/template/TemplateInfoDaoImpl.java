@@ -333,10 +333,10 @@ public final class TemplateInfoDaoImpl implements TemplateInfoDao {
    * the callable as transactional work off the caller's thread.
    */
   @Override
-  public Object insertTemplate(final BeanTemplateInfoDBM info, final Continuation<? super x1.j_2> continuation) {
-    return CoroutinesRoom.execute(__db, true, new Callable<x1.j_2>() {
+  public Object insertTemplate(final BeanTemplateInfoDBM info, final Continuation<? super kotlin.Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
-      public x1.j_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         // The order matters. endTransaction commits only if setTransactionSuccessful was reached.
         // If insert throws, the finally block ends the transaction without that mark and the
         // insert is rolled back.
@@ -344,7 +344,7 @@ public final class TemplateInfoDaoImpl implements TemplateInfoDao {
         try {
           __insertionAdapterOfBeanTemplateInfoDBM.insert(info);
           __db.setTransactionSuccessful();
-          return x1.j_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }

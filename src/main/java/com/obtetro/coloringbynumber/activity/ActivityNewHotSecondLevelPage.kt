@@ -123,7 +123,7 @@ class ActivityNewHotSecondLevelPage : AbsProductConActivity(), View.OnClickListe
         lifecycleScope.launch {
 
             // Pass template updates of the last opened package on to the fragments
-            DBUserManager.getInstance().beanTemplateInfoDao.getTemplatesLiveData("0").observe(this@ActivityNewHotSecondLevelPage) { it ->
+            DBUserManager.getInstance().beanTemplateInfoDao.observeByUser("0").observe(this@ActivityNewHotSecondLevelPage) { it ->
                 val packageId = currentPackageId
                 // Until a resource has been opened, currentPackageId is null and no template is
                 // forwarded.

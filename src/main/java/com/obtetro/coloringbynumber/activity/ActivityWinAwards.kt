@@ -171,7 +171,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             // This is a fixed relation id; with no relation there is nothing to show, so the
             // coroutine ends here.
             val relation =
-                DBDataManager.getInstance().getCategoryDao()
+                DBDataManager.INSTANCE.getCategoryDao()
                     .getBusinessRelation("1570389597484601346")
                 ?: return@launch
 
@@ -180,7 +180,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             val packageId = relation.beanBusinessPackageDBM?.id
             if (packageId != null) {
                 templateInfo =
-                    DBUserManager.getInstance().getStatisticsDao().queryTemplateInfo("0", packageId)
+                    DBUserManager.getInstance().beanTemplateInfoDao.findByUserAndPackage("0", packageId)
             }
 
             // isPainted() == 2 is the joined state. Only then is the saved product looked up, and
@@ -477,7 +477,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
 
         lifecycleScope.launch {
             val relation =
-                DBDataManager.getInstance().getCategoryDao()
+                DBDataManager.INSTANCE.getCategoryDao()
                     .getBusinessRelation("1570389597484601346")
             relation?.resources?.get(0)?.contentSnapshot?.thumbnail?.let {
                 loadImage(it, findViewById(R.id.view_stub_thumbnail), TemplateSizes.toolbarWidth, TemplateSizes.aspectRatio.toDouble())

@@ -39,7 +39,7 @@ import java.util.Timer
 import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
 import pl.droidsonroids.gif.c_2
-import constants.PayTypeCodes
+import paytype.PayTypeCodes
 import callback.ColoringController
 import callback.ColoringSession
 import callback.DownloadCallback

@@ -326,7 +326,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
                 }
             }
 
-            DBUserManager.getInstance().beanTemplateInfoDao().insert(beanTemplateInfoDBM)
+            DBUserManager.getInstance().beanTemplateInfoDao.insertTemplate(beanTemplateInfoDBM)
         }
     }
 

@@ -57,7 +57,7 @@ import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 import coloring.ColoringController
 import coloring.ColoringSession
-import constants.PayTypeCodes
+import paytype.PayTypeCodes
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Timer

@@ -124,7 +124,7 @@ class DebugActivity : BaseActivity() {
             // has this id.
             Thread {
                 val beanResourceContentsDBM =
-                    DBDataManager.getAccessor().resourceContentsDao.findById("1603576549428396034")
+                    DBDataManager.INSTANCE.getResourceContentsDao().findById("1603576549428396034")
 
                 beanResourceContentsDBM?.let {
                     runOnUiThread {

@@ -8,7 +8,7 @@ import com.obtetro.coloringbynumber.room.DBUserManager
  */
 private suspend fun saveTemplateAndLoad(template: BeanResourceRelationTemplateInfo, activity: ColoringActivity) {
     template.beanTemplateInfo?.let {
-        DBUserManager.getInstance().beanTemplateInfoDao.insert(it)
+        DBUserManager.getInstance().beanTemplateInfoDao.insertTemplate(it)
     }
     activity.loadTemplateCode(activity.picId!!)
 }

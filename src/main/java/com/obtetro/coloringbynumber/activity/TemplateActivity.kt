@@ -151,7 +151,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             // This observer stays attached for the activity's lifetime. Every emission of status
             // "0" templates forwards the rows whose packageId equals selectedPackageId, so a
             // package chosen in openResourceContent is refreshed when its row changes.
-            val source = DBUserManager.getInstance().beanTemplateInfoDao.queryLiveData("0")
+            val source = DBUserManager.getInstance().beanTemplateInfoDao.observeByUser("0")
             source.observe(this@TemplateActivity
             ) { beanTemplateInfoDBMS ->
                 if (selectedPackageId != null && beanTemplateInfoDBMS != null) {
@@ -465,7 +465,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             }
 
             backValue?.let { ids ->
-                val source = DBUserManager.getInstance().beanTemplateInfoDao.queryLiveData("0")
+                val source = DBUserManager.getInstance().beanTemplateInfoDao.observeByUser("0")
                 source.observe(this@TemplateActivity) { beanTemplateInfoDBMS: List<BeanTemplateInfoDBM>? ->
                     if (beanTemplateInfoDBMS != null) {
                         for (beanTemplateInfoDBM in beanTemplateInfoDBMS) {
@@ -627,7 +627,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
                     if (currentDateString != AppInfoPrefs.time) {
                         AppInfoPrefs.time = DateStringUtils.getCurrentDateString()
                         this@TemplateActivity.lifecycleScope.launch {
-                            val queryAll = DBUserManager.getInstance().beanTemplateInfoDao.queryAll(status = 1)
+                            val queryAll = DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPainted("0", 1)
                             if (queryAll != null) {
                                 val count = queryAll.size
                                 if (count > 0) {

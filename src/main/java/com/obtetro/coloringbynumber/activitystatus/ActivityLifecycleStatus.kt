@@ -17,7 +17,7 @@ class ActivityLifecycleStatus : Application.ActivityLifecycleCallbacks {
     private var activityCount = 0
     private var backStage = true
 
-    companion object
+    companion object {}
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {
@@ -116,13 +116,13 @@ class ActivityLifecycleStatus : Application.ActivityLifecycleCallbacks {
                         var maxNum = serverDatas.size
                         if (serverProduct.list.size > 30) {
                             maxNum = 30
-                            serverDatas = serverProduct.list.subList(0, maxNum-1)
+                            serverDatas = serverProduct.list.subList(0, maxNum)
                         }
 
                         // Position in the server list sets the tier: indexes 0–2 give 1, 3–9 give
                         // 2, and later ones give 3.
                         for (j in serverDatas.indices) {
-                            val id: String = serverDatas[j].getNo()
+                            val id: String = serverDatas[j].no
                             if (id == AppInfoPrefs.saveCurPaintProductId) {
                                 if (j < 3) {
                                     AppInfoPrefs.saveActivityAwardStatus = 1

@@ -20,7 +20,7 @@ import com.painter.coloring.number.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import constants.PayTypeCodes;
+import paytype.PayTypeCodes;
 import l0.b_2;
 import app.glide.api.TemplateSizes;
 

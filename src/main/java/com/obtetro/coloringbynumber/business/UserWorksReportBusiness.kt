@@ -31,7 +31,7 @@ class UserWorksReportBusiness {
         emitter: SingleEmitter<Pair<BeanResourceContentsDBM, BeanTemplateInfoDBM>>
     ) {
         val beanResourceContentsDBM =
-            DBDataManager.getInstance().bannerInfoDao()
+            DBDataManager.INSTANCE.getBannerInfoDao()
                 .getResourceContentsById(resourceId)
         val businessPackageId = beanResourceContentsDBM?.businessPackageId
         // A null or empty businessPackageId counts as a missing work, the same as no row at all.
@@ -40,7 +40,7 @@ class UserWorksReportBusiness {
             return
         }
 
-        val workInfo = DBUserManager.getDatabase().beanTemplateInfoDao().getTemplateInfo(
+        val workInfo = DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId(
             "0",
             resourceId
         )
@@ -62,8 +62,8 @@ class UserWorksReportBusiness {
     }
 
     private fun sendUserWork(deviceId: String, resourceId: String): Single<Response<Any>> {
-        return ApiNew.apiService.reportUserCompleteWorks(
-            deviceId = deviceId, resourceId = resourceId
+        return ApiNew.getApiService().requestUserCompleteWorks(
+            deviceId = deviceId, code = resourceId
         )
     }
 
@@ -80,8 +80,8 @@ class UserWorksReportBusiness {
                 RequestBody.create(MediaType.parse("multipart/form-data"), file)
             )
 
-        return ApiNew.apiService.requestUploadUnCompleteWorkCover(
-            file = filePart
+        return ApiNew.getApiService().requestUploadUnCompleteWorkCover(
+            uriPart = filePart
         )
             .observeOn(Schedulers.io())
             .flatMap { response ->
@@ -90,10 +90,10 @@ class UserWorksReportBusiness {
                     throw IllegalArgumentException("网络请求失败")
                 }
                 val uploadFile = response.body()!!.records
-                ApiNew.apiService.reportUserUnCompleteWorks(
+                ApiNew.getApiService().requestUserUnCompleteWorks(
                     deviceId = deviceId,
-                    resourceId = resourceId,
-                    url = uploadFile.url
+                    code = resourceId,
+                    thumbnail = uploadFile!!.url
                 )
 
             }

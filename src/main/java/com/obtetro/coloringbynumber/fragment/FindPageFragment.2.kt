@@ -71,7 +71,7 @@ import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
 import u0.AdManager
 import w0.BaseFragment
-import z0.PayTypeCodes
+import paytype.PayTypeCodes
 import java.util.Locale
 
 class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
@@ -465,7 +465,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 		lifecycleScope.launch {
 			// The "0" first argument and an empty id or package id are stored as they stand when
 			// nothing is pending.
-			DBUserManager.getInstance().beanTemplateInfoDao.insert(
+			DBUserManager.getInstance().beanTemplateInfoDao.insertTemplate(
 					BeanTemplateInfoDBM("0", pendingResource?.id ?: "", pendingResource?.businessPackageId ?: "", isRewardStatus = 2)
 			)
 		}

@@ -20,7 +20,7 @@ import com.obtetro.coloringbynumber.viewModel.ViewModelNewHotPage
 import com.painter.coloring.number.R
 import app.glide.api.TemplateSizes
 import w0.BaseFragment
-import z0.PayTypeCodes
+import paytype.PayTypeCodes
 
 class FindPageFragmentNewHotPage : BaseFragment() {
     companion object {

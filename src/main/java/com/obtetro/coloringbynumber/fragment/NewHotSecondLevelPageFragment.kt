@@ -26,7 +26,7 @@ import com.obtetro.coloringbynumber.view.RewardVideoPopup
 import com.obtetro.coloringbynumber.viewModel.ViewModelNewHotPage
 import com.painter.coloring.number.R
 import com.priletec.ads.AdController
-import constant.PayTypeCodes
+import paytype.PayTypeCodes
 import app.glide.api.TemplateSizes
 import kotlinx.android.synthetic.main.fragment_new_hot_second_level_page.*
 import kotlinx.coroutines.launch
@@ -80,7 +80,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
         lifecycleScope.launch {
             // Writes a row with isRewardStatus = 2, which onItemClicked checks to skip the reward
             // step for this content next time. A null selection is saved with empty ids.
-            DBUserManager.getInstance().beanTemplateInfoDao.insert(
+            DBUserManager.getInstance().beanTemplateInfoDao.insertTemplate(
                 BeanTemplateInfoDBM(
                     "0",
                     selectedContent?.id ?: "",

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.BaseFragment;
-import constants.PayTypeCodes;
+import paytype.PayTypeCodes;
 
 /**
  * Paged grid of templates for one category. Taps open the editor or hand paid templates to the
@@ -168,7 +168,7 @@ public class TemplateListFragment
         if (AppInfoPrefs.INSTANCE.getSubStatus() == 1) {
             openEditor(info, false);
         } else {
-            if (info.getSaleType() == PayTypeCodes.PAID || info.getSaleType() == PayTypeCodes.REWARD) {
+            if (info.getSaleType() == PayTypeCodes.SALE_TYPE_C || info.getSaleType() == PayTypeCodes.SALE_TYPE_B) {
                 if (info.getIsSubscriptionUsed() != 1) {
                     Fragment tempParent = getParentFragment();
                     if (tempParent instanceof TemplateMainFragment) {

@@ -88,7 +88,7 @@ import base.BaseFragment
 import svg.SvgEntity
 import svg.SvgLoader
 import permission.PermissionRequester
-import pay.PayTypeCodes
+import paytype.PayTypeCodes
 
 class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -1315,7 +1315,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         templateInfoDBM.colorListAboutMaterialNameList = null
         templateInfoDBM.colorListAboutOriginalColor = null
         templateInfoDBM.updateTime = System.currentTimeMillis()
-        DBUserManager.getInstance().beanTemplateInfoDao().update(templateInfoDBM)
+        DBUserManager.getInstance().beanTemplateInfoDao.saveRecord(templateInfoDBM)
         if (relationTemplate.beanResourceContents!!.contentSnapshot != null) {
             val svg = relationTemplate.beanResourceContents!!.contentSnapshot!!.code
             val pathFile = File(fragment.mContext.getFilesDir().absolutePath.toString() + "/" + svg + "paint")

@@ -547,7 +547,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         // The new update time changes the Glide signature that onItemClick builds from it, so the
         // preview image is not served from cache.
         beanTemplateInfoDBM.setUpdateTime(System.currentTimeMillis());
-        DBUserManager.Companion.getInstance().getBeanTemplateInfoDao().update(beanTemplateInfoDBM);
+        DBUserManager.Companion.getInstance().getBeanTemplateInfoDao().saveRecord(beanTemplateInfoDBM);
 
         if(resourceRelationTemplateInfo.getBeanResourceContents().getContentSnapshot() != null) {
             String code = resourceRelationTemplateInfo.getBeanResourceContents().getContentSnapshot().getCode();

@@ -49,20 +49,20 @@ interface ApiService {
      */
     @GET
     suspend fun activityTime(
-        @Url url: String = ApiUrls.activityTimeUrl()
+        @Url url: String = ApiUrls.getActivityTimeUrl()
     ): Response<BeanActivityTime>
 
     /**
      * 保存资源统计
      */
     @POST("/kkrapi/resourceStatistics/save")
-    suspend fun saveResourceStatistics(@Body requestBody: RequestBody): Response<BeanActionResponse<String?>?>
+    suspend fun saveResourceStatistics(@Body requestBody: RequestBody): Response<BeanActionResponse<String>>
 
     /**
      * 上报用户设备信息
      */
     @POST
-    fun requestSaveUserDeviceInfo(@Url url: String = ApiUrls.URL_SAVE_USER_DEVICE_INFO, @Body requestBody: RequestBody): Single<Response<BaseResponse<Any>>>
+    fun requestSaveUserDeviceInfo(@Url url: String = ApiUrls.saveUserExtInfoUrl, @Body requestBody: RequestBody): Single<Response<BaseResponse<Any>>>
 
     /**
      * 获取所有业务包信息
@@ -72,7 +72,7 @@ interface ApiService {
         @Query("projectId") projectId: String = "1551499880505606146",
         @Query("platform") platform: String = "android",
         @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampBusinessList
-    ): Response<BaseNewResponse<BeanBusinessPackageList?>?>
+    ): Response<BaseNewResponse<BeanBusinessPackageList>>
 
     /**
      * 用户完成作品上传
@@ -80,7 +80,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST
     fun requestUserCompleteWorks(
-        @Url url: String = ApiUrls.URL_REPORT_USER_COMPLETE_WORK,
+        @Url url: String = ApiUrls.finishProductUrl,
         @Field("deviceId") deviceId: String,
         @Field("code") code: String,
         @Field("projectId") projectId: String = "1551499880505606146"
@@ -91,7 +91,7 @@ interface ApiService {
      */
     @GET
     suspend fun timeCalibration(
-        @Url url: String = ApiUrls.URL_TIME_CALIBRATION
+        @Url url: String = ApiUrls.timeCalibrationUrl
     ): Response<BeanActionResponse<String>>
 
     /**
@@ -102,14 +102,14 @@ interface ApiService {
         @Query("projectId") projectId: String = "1551499880505606146",
         @Query("platform") platform: String = "android",
         @Query("timestamp") timestamp: Number = AppInfoPrefs.timeStampExtensionCategoryList
-    ): Response<BaseNewResponse<BeanExtensionCategoryList?>?>
+    ): Response<BaseNewResponse<BeanExtensionCategoryList>>
 
     /**
      * 获取最新上传作品列表
      */
     @GET
     suspend fun newestProduct(
-        @Url newestProductUrl: String = ApiUrls.URL_NEWEST_PRODUCT,
+        @Url newestProductUrl: String = ApiUrls.newestProductUrl,
         @Query("no") no: String? = null,
         @Query("pageSize") pageSize: String? = null,
         @Query("timestamp") timestamp: String? = null
@@ -120,7 +120,7 @@ interface ApiService {
      */
     @POST
     suspend fun uploadResource(
-        @Url uploadResourceUrl: String = ApiUrls.URL_UPLOAD_RESOURCE,
+        @Url uploadResourceUrl: String = ApiUrls.uploadResourceUrl,
         @Body body: RequestBody,
         @HeaderMap headers: Map<String, String>
     ): Response<BeanActionResponse<BeanProduct?>?>
@@ -133,7 +133,7 @@ interface ApiService {
         @Query("projectId") projectId: String = "1551499880505606146",
         @Query("platform") platform: String = "android",
         @Query("timestamp") timestamp: Long = AppInfoPrefs.timeStampBannerInfoList
-    ): Response<BaseNewResponse<BannerInfoList?>?>
+    ): Response<BaseNewResponse<BannerInfoList>?>
 
     /**
      * 获取所有分类列表
@@ -151,7 +151,7 @@ interface ApiService {
     @Multipart
     @POST
     suspend fun uploadFile(
-        @Url uploadUserResourceUrl: String = ApiUrls.URL_UPLOAD_FILE,
+        @Url uploadUserResourceUrl: String = ApiUrls.uploadUserResourceUrl,
         @Part body: MultipartBody.Part,
         @Part("projectId") projectId: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "1551499880505606146")
     ): Response<BeanActionResponse<BeanUploadFile?>?>
@@ -167,7 +167,7 @@ interface ApiService {
      */
     @GET
     suspend fun showPaintingButton(
-        @Url configUrl: String = ApiUrls.showPaintingButtonUrl()
+        @Url configUrl: String = ApiUrls.getConfigUrl()
     ): Response<BeanGlobalConfig?>
 
     /**
@@ -181,7 +181,7 @@ interface ApiService {
      */
     @GET
     suspend fun rewordProduct(
-        @Url rewardProductUrl: String = ApiUrls.URL_REWORD_PRODUCT
+        @Url rewardProductUrl: String = ApiUrls.rewordProductUrl
     ): Response<BeanActionResponse<BeanListProduct>>
 
     /**
@@ -190,7 +190,7 @@ interface ApiService {
     @Multipart
     @POST
     fun requestUploadUnCompleteWorkCover(
-        @Url uploadUserResourceUrl: String = ApiUrls.URL_UPLOAD_FILE,
+        @Url uploadUserResourceUrl: String = ApiUrls.uploadUserResourceUrl,
         @Part uriPart: MultipartBody.Part,
         @Part("projectId") projectId: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "1551499880505606146")
     ): Single<Response<BeanActionResponse<BeanUploadFile?>?>>
@@ -200,7 +200,7 @@ interface ApiService {
      */
     @GET
     suspend fun hotProduct(
-        @Url hottestProductUrl: String = ApiUrls.URL_HOT_PRODUCT
+        @Url hottestProductUrl: String = ApiUrls.hottestProductUrl
     ): Response<BeanActionResponse<BeanListProduct>>
 
     /**
@@ -209,7 +209,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST
     fun requestUserUnCompleteWorks(
-        @Url url: String = ApiUrls.URL_REPORT_USER_UN_COMPLETE_WORK,
+        @Url url: String = ApiUrls.saveUnFinishProductUrl,
         @Field("deviceId") deviceId: String,
         @Field("code") code: String,
         @Field("thumbnail") thumbnail: String,
@@ -222,7 +222,7 @@ interface ApiService {
      */
     @GET
     suspend fun userVote(
-        @Url voteUrl: String = ApiUrls.URL_USER_VOTE,
+        @Url voteUrl: String = ApiUrls.voteUrl,
         @Query("uuid") uuid: String,
         @Query("no") no: String,
         @HeaderMap headers: Map<String, String>

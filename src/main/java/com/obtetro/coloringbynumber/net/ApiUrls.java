@@ -6,6 +6,13 @@ package com.obtetro.coloringbynumber.net;
  */
 public class ApiUrls {
     /**
+     * A system property that points every server URL of the app at another server, e.g.
+     * "http://127.0.0.1:8099" for the backend replacement in stubs/. Unset, the app's own hosts
+     * are used.
+     */
+    public static final String SERVER_PROPERTY = "paintly.server";
+
+    /**
      * All endpoints except uploadUserResourceUrl live under /kkruserapi/paintly.
      */
     public static final String saveUserExtInfoUrl = getBaseUrl() + "/kkruserapi/paintly/saveUserExtInfo";
@@ -32,11 +39,11 @@ public class ApiUrls {
      * Uses plain http, unlike the https base URL.
      */
     public static String getConfigUrl() {
-        return "http://config.example/paintly_gp/paintlyGp_config.json";
+        return System.getProperty(SERVER_PROPERTY, "http://config.example") + "/paintly_gp/paintlyGp_config.json";
     }
 
     public static String getBaseUrl() {
-        return "https://user-api.example";
+        return System.getProperty(SERVER_PROPERTY, "https://user-api.example");
     }
 
     public static String getPiczooBaseUrl() {
@@ -44,6 +51,6 @@ public class ApiUrls {
     }
 
     public static String getActivityTimeUrl() {
-        return "http://config.example/paintly_gp/activate_3_2_0/activity_time.json";
+        return System.getProperty(SERVER_PROPERTY, "http://config.example") + "/paintly_gp/activate_3_2_0/activity_time.json";
     }
 }

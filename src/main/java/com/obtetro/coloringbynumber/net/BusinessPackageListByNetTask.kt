@@ -6,21 +6,21 @@ import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
 import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.AppLogger
-import constants.PayTypeCodes
+import paytype.PayTypeCodes
 import retrofit2.Response
 
-suspend fun businessPackageListByNetTask(): Result<Response<BaseNewResponse<BeanBusinessPackageList>>> {
+suspend fun businessPackageListByNetRequest(): Result<Response<BaseNewResponse<BeanBusinessPackageList>>> {
 
     // The mutex is taken before the try, so the finally unlocks only a lock this call holds. Other
     // callers of the same mutex wait until this request and its database writes are done.
-    val resultMutex = ServerManager.getActionTimeMutex()
+    val resultMutex = ServerManager.actionTimeMutex
     resultMutex.lock()
     try {
         return runCatching {
             AppLogger.log("Net","businessPackage start         Thread ${Thread.currentThread()}")
             val startTime = System.currentTimeMillis()
 
-            val result = ApiNew.getApiService().fetchBusinessPackageList()
+            val result = ApiNew.getApiService().businessPackageList()
             AppLogger.log("Net", "businessPackage result = ${result.isSuccessful}         Thread ${Thread.currentThread()}")
 
             // A non-2xx reply becomes a failed Result rather than a returned Response.
@@ -54,7 +54,7 @@ suspend fun businessPackageListByNetTask(): Result<Response<BaseNewResponse<Bean
                     if(bP.packageSnapshot?.typeDesc == "material"){
                         // This call gets the resource list before the pay codes, status and code
                         // fields below are rewritten.
-                        ServerManager.saveMaterialResources(bP.resourceContents)
+                        ServerManager.saveMaterialImg(bP.resourceContents)
                     }
 
                     // Pay types F, E and H are shown as free, for the package here and for each
@@ -93,11 +93,11 @@ suspend fun businessPackageListByNetTask(): Result<Response<BaseNewResponse<Bean
                 AppLogger.log("Net", "businessPackage resourceList Size = ${resourceList.size}")
 
                 //Insert BusinessPackage Room
-                val businessPackageDao = DBDataManager.accessor.db().businessPackageDao()
+                val businessPackageDao = DBDataManager.INSTANCE.getBusinessPackageDao()
                 businessPackageDao.saveBusinessPackages(bPL)
 
-                val dao = DBDataManager.accessor.db().resourceContentDao()
-                dao.saveResourceContents(resourceList)
+                val dao = DBDataManager.INSTANCE.getResourceContentDao()
+                dao.insertAll(resourceList)
             }
 
             val saveSqlTime = System.currentTimeMillis()

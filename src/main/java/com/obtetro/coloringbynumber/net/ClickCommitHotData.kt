@@ -11,8 +11,8 @@ import retrofit2.Response
 /**
  * @功能:模板点击埋点上传
  */
-suspend fun clickCommitHotData(packageId: String):Result<Response<BeanActionResponse<String>>> {
-    val mutex = ServerManager.getVoteMutex()
+suspend fun clickCommitHotDataRequest(packageId: String):Result<Response<BeanActionResponse<String>>> {
+    val mutex = ServerManager.voteMutex
     // Shares the vote mutex, so this upload never overlaps other calls that take the same lock;
     // the early return still releases it.
     mutex.withLock {

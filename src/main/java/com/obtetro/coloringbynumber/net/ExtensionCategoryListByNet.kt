@@ -11,8 +11,8 @@ import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-suspend fun extensionCategoryListByNet(): Result<Response<BaseNewResponse<BeanExtensionCategoryList>>> {
-    val mutex = ServerManager.getUploadMutex()
+suspend fun extensionCategoryListByNetRequest(): Result<Response<BaseNewResponse<BeanExtensionCategoryList>>> {
+    val mutex = ServerManager.uploadMutex
     mutex.withLock {
         return runCatching {
             AppLogger.log("Net", "extension category start")
@@ -64,7 +64,7 @@ suspend fun extensionCategoryListByNet(): Result<Response<BaseNewResponse<BeanEx
                 }
                 // Deletes run after inserts, so an id sent both live and deleted in one batch ends
                 // up removed.
-                DBDataManager.accessor.getInstance().extensionCategoryDao.apply {
+                DBDataManager.INSTANCE.getExtensionCategoryDao().apply {
                     insertList(insertList)
                     deleteList(deletedList)
                 }

@@ -7,8 +7,7 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType
 import okhttp3.RequestBody
 
-internal suspend fun ServerManager.queryRecommendForYouList(idList: String?): List<String>? {
-    val clickMutex = getClickMutex()
+internal suspend fun ServerManager.queryRecommendForYouListRequest(idList: String?): List<String>? {
     // The lock keeps concurrent calls from interleaving the read-then-append of
     // saveAlreadyShowIdList2.
     return clickMutex.withLock {

@@ -3,7 +3,7 @@ package com.obtetro.coloringbynumber.net
 import com.obtetro.coloringbynumber.bean.BeanListProduct
 import com.obtetro.coloringbynumber.tools.AppLogger
 
-suspend fun hotProduct(): BeanListProduct? {
+suspend fun hotProductRequest(): BeanListProduct? {
     // Any failure, including a non-2xx status, gives null, the same as a missing body.
     try {
         val result = ApiNew.getApiService().hotProduct()

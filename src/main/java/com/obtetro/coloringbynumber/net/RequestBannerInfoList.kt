@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * The work runs under categoryMutex, and failures are only logged. The caller gets the Result.
  */
-internal suspend fun  ServerManager.requestBannerInfoList() = categoryMutex.withLock {
+internal suspend fun  ServerManager.requestBannerInfoListRequest() = categoryMutex.withLock {
     runCatching {
         val response = ApiNew.getApiService().requestActBannerInfoList()
         if (!response.isSuccessful) throw RuntimeException("business netWork error")
@@ -30,8 +30,8 @@ internal suspend fun  ServerManager.requestBannerInfoList() = categoryMutex.with
                 }
 
                 // 插入Banner数据
-                DBDataManager.getInstance().apply {
-                    businessPackageDao.insertAll(result.extensionBanner)
+                DBDataManager.INSTANCE.apply {
+                    getBusinessPackageDao().insertAll(result.extensionBanner)
                 }
             }
         }

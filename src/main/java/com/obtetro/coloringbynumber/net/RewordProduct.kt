@@ -5,7 +5,7 @@ import com.obtetro.coloringbynumber.tools.AppLogger
 /**
  * Returns records, or null on a non-2xx response, a missing body or an exception.
  */
-internal suspend fun ServerManager.rewordProduct() = runCatching {
+internal suspend fun ServerManager.rewordProductRequest() = runCatching {
     ApiNew.getApiService().rewordProduct()
         .let { if (it.isSuccessful) it.body() else throw RuntimeException("net request fail") }
         ?.run {

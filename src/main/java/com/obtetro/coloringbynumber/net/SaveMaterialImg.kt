@@ -4,7 +4,7 @@ import com.obtetro.coloringbynumber.App
 import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
 import com.obtetro.coloringbynumber.tools.ImageStorageUtils
 
-fun saveMaterialImg(
+fun saveMaterialImgRequest(
     resourceContents: List<BeanResourceContentsDBM>?
 ) {
     // A null list does nothing.
@@ -16,11 +16,11 @@ fun saveMaterialImg(
             SingleDownloadMaterialThread(
                 contentSnapshot.resource!!,
                 resourceContent.defaultText!!,
-                ImageStorageUtils.getMaterialSavePath(
+                ImageStorageUtils.getInternalPath(
                     App.getInstance(),
                     "material"
                 )
-            ).download()
+            ).httpGetImage()
         }
     }
 }

@@ -20,17 +20,17 @@ import kotlinx.coroutines.withContext
  */
 object ServerManager {
 
-    private val bannerMutex = Mutex()
-    private val activityTimeMutex = Mutex()
-    private val languageMutex = Mutex()
-    private val uploadMutex = Mutex()
-    private val actionTimeMutex = Mutex()
-    private val categoryMutex = Mutex()
-    private val voteMutex = Mutex()
-    private val clickMutex = Mutex()
-    private val productMutex = Mutex()
+    internal val bannerMutex = Mutex()
+    internal val activityTimeMutex = Mutex()
+    internal val languageMutex = Mutex()
+    internal val uploadMutex = Mutex()
+    internal val actionTimeMutex = Mutex()
+    internal val categoryMutex = Mutex()
+    internal val voteMutex = Mutex()
+    internal val clickMutex = Mutex()
+    internal val productMutex = Mutex()
 
-    private fun saveMaterialImg(list: List<BeanResourceContentsDBM>) {
+    fun saveMaterialImg(list: List<BeanResourceContentsDBM>?) {
         // Runs in a new scope that the caller does not wait for, so nothing here observes when it
         // finishes or whether it fails.
         CoroutineScope(Dispatchers.IO).launch {
@@ -42,7 +42,7 @@ object ServerManager {
         uploadFileRequest(file, packageName)
     }
 
-    suspend fun uploadResource(userId: String, outPath: String) : BeanProduct = withContext(Dispatchers.IO) {
+    suspend fun uploadResource(userId: String, outPath: String) : BeanProduct? = withContext(Dispatchers.IO) {
         uploadResourceRequest(userId, outPath)
     }
 
@@ -59,7 +59,7 @@ object ServerManager {
             // Concurrent calls queue here, and each one still makes its own request.
             actionTimeMutex.withLock {
                 try {
-                    val response = ApiNew.getApiServiceLazy().timeCalibration()
+                    val response = ApiNew.getApiService().timeCalibration()
                     if (!response.isSuccessful) {
                         // Throwing sends a non-2xx response to the catch, so the caller gets null
                         // rather than 0L.
@@ -86,7 +86,7 @@ object ServerManager {
     suspend fun activityTime(context: Context) {
         withContext(Dispatchers.IO) {
             try {
-                val response = ApiNew.getApiServiceLazy().activityTime()
+                val response = ApiNew.getApiService().activityTime()
                 if (!response.isSuccessful) {
                     throw RuntimeException("net request fail")
                 }
@@ -133,7 +133,7 @@ object ServerManager {
         }
     }
 
-    suspend fun hotProduct() : BeanListProduct {
+    suspend fun hotProduct() : BeanListProduct? {
         return withContext(Dispatchers.IO) {
             hotProductRequest()
         }
@@ -145,7 +145,7 @@ object ServerManager {
         }
     }
 
-    suspend fun newestProduct(withSize: String? = null, heightSize: String? = null, ratioSize: String? = null) : BeanListProduct {
+    suspend fun newestProduct(withSize: String? = null, heightSize: String? = null, ratioSize: String? = null) : BeanListProduct? {
         return withContext(Dispatchers.IO) {
             newestProductRequest(withSize, heightSize, ratioSize)
         }
@@ -157,7 +157,7 @@ object ServerManager {
         }
     }
 
-    suspend fun queryRecommendForYouList(pid: String?) : List<String> {
+    suspend fun queryRecommendForYouList(pid: String?) : List<String>? {
         return withContext(Dispatchers.IO) {
             queryRecommendForYouListRequest(pid)
         }
@@ -169,7 +169,7 @@ object ServerManager {
         }
     }
 
-    suspend fun rewordProduct() : BeanListProduct {
+    suspend fun rewordProduct() : BeanListProduct? {
         return withContext(Dispatchers.IO) {
             rewordProductRequest()
         }

@@ -13,7 +13,7 @@ import retrofit2.Response
  * 获取语言数据
  * @return 语言列表的网络响应，失败时返回 null
  */
-private suspend fun ServerManager.languageByNet(): Response<BaseNewResponse<BeanLanguageList>>? {
+internal suspend fun ServerManager.languageByNetRequest(): Response<BaseNewResponse<BeanLanguageList>>? {
     // The mutex lets only one language refresh run at a time, so the inserts and deletes of two
     // responses never interleave.
     languageMutex.withLock {
@@ -21,7 +21,7 @@ private suspend fun ServerManager.languageByNet(): Response<BaseNewResponse<Bean
             AppLogger.log("Net", "language start")
             val startTime = System.currentTimeMillis()
             val result =
-                        ApiNew.getApiServiceLazy().languageList()
+                        ApiNew.getApiService().languageList()
             AppLogger.log("Net", "language result = ${result.isSuccessful}      Thread ${Thread.currentThread()}")
             if (result.isSuccessful) { // 网络请求状态码成功
                 val response = result.body()
@@ -48,7 +48,7 @@ private suspend fun ServerManager.languageByNet(): Response<BaseNewResponse<Bean
                                 listInsert.add(it)
                             }
                         }
-                        val languageDao = DBDataManager.accessor.languageDao
+                        val languageDao = DBDataManager.INSTANCE.getLanguageDao()
                         languageDao.insert(listInsert)
                         languageDao.delete(listDelete)
                     }

@@ -4,10 +4,10 @@ import com.obtetro.coloringbynumber.bean.BeanListProduct
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.AppLogger
 
-private suspend fun ServerManager.newestProduct(no: String, pageSize: String, timeStamp: String): BeanListProduct? {
+internal suspend fun ServerManager.newestProductRequest(no: String?, pageSize: String?, timeStamp: String?): BeanListProduct? {
     try {
-        val result = ApiNew.getApiServiceLazy().newestProduct(
-            no = no, pageSize = pageSize, timeStamp = timeStamp
+        val result = ApiNew.getApiService().newestProduct(
+            no = no, pageSize = pageSize, timestamp = timeStamp
         )
         if (result.isSuccessful) {
             val beanActionResponse = result.body()

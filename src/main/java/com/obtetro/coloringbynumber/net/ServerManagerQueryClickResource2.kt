@@ -6,16 +6,16 @@ import com.obtetro.coloringbynumber.bean.BeanClickCount
 import com.obtetro.coloringbynumber.room.DBDataManager
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun ServerManager.queryClickResource(): Boolean {
+internal suspend fun ServerManager.queryClickResourceRequest(): Boolean {
     // Shares productMutex, so this never runs while another holder of that mutex does.
     productMutex.withLock {
         try {
-            val result = ApiNew.getApiServiceLazy().queryClickResource()
+            val result = ApiNew.getApiService().queryClickResource()
             if (result.isSuccessful) {
                 // The records text parses to a map from category id to counts; a null body makes
                 // the map null and fails below, returning false.
                 val map = Gson().fromJson<HashMap<String, BeanClickCount>>(result.body()?.records.toString(), ClickCountMapTypeToken().type)
-                val categoryDB = DBDataManager.accessor.categoryDao
+                val categoryDB = DBDataManager.INSTANCE.getCategoryDao()
                 categoryDB.getCategoryChildrenByIds(map.keys.toList())?.let {
                     for (category in it) {
                         if (map.containsKey(category.id)) {

@@ -11,7 +11,7 @@ import okhttp3.RequestBody
  * Returns the uploaded file's url, or null on any failure: a non-2xx response, an empty body,
  * missing records or any exception. Errors are logged, not rethrown.
  */
-suspend fun uploadFile(file: File, mSvgName: String): String? {
+suspend fun uploadFileRequest(file: File, mSvgName: String): String? {
     try {
         // Sent in the form field "file", with mSvgName as the file name.
         val filePart = MultipartBody.Part.createFormData(
@@ -19,7 +19,7 @@ suspend fun uploadFile(file: File, mSvgName: String): String? {
                 MediaType.parse("multipart/form-data"), file
             )
         )
-        val response = ApiNew.apiServiceLazy.uploadFile(file = filePart)
+        val response = ApiNew.getApiService().uploadFile(body = filePart)
 
         if (!response.isSuccessful) {
             throw RuntimeException("net request fail")

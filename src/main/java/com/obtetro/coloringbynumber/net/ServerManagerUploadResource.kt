@@ -12,7 +12,7 @@ import okhttp3.RequestBody
  * Returns the server's records, or null when the request fails, the body is empty or any exception
  * is caught.
  */
-suspend fun uploadResource(url: String, resourceId: String): BeanProduct? {
+suspend fun uploadResourceRequest(url: String, resourceId: String): BeanProduct? {
     try {
         val hashMap = mutableMapOf<String, String>()
         val uuid = DeviceInfoUtils.generateUuid()
@@ -42,7 +42,7 @@ suspend fun uploadResource(url: String, resourceId: String): BeanProduct? {
         signMap["deviceId"] = androidId
         signMap["signature"] = sign
 
-        val response = ApiNew.apiServiceLazy.uploadResource(body = body, header = signMap)
+        val response = ApiNew.getApiService().uploadResource(body = body, headers = signMap)
 
         if (!response.isSuccessful) {
             throw RuntimeException("net request fail")

@@ -7,7 +7,7 @@ import com.obtetro.coloringbynumber.tools.SignatureUtils
  * True only for a successful response whose body code is 6000. Errors, empty bodies and exceptions
  * all give false.
  */
-suspend fun userVote(no: String): Boolean {
+suspend fun userVoteRequest(no: String): Boolean {
 
     try {
         // One uuid is both signed and sent as a parameter, so it must not be regenerated.
@@ -20,10 +20,10 @@ suspend fun userVote(no: String): Boolean {
         signMap["deviceId"] = androidId
         signMap["signature"] = sign
 
-        val userVoteResponse = ApiNew.apiServiceLazy.userVote(
-            header = signMap,
+        val userVoteResponse = ApiNew.getApiService().userVote(
+            headers = signMap,
             uuid = uuid,
-            resourceId = no
+            no = no
         )
         if (!userVoteResponse.isSuccessful) return false
 

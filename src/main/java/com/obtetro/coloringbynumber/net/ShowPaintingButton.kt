@@ -3,7 +3,7 @@ package com.obtetro.coloringbynumber.net
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.AppLogger
 
-internal suspend fun ServerManager.showPaintingButton(): Boolean = runCatching {
+internal suspend fun ServerManager.showPaintingButtonRequest(): Boolean = runCatching {
     ApiNew.getApiService().showPaintingButton()
         .let { if (it.isSuccessful) it.body() else throw RuntimeException("net request fail")}
         ?.run {

@@ -17,6 +17,8 @@ import app.db.template.BusinessPackageDao
 import dao.CategoryDao
 import dao.ExtensionCategoryDao
 import app.db.template.LanguageDao
+import app.db.template.ResourceContentDao
+import app.db.template.ResourceDao
 import dao.ResourceContentsDao
 
 /**
@@ -145,5 +147,11 @@ abstract class DBDataManager : RoomDatabase() {
 
     abstract fun getLanguageDao(): LanguageDao
 
+    /**
+     * Written out by hand in ResourceDao, so Room does not generate it.
+     */
+    private val resourceDao: ResourceContentDao by lazy { ResourceDao(this) }
+
+    fun getResourceContentDao(): ResourceContentDao = resourceDao
 
 }

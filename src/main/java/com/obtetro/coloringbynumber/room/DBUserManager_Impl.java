@@ -64,7 +64,7 @@ public final class DBUserManager_Impl extends DBUserManager {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (DBUserManager_Impl.this.mCallbacks != null) {
           final int _size = DBUserManager_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -98,7 +98,7 @@ public final class DBUserManager_Impl extends DBUserManager {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected schema. The fourth argument is the column's position in the primary key (1 to
         // 3) and 0 means it is not part of the key. Names, types and nullability must match the
         // CREATE TABLE text exactly.
@@ -199,7 +199,7 @@ public final class DBUserManager_Impl extends DBUserManager {
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Lists the type converter classes each DAO needs.
-    _typeConvertersMap.put(TemplateInfoDao.class, TemplateInfoDaoImpl.emptyClassList());
+    _typeConvertersMap.put(TemplateInfoDao.class, TemplateInfoDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(GoodsBoughtDao.class, GoodsBoughtDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }

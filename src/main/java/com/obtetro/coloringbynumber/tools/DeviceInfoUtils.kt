@@ -18,11 +18,14 @@ object DeviceInfoUtils {
                else if (leftMinutes >= 0)  "${if (leftMinutes == 0L) 1 else leftMinutes}m" else "Join"
     }
 
-    fun getAndroidId(): String? {
-        return Settings.System.getString(
+    /**
+     * The device's ANDROID_ID, or "" where the system has none.
+     */
+    fun getAndroidId(): String {
+        return Settings.Secure.getString(
             App.instance.getContentResolver(),
             Settings.Secure.ANDROID_ID
-        );
+        ).orEmpty()
     }
 
     /**

@@ -22,14 +22,14 @@ object LanguageUtils {
     // 1. 自动识别系统语言
     private fun detectLanguage() {
         val systemLang = Locale.getDefault().language
-        logTagged(systemLang, "LanguageUtils")  // 输出系统语言
+        systemLang.logTagged("LanguageUtils")  // 输出系统语言
 
         // Locale.language is a bare code such as "zh", so the script-tagged entries never match it
         // directly; unsupported languages fall back to "en".
         currentLanguage = if (systemLang in SUPPORTED_LANGUAGES) {
             if (systemLang == "zh") {
                 val country = Locale.getDefault().country
-                logTagged(country, "LanguageUtils")
+                country.logTagged("LanguageUtils")
                 // 如果是中文，进一步细化
                 if (country == "CN") "zh-Hans" else "zh-Hant"
             } else {
@@ -38,7 +38,7 @@ object LanguageUtils {
         } else {
             "en" // 默认英文
         }
-        getLanguage()?.let { logTagged(it, "LanguageUtils") }  // 输出设置的语言
+        getLanguage()?.let { it.logTagged("LanguageUtils") }  // 输出设置的语言
     }
 
 
@@ -59,7 +59,7 @@ object LanguageUtils {
         return withContext(Dispatchers.IO) {
             val resultMap = mutableMapOf<String, String>()
 
-            val list = DBDataManager.accessor.database
+            val list = DBDataManager.INSTANCE
                 .getLanguageDao().findByDefaultTexts(defaultTextList, getLanguage()?: "en")
             list?.forEach {
                 val def = it.defaultText
@@ -79,7 +79,7 @@ object LanguageUtils {
         if (getLanguage() == null) detectLanguage() // 保险检查
 
         return withContext(Dispatchers.IO) {
-            val item = DBDataManager.accessor.database
+            val item = DBDataManager.INSTANCE
                 .getLanguageDao().findByDefaultTextAsync(defaultText, getLanguage()?: "en")
             // Falls back to the input when there is no row or its value is null.
             item?.value ?: defaultText
@@ -90,7 +90,7 @@ object LanguageUtils {
     fun translate(defaultText: String): String {
         if (getLanguage() == null) detectLanguage() // 保险检查
 
-        return DBDataManager.accessor.database
+        return DBDataManager.INSTANCE
             .getLanguageDao().findByDefaultText(defaultText, getLanguage()?: "en")
             ?.value ?: defaultText
     }

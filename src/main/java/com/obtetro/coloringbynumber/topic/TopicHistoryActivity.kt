@@ -217,7 +217,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         // 模版信息监听
         lifecycleScope.launch {
             val beanTemplateInfo = DBUserManager.getInstance().beanTemplateInfoDao
-            beanTemplateInfo.queryByPackage("0").observe(this@TopicHistoryActivity) {
+            beanTemplateInfo.observeByUser("0").observe(this@TopicHistoryActivity) {
                 // Template updates are ignored until a picture has been opened, because only
                 // openColoringPage sets lastPackageId. After that, only templates of that package
                 // are pushed to the adapter.
@@ -423,7 +423,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
             // checks to skip the reward gate, and the row the queryByPackage("0") observer
             // watches.
             val result = BeanTemplateInfoDBM("0", pendingContent?.id ?: "", pendingContent?.businessPackageId ?: "", isRewardStatus = 2)
-            beanTemplateInfo.save(result)
+            beanTemplateInfo.insertTemplate(result)
         }
     }
 

@@ -95,7 +95,7 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
         // back on Main.
         CoroutineScope(Dispatchers.IO).launch {
             val labels = mutableListOf<BeanFavoritesLabel>()
-            DBDataManager.getAccessor().resourceContentsDao.getRelationsByType("NORMAL")?.forEach { relation ->
+            DBDataManager.INSTANCE.getResourceContentsDao().getRelationsByType("NORMAL")?.forEach { relation ->
                 val selected = AppInfoPrefs.saveUserLikeTagId?.contains(relation.beanCategoryDBM.id) ?: false
                 // The last entry matching the current language wins
                 var languageValue: String? = null

@@ -37,7 +37,7 @@ import com.obtetro.coloringbynumber.tools.SvgLoader
 import com.painter.coloring.number.R
 import com.priletec.ads.AdController
 import ads.AdManager
-import pay.PayTypeCodes
+import paytype.PayTypeCodes
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -229,7 +229,7 @@ class FreeColoringPopWindow(
 
             var beanResourceContentsInfoList = ArrayList<BeanResourceContentsDBM>()
             var categories =
-                DBDataManager.instance.categoryDao.queryByType("material")
+                DBDataManager.INSTANCE.getCategoryDao().queryByType("material")
             if (categories != null) {
                 if (categories.size > 0) {
                     categories?.forEach {
@@ -243,8 +243,8 @@ class FreeColoringPopWindow(
             var packageResourceInfoList = ArrayList<String>()
             beanResourceContentsInfoList.forEach { packageResourceInfoList.add(it.id) }
             var beanTemplateInfoList =
-                DBUserManager.instance.beanTemplateInfoDao
-                    .queryTemplateInfos("0", packageResourceInfoList)
+                DBUserManager.getInstance().beanTemplateInfoDao
+                    .queryByUserAndResourceIds("0", packageResourceInfoList)
 
             // Each resource gets the template info whose packageResourceId equals its id. If
             // several match, the last one wins, and with no match the row keeps a null
@@ -669,7 +669,7 @@ class FreeColoringPopWindow(
             var beanResourceContents = selectedInfo?.beanResourceContents
             // The row is saved only while selectedInfo still carries resource contents.
             if (beanResourceContents != null) {
-                DBUserManager.instance.beanTemplateInfoDao.saveTemplateInfo(templateInfo)
+                DBUserManager.getInstance().beanTemplateInfoDao.saveRecord(templateInfo)
             }
         }
     }

@@ -84,9 +84,8 @@ class BannerInfoActViewModel : BaseViewModel() {
     private fun loadBannerInfoList(single: SingleEmitter<List<BannerInfoBean>>) {
         // 直接从数据库获取
         val bannerInfoList: List<BannerInfoBean> =
-            DBDataManager.accessor
-                .getInstance()
-                .businessPackageDao()
+            DBDataManager.INSTANCE
+                .getBusinessPackageDao()
                 .queryByTime(System.currentTimeMillis())
                 ?: ArrayList()
         // A null query result becomes an empty list, so observers always receive a list.
@@ -117,7 +116,7 @@ class BannerInfoActViewModel : BaseViewModel() {
     ) {
         // 直接从数据库获取
         // 取得当前时间的数据
-        val bannerInfoList = DBDataManager.accessor.getInstance().businessPackageDao()
+        val bannerInfoList = DBDataManager.INSTANCE.getBusinessPackageDao()
             .queryByTime(System.currentTimeMillis())
         if (bannerInfoList.isNullOrEmpty()) {
             single.onError(java.lang.IllegalArgumentException("当前时间没有对应的相关活动"))
@@ -188,7 +187,7 @@ class BannerInfoActViewModel : BaseViewModel() {
     ) {
         // 直接从数据库获取
         // 取得当前时间的数据
-        val bannerInfoList = DBDataManager.accessor.getInstance().businessPackageDao()
+        val bannerInfoList = DBDataManager.INSTANCE.getBusinessPackageDao()
             .queryByTime(System.currentTimeMillis())
         if (bannerInfoList.isNullOrEmpty()) {
             single.onError(java.lang.IllegalArgumentException("当前时间没有对应的相关活动"))

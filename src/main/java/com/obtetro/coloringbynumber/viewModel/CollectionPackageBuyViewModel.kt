@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.obtetro.coloringbynumber.bean.BeanCategoryDBM
 import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.tools.SilentLogger
-import com.obtetro.coloringbynumber.tools.applySchedulers
+import com.obtetro.coloringbynumber.tools.schedule
 import io.reactivex.Single
 import base.BaseViewModel
 
@@ -19,12 +19,12 @@ class CollectionPackageBuyViewModel : BaseViewModel() {
     fun refreshAfterPurchase(dbm: BeanCategoryDBM?) {
         if (dbm == null) return
         val purchasedSingle = Single.create<Boolean> { emitter ->
-            val categoryDao = DBDataManager.accessor.database.categoryDao
+            val categoryDao = DBDataManager.INSTANCE.getCategoryDao()
             categoryDao.update(dbm)
             // True is emitted only after update returns; if update throws, Single.create sends the
             // error to the failure callback and purchased keeps its old value.
             emitter.onSuccess(true)
-        }.applySchedulers()
+        }.schedule()
             .subscribe({
                 SilentLogger.logDebug(tag, "purchased success ${dbm.androidProductId}")
                 purchased.value = true

@@ -7,7 +7,7 @@ import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInf
 import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.room.DBUserManager
 import com.obtetro.coloringbynumber.tools.SilentLogger
-import com.obtetro.coloringbynumber.tools.applySchedulers
+import com.obtetro.coloringbynumber.tools.schedule
 import io.reactivex.Single
 import base.BaseViewModel
 
@@ -23,8 +23,8 @@ class DrawInitViewModel : BaseViewModel() {
         val request =
             Single.create<DrawInitBean> {
                 val resourceContentDao =
-                    DBDataManager.accessor.database.resourceContentDao
-                val resourceContentDBM = resourceContentDao.findResourceContent(dataId)
+                    DBDataManager.INSTANCE.getResourceContentDao()
+                val resourceContentDBM = resourceContentDao.getResourceById(dataId)
                 if (resourceContentDBM != null) {
 
                     var difficultyStarLevel = 0
@@ -33,7 +33,7 @@ class DrawInitViewModel : BaseViewModel() {
                     // A null businessPackageId is looked up as "", and the defaults 0 and false
                     // stand when nothing matches.
                     val businessId = resourceContentDBM.businessPackageId ?: ""
-                    val businessPackageDBM = resourceContentDao.findBusinessPackage(businessId)
+                    val businessPackageDBM = resourceContentDao.getBusinessPackageById(businessId)
                     if (businessPackageDBM != null) {
                         // A star level that toInt cannot parse falls back to 0 instead of failing
                         // the whole load; null also gives 0.
@@ -45,7 +45,7 @@ class DrawInitViewModel : BaseViewModel() {
                             difficultyStarLevel = 0
                         }
 
-                        val categoryDao = DBDataManager.accessor.database.categoryDao
+                        val categoryDao = DBDataManager.INSTANCE.getCategoryDao()
                         // The whole categoryIds value is passed as one id to findCategory.
                         val categoryBean = categoryDao.findCategory(businessPackageDBM.categoryIds ?: "")
                         if (categoryBean != null) {
@@ -59,7 +59,7 @@ class DrawInitViewModel : BaseViewModel() {
 
                     // 查询work 表
                     var beanTemplateInfo =
-                        DBUserManager.instance.templateInfoDao.findTemplate("0", dataId)
+                        DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", dataId)
                     // A missing template row is built and inserted, so later loads for the same
                     // dataId find it under the same "0" key.
                     if (beanTemplateInfo == null) {
@@ -72,7 +72,7 @@ class DrawInitViewModel : BaseViewModel() {
                                 1,
                                 0
                             )
-                        DBUserManager.instance.templateInfoDao.insert(beanTemplateInfo)
+                        DBUserManager.getInstance().beanTemplateInfoDao.insertRecord(beanTemplateInfo)
                     }
 
                     it.onSuccess(
@@ -88,7 +88,7 @@ class DrawInitViewModel : BaseViewModel() {
                     // drawInitData must handle that, since drawError is not set.
                     it.onSuccess(DrawInitBean(null, 0, false))
                 }
-            }.applySchedulers()
+            }.schedule()
                 .subscribe({
                     drawInitData.value = it
                 }, {

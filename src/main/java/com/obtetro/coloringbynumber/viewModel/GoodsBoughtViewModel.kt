@@ -8,7 +8,7 @@ import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.room.DBUserManager
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.SilentLogger
-import com.obtetro.coloringbynumber.tools.applySchedulers
+import com.obtetro.coloringbynumber.tools.schedule
 import io.reactivex.Single
 import org.jetbrains.annotations.TestOnly
 
@@ -34,7 +34,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
                         it.onError(NullPointerException("无有效购买商品"))
                     }
                 }
-                .applySchedulers()
+                .schedule()
                 .subscribe({
                     goodsBoughtLiveData.value = it
                 }, {it ->
@@ -64,7 +64,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
                         it.onSuccess(false)
                     }
                 }
-                .applySchedulers()
+                .schedule()
                 .subscribe({
                     SilentLogger.logDebug(tag, "updateGoodsBought = goodsId = $goodsId -- $it")
                 }, {})
@@ -85,7 +85,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
                         it.onSuccess(false)
                     }
                 }
-                .applySchedulers()
+                .schedule()
                 .subscribe({
                     SilentLogger.logDebug(tag, "clearBoughtProduct = goodsId = $goodsId -- $it")
                 }, {})
@@ -96,7 +96,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
     fun clearBoughtPackage() {
         val disposable = Single
                 .create<Boolean> {
-                    val resourceContentsDao = DBDataManager.getInstance().resourceContentsDao
+                    val resourceContentsDao = DBDataManager.INSTANCE.getResourceContentsDao()
                     // A null list skips the reset; every category row gets bought = false, one
                     // update per row.
                     resourceContentsDao.getAll()?.forEach { beanCategoryDBM ->
@@ -115,7 +115,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
                     }
                     it.onSuccess(true)
                 }
-                .applySchedulers()
+                .schedule()
                 .subscribe({
                     SilentLogger.logDebug(tag, "clearBoughtPackage -- $it")
                 }, {})
@@ -145,7 +145,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
                     // updated.
                     it.onSuccess(Pair(goodsBoughtBean.goodsId, goodsBoughtBean))
                 }
-                .applySchedulers()
+                .schedule()
                 .subscribe({
                     SilentLogger.logDebug(tag, "categoryBean bought success ${categoryBeanDBM.id}")
                 }, {})

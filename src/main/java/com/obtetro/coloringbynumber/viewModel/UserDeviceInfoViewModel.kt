@@ -7,10 +7,11 @@ import com.obtetro.coloringbynumber.bean.HttpStatueMsgBean
 import com.obtetro.coloringbynumber.net.ApiNew
 import com.obtetro.coloringbynumber.room.DBUserManager
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
+import com.obtetro.coloringbynumber.tools.CalendarUtils
 import com.obtetro.coloringbynumber.tools.DateCompareUtils
-import com.obtetro.coloringbynumber.tools.RequestBodyUtils
 import com.obtetro.coloringbynumber.tools.SilentLogger
-import com.obtetro.coloringbynumber.tools.applyRxSchedulers
+import com.obtetro.coloringbynumber.tools.schedule
+import com.obtetro.coloringbynumber.tools.toJsonRequestBody
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,13 +25,13 @@ class UserDeviceInfoViewModel : BaseViewModel() {
             val mAppInfoPrefs = AppInfoPrefs
             // The first run of each day stamps the current time and resets the interstitial count
             // to zero.
-            if (!DateCompareUtils.isSameDay(mAppInfoPrefs.removeAdvShowTime)) {
+            if (!CalendarUtils.isSameDay(mAppInfoPrefs.removeAdvShowTime)) {
                 mAppInfoPrefs.removeAdvShowTime = System.currentTimeMillis()
                 mAppInfoPrefs.showInterstitialAdvTimes = 0
             }
             // The emitted value is ignored and errors are swallowed by the empty handlers.
             singleEmitter.onSuccess(true)
-        }.applyRxSchedulers().subscribe({
+        }.schedule().subscribe({
         }) { throwable: Throwable? ->
         })
     }
@@ -53,7 +54,7 @@ class UserDeviceInfoViewModel : BaseViewModel() {
             if (!manufacturer.isNullOrEmpty()) map["manufacturer"] = manufacturer
 
             addDisposable(
-                ApiNew.getApiService().requestSaveUserDeviceInfo(body = RequestBodyUtils.getJsonRequestBody(map))
+                ApiNew.getApiService().requestSaveUserDeviceInfo(requestBody = map.toJsonRequestBody())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
@@ -79,7 +80,7 @@ class UserDeviceInfoViewModel : BaseViewModel() {
             val mAppInfoPrefs = AppInfoPrefs
             val lastPreviewTime = mAppInfoPrefs.longPressPreviewTime
             val result = mutableListOf<String>()
-            if (!DateCompareUtils.isSameDay(lastPreviewTime)) {
+            if (!CalendarUtils.isSameDay(lastPreviewTime)) {
                 mAppInfoPrefs.longPressPreviewTime = System.currentTimeMillis()
                 mAppInfoPrefs.previewTemplateId = null
             }else {
@@ -99,7 +100,7 @@ class UserDeviceInfoViewModel : BaseViewModel() {
             // A new day, or no stored ids, emits an empty list. Single ignores a second onSuccess
             // after the one above.
             singleEmitter.onSuccess(result)
-        }.applyRxSchedulers().subscribe({
+        }.schedule().subscribe({
             // Replaces the contents rather than appending, so an empty result clears the recent
             // paths.
             App.instance.recentPaths.clear()
@@ -113,8 +114,8 @@ class UserDeviceInfoViewModel : BaseViewModel() {
      * */
     fun requestInitLongPressPreviewTipsData() {
         addDisposable(Single.create { singleEmitter: SingleEmitter<Boolean> ->
-            val dao = DBUserManager.getInstance().getGoodsBoughtDao()
-            val data = dao.getGoodsBought("com.paint.ly.colorbynumber.showpic", "com.paint.ly.colorbynumber.showpic")
+            val dao = DBUserManager.getInstance().goodsBoughtDao
+            val data = dao.queryGoodsBought("com.paint.ly.colorbynumber.showpic", "com.paint.ly.colorbynumber.showpic")
 
             // A missing purchase record counts as zero, so the reset applies to users who own
             // none.
@@ -128,7 +129,7 @@ class UserDeviceInfoViewModel : BaseViewModel() {
                 }
             }
             singleEmitter.onSuccess(true)
-        }.applyRxSchedulers().subscribe({
+        }.schedule().subscribe({
         }) { throwable: Throwable? ->
         })
     }

@@ -16,7 +16,7 @@ import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.room.DBUserManager
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.LanguageUtils
-import com.obtetro.coloringbynumber.tools.applySchedulers
+import com.obtetro.coloringbynumber.tools.schedule
 import io.reactivex.Single
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class ViewModelFindPage : BaseViewModel() {
             // there is nothing to add.
             var ids: String? = AppInfoPrefs.saveAlreadyShowIdList
             val templateInfoList =
-                DBUserManager.getInstance().getBeanTemplateInfoDao().queryTemplates()
+                DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPainted("0", 1).orEmpty() + DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPainted("0", 2).orEmpty()
             templateInfoList?.forEach {
                 if (ids == null) {
                     ids = it.packageId
@@ -76,7 +76,7 @@ class ViewModelFindPage : BaseViewModel() {
                 recommendRows.postValue(ArrayList())
                 return@launch
             }
-            val businessRelationList = DBDataManager.getInstance()
+            val businessRelationList = DBDataManager.INSTANCE
                 .getCategoryDao()
                 .queryRelations(list)
             var resourceMap: MutableMap<String, BeanResourceContentsDBM>? = null
@@ -98,8 +98,8 @@ class ViewModelFindPage : BaseViewModel() {
                 }
             }
             val beanTemplateInfoList = DBUserManager.getInstance()
-                .getBeanTemplateInfoDao()
-                .queryTemplatesByPackage("0", list)
+                .beanTemplateInfoDao
+                .queryByUserAndPackageIds("0", list)
             var beanTemplateInfoMap: MutableMap<String, BeanTemplateInfoDBM>? = null
             beanTemplateInfoList?.apply {
                 beanTemplateInfoMap = mutableMapOf()
@@ -152,7 +152,7 @@ class ViewModelFindPage : BaseViewModel() {
 
     fun queryPreviousTopicList(homeQuery: Boolean = false) {
         viewModelScope.launch {
-            val resourceContents = DBDataManager.getInstance()
+            val resourceContents = DBDataManager.INSTANCE
                 .getResourceContentsDao()
                 .queryByKey("PREVIOUSTOPICS")
                 .takeIf { it != null } ?: return@launch
@@ -183,8 +183,8 @@ class ViewModelFindPage : BaseViewModel() {
                 }
                 val customReplaceMap = mutableMapOf<String, BeanTemplateInfoDBM>()
                 val originCustomList = DBUserManager.getInstance()
-                    .getBeanTemplateInfoDao()
-                    .queryTemplatesByPackage("0", packages)
+                    .beanTemplateInfoDao
+                    .queryByUserAndPackageIds("0", packages)
                 originCustomList?.forEach { bi ->
                     customReplaceMap[bi.packageId] = bi
                 }
@@ -316,7 +316,7 @@ class ViewModelFindPage : BaseViewModel() {
             }
             // The list is emitted even when it is empty, so observers get an empty list.
             it.onSuccess(fixedTopicList)
-        }.applySchedulers().subscribe(
+        }.schedule().subscribe(
             {
                 fixedTopics.value = it
             },
@@ -329,7 +329,7 @@ class ViewModelFindPage : BaseViewModel() {
     fun queryWeeklyTopic() {
         viewModelScope.launch(Dispatchers.IO) {
             // 近期查询
-            val listNearlyRecently = DBDataManager.getInstance().getResourceContentsDao().queryByKeyAndTime("WEEKLYTOPICS")
+            val listNearlyRecently = DBDataManager.INSTANCE.getResourceContentsDao().queryByKeyAndTime("WEEKLYTOPICS")
             // Both a null result and an empty result post an empty map.
             if (listNearlyRecently == null) {
                 weeklyTopics.postValue(mutableMapOf())
@@ -366,8 +366,8 @@ class ViewModelFindPage : BaseViewModel() {
             }
             val customReplaceMap = mutableMapOf<String, BeanTemplateInfoDBM>()
             val originCustomList = DBUserManager.getInstance()
-                .getBeanTemplateInfoDao()
-                .queryTemplatesByPackage("0", packageIds)
+                .beanTemplateInfoDao
+                .queryByUserAndPackageIds("0", packageIds)
             originCustomList?.forEach { bi ->
                 customReplaceMap[bi.packageId] = bi
             }

@@ -33,7 +33,7 @@ class ViewModelNewHotPage : ViewModel() {
 
     private fun queryPackageAboutNewList(list: List<String>) {
         viewModelScope.launch(Dispatchers.IO) {
-            val packageList = DBDataManager.accessor.getDatabase().categoryDao.getBusinessPackages(list, 50)
+            val packageList = DBDataManager.INSTANCE.getCategoryDao().getBusinessPackages(list, 50)
                 ?: return@launch
             // Ids are rebuilt on every call. Packages without beanBusinessPackageDBM add no id, so
             // they never get matching template info.
@@ -43,7 +43,7 @@ class ViewModelNewHotPage : ViewModel() {
                     newPackageIds.add(beanBusinessPackageDBM.id)
                 }
             }
-            val tempInfoList = DBUserManager.database.beanTemplateInfoDao.getTemplateInfos("0", newPackageIds)
+            val tempInfoList = DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPackageIds("0", newPackageIds)
             val tempMapPackageId = mutableMapOf<String, BeanTemplateInfoDBM?>()
             tempInfoList?.run {
                 for (tempDBM in this) {
@@ -82,7 +82,7 @@ class ViewModelNewHotPage : ViewModel() {
      */
     fun queryHotTopicList() {
         viewModelScope.launch(Dispatchers.IO) {
-            val packageList = DBDataManager.accessor.getDatabase().categoryDao.getBusinessPackages(50)
+            val packageList = DBDataManager.INSTANCE.getCategoryDao().getBusinessPackages(50)
                 ?: return@launch
             hotPackageIds.clear()
             for (beanPackage in packageList) {
@@ -90,7 +90,7 @@ class ViewModelNewHotPage : ViewModel() {
                     hotPackageIds.add(beanBusinessPackageDBM.id)
                 }
             }
-            val tempInfoList = DBUserManager.database.beanTemplateInfoDao.getTemplateInfos("0", hotPackageIds)
+            val tempInfoList = DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPackageIds("0", hotPackageIds)
             val tempMapPackageId = mutableMapOf<String, BeanTemplateInfoDBM?>()
             tempInfoList?.run {
                 for (tempDBM in this) {
@@ -121,7 +121,7 @@ class ViewModelNewHotPage : ViewModel() {
             val listName = mutableListOf("PREVIOUSTOPICS", "WEEKLYTOPICS")
             val list: MutableList<String> = ArrayList()
             val beanCategoryRelationExtensionList =
-                DBDataManager.accessor.getDatabase().resourceContentsDao.getExtensionLists(listName)
+                DBDataManager.INSTANCE.getResourceContentsDao().getExtensionLists(listName)
             beanCategoryRelationExtensionList?.let {
                 for (beanCategoryRelationExtension in beanCategoryRelationExtensionList) {
                     beanCategoryRelationExtension.extensionList?.run {

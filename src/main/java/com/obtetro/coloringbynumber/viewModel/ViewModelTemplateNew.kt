@@ -30,7 +30,7 @@ class ViewModelTemplateNew : ViewModel() {
             // Both collections are shared fields, so each call resets them before refilling.
             packageIds.clear()
             templateInfoMap.clear()
-            DBDataManager.accessor.getDatabase().extensionCategoryDao.getExtensionCategories(id)?.let {
+            DBDataManager.INSTANCE.getExtensionCategoryDao().getExtensionCategories(id)?.let {
                 for (bean in it) {
                     bean.packageId?.let { packageId ->
                         packageIds.add(packageId)
@@ -43,7 +43,7 @@ class ViewModelTemplateNew : ViewModel() {
                 return@withContext Repository
                     .getLibraryViewData(id, templateInfoMap).cachedIn(viewModelScope)
             } else {
-                DBUserManager.database.beanTemplateInfoDao.getTemplateInfos(
+                DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPackageIds(
                     categoryId, packageIds
                 )?.let {
                     if (it.isNotEmpty()) {

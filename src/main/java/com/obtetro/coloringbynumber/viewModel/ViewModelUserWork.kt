@@ -26,7 +26,7 @@ open class ViewModelUserWork: ViewModel() {
             list.forEach { item: BeanTemplateInfoDBM ->
                 packageIds.add(item.packageId)
             }
-            val businessList: List<BeanResourceContentsDBM>? = DBDataManager.accessor.getDatabase().getBannerInfoDao().queryByPackageIds(packageIds)
+            val businessList: List<BeanResourceContentsDBM>? = DBDataManager.INSTANCE.getBannerInfoDao().queryByPackageIds(packageIds)
             val valueList = ArrayList<BeanResourceRelationTemplateInfo>()
             val map = LinkedHashMap<String, BeanResourceContentsDBM>()
             businessList?.forEach{ it: BeanResourceContentsDBM ->
@@ -39,7 +39,7 @@ open class ViewModelUserWork: ViewModel() {
                     val beanResourceContent: BeanResourceContentsDBM? = map[it.packageId]
                     if (beanResourceContent != null) {
                         // One query per matched template, on the IO dispatcher.
-                        val businessPackage: BeanBusinessPackageDBM? = DBDataManager.accessor.getDatabase().getBannerInfoDao().queryBusinessPackage(it.packageId)
+                        val businessPackage: BeanBusinessPackageDBM? = DBDataManager.INSTANCE.getBannerInfoDao().queryBusinessPackage(it.packageId)
                         // Overwrites the shared content bean, so templates with the same packageId
                         // share one instance.
                         beanResourceContent.difficultyStarLevel = businessPackage?.difficultyStarLevel
@@ -62,7 +62,7 @@ open class ViewModelUserWork: ViewModel() {
      */
     fun queryAllTemplateEditInfo(isPaint: Int, owner: LifecycleOwner) {
         viewModelScope.launch {
-            val data = DBUserManager.getDatabase().getBeanTemplateInfoDao().queryByPaintAndOwner(isPaint, ownerId)
+            val data = DBUserManager.getInstance().beanTemplateInfoDao.observePaintedByUser(isPaint, ownerId)
             data.observe(owner) {
                 AppLogger.log("ViewModel_UserWork", "query template size = ${it?.size}  Thread = ${Thread.currentThread()}")
 

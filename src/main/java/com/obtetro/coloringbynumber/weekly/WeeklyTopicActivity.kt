@@ -277,7 +277,7 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
             // A missing resource is stored with empty strings instead of null.
             val businessPackageId = resourceContents?.businessPackageId ?: ""
             val resourceId = resourceContents?.id ?: ""
-            dao.insert(BeanTemplateInfoDBM(id = "0", resourceId = resourceId, businessPackageId = businessPackageId, reward = 2))
+            dao.insertTemplate(BeanTemplateInfoDBM(id = "0", resourceId = resourceId, businessPackageId = businessPackageId, reward = 2))
         }
     }
     

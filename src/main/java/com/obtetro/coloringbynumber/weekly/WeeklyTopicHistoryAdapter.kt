@@ -19,7 +19,7 @@ import com.obtetro.coloringbynumber.tools.CalendarUtils
 import com.obtetro.coloringbynumber.tools.EventUtils
 import com.painter.coloring.number.R
 import app.glide.api.TemplateSizes
-import z0.PayTypeCodes
+import paytype.PayTypeCodes
 
 /**
  * Binds one weekly topic per row. Each row holds its own two-column grid of templates, and that

@@ -134,8 +134,8 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
         }
 
         lifecycleScope.launch {
-            DBUserManager.instance.beanTemplateInfoDao
-                .queryByPackageId("0")
+            DBUserManager.getInstance().beanTemplateInfoDao
+                .observeByUser("0")
                 .observe(this@WeeklyTopicPayActivity) { tplList ->
                     val packageId = lastBoughtPackageId ?: return@observe
                     tplList?.forEach { dbm ->
@@ -236,7 +236,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
      */
     private fun saveRewardStatus() {
         lifecycleScope.launch {
-            DBUserManager.instance.beanTemplateInfoDao.insert(
+            DBUserManager.getInstance().beanTemplateInfoDao.insertTemplate(
                 BeanTemplateInfoDBM(
                     userId = "0",
                     resourceId = selectedResource?.id ?: "",

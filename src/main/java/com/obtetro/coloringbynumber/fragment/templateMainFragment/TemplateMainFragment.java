@@ -75,7 +75,7 @@ import ads.AdManager;
 import base.BaseFragment;
 import base.BaseMvpFragment;
 
-import pay.PayTypeCodes;
+import paytype.PayTypeCodes;
 
 /**
  * Hosts the category tabs and their pages, and runs the rewarded-ad flow for templates and
@@ -255,7 +255,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
      * spelled. In RxJava 2 a null return from map reaches onError, not onNext.
      */
     private static List<BeanCategoryDBM> queryCategories(String code) throws Exception {
-        return DBDataManager.Companion.getInstance().getResourceContentsDao().queryByKey("LIBARARYCATEGORY");
+        return DBDataManager.Companion.getINSTANCE().getResourceContentsDao().queryByKey("LIBARARYCATEGORY");
     }
 
     /**
@@ -317,7 +317,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
         }
         bannerTemplateInfoDBM.setUserId("0");
         bannerTemplateInfoDBM.setSvgDone(0);
-        DBUserManager.Companion.getInstance().getBeanTemplateInfoDao().insert(bannerTemplateInfoDBM);
+        DBUserManager.Companion.getInstance().getBeanTemplateInfoDao().insertRecord(bannerTemplateInfoDBM);
         requireActivity().runOnUiThread(() -> {
             refreshCurrentFragment(bannerTemplateInfoDBM);
         });

@@ -13,7 +13,7 @@ import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.room.DBUserManager
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.LanguageUtils
-import com.obtetro.coloringbynumber.tools.applySchedulers
+import com.obtetro.coloringbynumber.tools.schedule
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -32,7 +32,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
 
     private fun emitTopicCategory(topicName: String,single: SingleEmitter<Pair<BeanCategoryDBM, List<BeanResourceRelationTemplateInfo>>>) {
         val resourceContentsDao =
-            DBDataManager.getInstance().resourceContentsDao()
+            DBDataManager.INSTANCE.getResourceContentsDao()
         val categoryRelation =
             resourceContentsDao.findCategoryRelation(topicName)
         // With no relation or no category, this returns before onSuccess, so the Single never
@@ -49,7 +49,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
                 it.extensionCategory?.packageId?.let { packageId -> packageIds.add(packageId) }
             }
 
-            val beanTemplateInfoList = DBUserManager.getInstance().beanTemplateInfoDao().queryPackageIds("0",packageIds)
+            val beanTemplateInfoList = DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPackageIds("0",packageIds)
 
             // If two rows share a packageId, the later one wins.
             val mapByPackageId = beanTemplateInfoList?.associateBy { it.packageId }
@@ -89,7 +89,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
         // value.
         viewModelScope.launch (Dispatchers.IO){
             val resourceContentsDao =
-                DBDataManager.getInstance().resourceContentsDao()
+                DBDataManager.INSTANCE.getResourceContentsDao()
             val categoryRelationList =
                 resourceContentsDao.queryCategoryRelations("WEEKLYTOPICS")
             // A null result and an empty result both post an empty list, so observers always get a
@@ -122,7 +122,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
                 }
 
                 // Uses the suspend query because this runs inside the coroutine.
-                val beanTemplateInfoList = DBUserManager.getInstance().beanTemplateInfoDao().queryPackageIdsSuspend("0",packageIds)
+                val beanTemplateInfoList = DBUserManager.getInstance().beanTemplateInfoDao.queryByUserAndPackageIdsAsync("0",packageIds)
                 val mapByPackageId = beanTemplateInfoList?.associateBy { it.packageId }
 
                 queryList.forEach {
@@ -172,7 +172,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
     fun requestWeeklyTopicPay(topicName: String) {
         addDisposable(Single.create { emitter: SingleEmitter<Pair<BeanCategoryDBM,List<BeanResourceRelationTemplateInfo>>> ->
             emitTopicCategory(topicName,emitter)
-        }.applySchedulers()
+        }.schedule()
             .subscribe(Consumer {
                 // Setting value directly is only allowed on the main thread.
                 topicPayLiveData.value = it
