@@ -1,0 +1,16 @@
+// Stand-in for the WindMill/ToBid ads SDK (com.windmill.sdk), which no registry serves: only the members this app calls.
+package com.windmill.sdk.banner;
+
+import java.util.Map;
+
+public class WMBannerAdRequest {
+    private final String placementId;
+
+    public WMBannerAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}
