@@ -1,6 +1,7 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x, which no registry serves: only the members this app calls.
 package com.chad.library.adapter.base.entity;
 
-/** Stand-in for BaseRecyclerViewAdapterHelper 2.x (no registry serves it): an item with a view type. */
+/** An item whose view type (and so its layout) is chosen by the item itself. */
 public interface MultiItemEntity {
     int getItemType();
 }
