@@ -42,7 +42,7 @@ import com.painter.coloring.number.R.string
 import com.priletec.ads.AdController
 import ads.AdManager
 import pl.droidsonroids.gif.c_2
-import session.ColoringSession
+import coloring.ColoringSession
 import svg.SvgEntity
 import app.glide.api.TemplateSizes
 import java.io.File

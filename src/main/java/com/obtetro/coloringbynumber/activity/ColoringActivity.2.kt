@@ -32,8 +32,8 @@ import com.obtetro.coloringbynumber.tools.LogUtil
 import com.obtetro.coloringbynumber.view.DownloadPopupWindow
 import com.obtetro.coloringbynumber.view.OffsetChangeListener
 import com.priletec.ads.AdController
-import core.ColoringController
-import core.DownloadCallback
+import coloring.ColoringController
+import callback.DownloadCallback
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.IOException

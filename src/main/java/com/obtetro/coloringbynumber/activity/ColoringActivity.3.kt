@@ -42,7 +42,7 @@ import com.priletec.ads.AdController
 import svg.SvgEntity
 import pl.droidsonroids.gif.GifImageView
 import ads.AdManager
-import coloring.CircleAnimationListener
+import listener.CircleAnimationListener
 import coloring.ColoringController
 import coloring.ColoringSession
 import java.util.ArrayList

@@ -40,8 +40,8 @@ import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
 import pl.droidsonroids.gif.c_2
 import constants.PayTypeCodes
-import callback.ColoringController
-import callback.ColoringSession
+import coloring.ColoringController
+import coloring.ColoringSession
 import callback.DownloadCallback
 
 open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController.RewardVideoStateStateListener,

@@ -33,7 +33,7 @@ import com.obtetro.coloringbynumber.view.DownloadPopupWindow
 import com.obtetro.coloringbynumber.view.OffsetChangeListener
 import com.obtetro.coloringbynumber.view.PathProView
 import com.priletec.ads.AdController
-import entity.SvgEntity
+import svg.SvgEntity
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
-import download.DownloadCallback
+import callback.DownloadCallback
 
 class ColoringActivity : BaseActivity(), View.OnClickListener,
     AdController.RewardVideoStateStateListener, RippleView.c_2,

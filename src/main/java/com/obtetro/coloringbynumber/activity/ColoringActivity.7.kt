@@ -35,7 +35,7 @@ import com.obtetro.coloringbynumber.viewModel.GoodsBoughtViewModel
 import com.priletec.ads.AdController
 import app.glide.api.TemplateSizes
 import svg.SvgEntity
-import task.ColoringController
+import coloring.ColoringController
 import java.io.File
 import java.util.ArrayList
 import java.util.Timer

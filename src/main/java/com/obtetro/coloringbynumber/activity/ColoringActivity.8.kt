@@ -40,7 +40,7 @@ import com.priletec.ads.AdController
 import java.util.Timer
 import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
-import model.SvgData
+import svg.SvgEntity
 
 open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController.RewardVideoStateStateListener,
     RippleView.OnRippleCompleteListener, AdController.VideoAdListener, OffsetChangeListener {
@@ -60,8 +60,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
     private var actWaterMaskInfoBean: ActWaterMaskInfoBean? = null
     private var progressBar: ProgressBar? = null
     private var layoutType = 0
-    private var colorInfoList: ArrayList<SvgData.SvgEntity>? = null
-    private var finishedColorInfoList: ArrayList<SvgData.SvgEntity>? = null
+    private var colorInfoList: ArrayList<SvgEntity.ColorPaletteItem>? = null
+    private var finishedColorInfoList: ArrayList<SvgEntity.ColorPaletteItem>? = null
     private var recordedTime: Long = 0
     private var timer: Timer? = null
     var colorAdapter: ColorAdapter? = null

@@ -102,9 +102,9 @@ import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 import ads.AdManager;
-import callback.CircleAnimationListener;
-import callback.ColoringController;
-import callback.ColoringSession;
+import listener.CircleAnimationListener;
+import coloring.ColoringController;
+import coloring.ColoringSession;
 import callback.DownloadCallback;
 import app.glide.api.TemplateSizes;
 import decoration.PathItemDecoration;

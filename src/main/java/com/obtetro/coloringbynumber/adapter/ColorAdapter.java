@@ -24,7 +24,7 @@ import com.obtetro.coloringbynumber.tools.ImageStorageUtils;
 import com.obtetro.coloringbynumber.view.CircleImageView;
 import com.painter.coloring.number.R;
 
-import entity.SvgEntity;
+import svg.SvgEntity;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -22,7 +22,7 @@ import com.obtetro.coloringbynumber.tools.ImageStorageUtils;
 import com.obtetro.coloringbynumber.view.CircleImageView;
 import com.painter.coloring.number.R;
 
-import model.SvgEntity;
+import svg.SvgEntity;
 import listener.OnColorSelectListener;
 
 import java.io.File;

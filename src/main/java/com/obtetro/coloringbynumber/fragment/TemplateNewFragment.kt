@@ -25,7 +25,7 @@ import com.obtetro.coloringbynumber.viewModel.ViewModelTemplateNew
 import com.painter.coloring.number.R
 import kotlinx.android.synthetic.main.fragment_template.*
 import kotlinx.coroutines.launch
-import v0.TemplateClickListener
+import listener.TemplateClickListener
 import w0.BaseFragment
 
 class TemplateNewFragment : BaseFragment() {

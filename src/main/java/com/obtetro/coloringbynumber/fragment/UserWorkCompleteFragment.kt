@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.glide.api.TemplateSizes
 import base.BaseFragment
 import svg.SvgEntity
-import svg.SvgLoader
+import com.obtetro.coloringbynumber.tools.SvgLoader
 import permission.PermissionRequester
 import pay.PayTypeCodes
 

@@ -1,7 +1,11 @@
 package com.obtetro.coloringbynumber.tools;
 
+import android.content.Context;
 import android.graphics.Color;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -359,13 +363,40 @@ public class SvgLoader {
             svgEntity.setLinePaths(linePaths);
             svgEntity.setShadowPaths(shadowPaths);
         } else {
-            CommonUtils.closeQuietly(is);
+            is.close();
         }
 
         blockCounts.clear();
         blockEntries.clear();
         blockPaths.clear();
         linePaths.clear();
+    }
+
+    /**
+     * The SVG of a picture: for texture pictures the unpacked "name/name.svg", then "name.svg" in
+     * the files dir; the bundled asset "name.svg" when there is none.
+     */
+    public static InputStream openStream(Context context, String name, boolean isTexture) throws IOException {
+        File dir = context.getFilesDir();
+        File[] files = isTexture
+                ? new File[]{new File(dir, name + "/" + name + ".svg"), new File(dir, name + ".svg")}
+                : new File[]{new File(dir, name + ".svg")};
+        for (File file : files) {
+            if (file.isFile()) return new FileInputStream(file);
+        }
+        return context.getAssets().open(name + ".svg");
+    }
+
+    /** Parses the stream (as the block source) into a new SvgEntity and closes it. */
+    public static SvgEntity parse(InputStream is) throws Exception {
+        SvgEntity svgEntity = new SvgEntity();
+        parsing = true;
+        try {
+            parseSvg(svgEntity, is, true);
+        } finally {
+            is.close();
+        }
+        return svgEntity;
     }
 
 }

@@ -20,8 +20,8 @@ import androidx.core.view.GestureDetectorCompat;
 import com.obtetro.coloringbynumber.tools.CommonUtils;
 import com.painter.coloring.number.R;
 
-import v0.CircleAnimationListener;
-import v0.OnColorSelectListener;
+import listener.CircleAnimationListener;
+import listener.OnColorSelectListener;
 
 /**
  * Round swatch showing its number. When selected it draws a pie of paintCount over totalCount in a
