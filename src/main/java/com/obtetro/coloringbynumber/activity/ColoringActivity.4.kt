@@ -43,6 +43,7 @@ import constants.PayTypeCodes
 import coloring.ColoringController
 import coloring.ColoringSession
 import callback.DownloadCallback
+import com.obtetro.coloringbynumber.viewModel.DrawInitViewModel
 
 open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController.RewardVideoStateStateListener,
     RippleView.OnRippleCompleteListener, AdController.VideoAdListener, OffsetChangeListener {

@@ -468,6 +468,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /** Keeps a quarter of the view covered by the picture, reports the offset, redraws. */
     private fun onMatrixChanged() {
         val e = svgEntity ?: return
+        if (width == 0 || height == 0) return
         val r = RectF(e.viewLeft.toFloat(), e.viewTop.toFloat(), (e.viewLeft + e.width).toFloat(), (e.viewTop + e.height).toFloat())
         drawMatrix.mapRect(r)
         val mx = width / 4f
