@@ -19,14 +19,13 @@ public class SvgPathWrapper {
     private int fillColor = -1;
     private String patternName;
     private Path path = new Path();
-    private PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
+    private final PorterDuff.Mode mode = PorterDuff.Mode.MULTIPLY;
     private boolean painted;
     private RectF bounds;
     private Region region;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public String getBlockId() { return blockId; }
     public void setBlockId(String blockId) { this.blockId = blockId; }
 
     /** Palette number of the shape, the id of its ColorPaletteItem. */
@@ -36,12 +35,9 @@ public class SvgPathWrapper {
     public int getPathId() { return blockIndex; }
 
     public int getColor() { return fillColor; }
-    public int getFillColor() { return fillColor; }
     public void setFillColor(int fillColor) { this.fillColor = fillColor; }
-    public String getPatternName() { return patternName; }
     public void setPatternName(String patternName) { this.patternName = patternName; }
     public PorterDuff.Mode getMode() { return mode; }
-    public void setMode(PorterDuff.Mode mode) { this.mode = mode; }
 
     public boolean isPainted() { return painted; }
     public boolean isFilled() { return painted; }

@@ -250,6 +250,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setIsColorTexture(texture: Boolean) {
         colorTexture = texture
         textureTried = false
+        shader = null
         invalidate()
     }
 
@@ -585,7 +586,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun onDraw(canvas: Canvas) {
         canvas.drawColor(Color.WHITE)
         val e = svgEntity ?: return
-        if (colorTexture && !textureTried) loadTexture(e)
+        if ((colorTexture || e.isTextureMode) && !textureTried) loadTexture(e)
         canvas.save()
         canvas.concat(drawMatrix)
         drawPicture(canvas, e, currentScale(), false)
@@ -769,7 +770,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         fun drawTexturePath(view: PathProView, p1: SvgPathWrapper, p: Paint, canvas: Canvas, shader: Shader?, stage: Int, scaleNow: Float) {
             p.style = Paint.Style.FILL
             if (stage == 2) {
-                if (shader != null && view.colorTexture) p.shader = shader else p.color = view.colorFor(p1)
+                if (shader != null) p.shader = shader else p.color = view.colorFor(p1)
                 canvas.drawPath(p1.path, p)
                 p.shader = null
                 return
@@ -787,7 +788,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val e = view.svgEntity ?: return
             val color = paint.color
             for (w in e.texturePaths) {
-                if (shader != null && view.colorTexture) paint.shader = shader
+                if (shader != null) paint.shader = shader
                 else paint.color = if (w.color != -1) w.color else Color.BLACK
                 paint.alpha = (255 * e.opacity).toInt().coerceIn(0, 255)
                 canvas.drawPath(w.path, paint)
