@@ -40,9 +40,10 @@ import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
 import pl.droidsonroids.gif.c_2
 import paytype.PayTypeCodes
-import callback.ColoringController
-import callback.ColoringSession
+import coloring.ColoringController
+import coloring.ColoringSession
 import callback.DownloadCallback
+import com.obtetro.coloringbynumber.viewModel.DrawInitViewModel
 
 open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController.RewardVideoStateStateListener,
     RippleView.OnRippleCompleteListener, AdController.VideoAdListener, OffsetChangeListener {
