@@ -1,6 +1,5 @@
 package com.obtetro.coloringbynumber
 
-import android.app.Application
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -10,14 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
- * Inflates every app layout with the app theme. A layout may only wait for classes not in the build yet: app views, the
- * blur view stand-in, and the android.support classes the SmartRefreshLayout AAR still names (no Jetifier here).
+ * Inflates every app layout with the app theme. A layout may only wait for app views not in the build yet.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LayoutsInflateTest {
     @Test
     fun everyAppLayoutInflates() {
@@ -27,7 +23,7 @@ class LayoutsInflateTest {
                 LayoutInflater.from(ctx).inflate(R.layout::class.java.getField(name).getInt(null), FrameLayout(ctx), false); null
             } catch (e: Throwable) {
                 val missing = generateSequence<Throwable>(e) { it.cause }.filterIsInstance<ClassNotFoundException>().firstOrNull()?.message
-                if (missing == null || !missing.contains(Regex("""com\.obtetro\.|net\.center\.blurview\.|android\.support\."""))) throw AssertionError(name, e)
+                if (missing == null || !missing.contains(Regex("""com\.obtetro\."""))) throw AssertionError(name, e)
                 "$name: $missing"
             }
         }
