@@ -11,6 +11,7 @@ import androidx.multidex.MultiDexApplication;
 import com.obtetro.coloringbynumber.activitystatus.ActivityLifecycleStatus;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.tools.DeviceInfoUtils;
+import com.priletec.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,10 @@ public class App extends MultiDexApplication {
         TemplateSizes.computeLayoutSizes(this);
         // 初始化数据库
         GreenDaoUtils.init(this);
+        // 初始化数数和热云, keys from the manifest
+        Analytics analytics = Analytics.instance();
+        analytics.initThinkingData(this, analytics.readValueFromManifestToString(this, "ta_app_id"));
+        analytics.initReyun(this, analytics.readValueFromManifestToString(this, "re_yun_key"), "_default_");
 
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleStatus());

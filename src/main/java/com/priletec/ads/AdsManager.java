@@ -29,7 +29,7 @@ import java.math.BigDecimal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.EventReporter;
+import tracking.EventTracker;
 
 /**
  * Routes splash, banner, interstitial and reward events from the WindMill SDK to the game engine
@@ -67,7 +67,7 @@ public class AdsManager extends BaseAdsEvent {
 
     private void requestSplash(final Activity activity,ViewGroup sp_container){
         log("请求开屏广告");
-        EventReporter.getInstance().reportAdEvent("ad", "content",
+        EventTracker.getInstance().trackResult("ad", "content",
                 "request", true, thinkingTaskArgs("splash", "", "1"));
         try {
             // A container that is not a FrameLayout throws here. The catch below swallows it, so
@@ -80,7 +80,7 @@ public class AdsManager extends BaseAdsEvent {
                 @Override
                 public void onSplashAdSuccessLoad(String s) {
                     log("splash 加载成功...");
-                    EventReporter.getInstance().reportAdEvent("ad", "content", "result",
+                    EventTracker.getInstance().trackResult("ad", "content", "result",
                             true, thinkingTaskArgs("splash", "", "1"));
                     if (null != mAdsStateChangeListener) {
                         mAdsStateChangeListener.onAdsStateChange("SPLASH_LOADED", "");
@@ -105,7 +105,7 @@ public class AdsManager extends BaseAdsEvent {
                         // The error message and the code are joined with no separator.
                         mAdsStateChangeListener.onAdsStateChange("SPLASH_FAILED", windMillError.getMessage() + windMillError.getErrorCode());
                     }
-                    EventReporter.getInstance().reportAdEvent("ad", "content", "result",
+                    EventTracker.getInstance().trackResult("ad", "content", "result",
                             false, thinkingTaskArgs("splash", windMillError.toString(), "1"));
                     AdsCallbackCenter.sendMessageToEngine("SPLASH_FAILED");
                 }
@@ -113,9 +113,9 @@ public class AdsManager extends BaseAdsEvent {
                 @Override
                 public void onSplashAdSuccessPresent(AdInfo adInfo) {
                     log("splash 展示...");
-                    EventReporter.getInstance().reportEvent("kkad_splash_show");
+                    EventTracker.getInstance().logEvent("kkad_splash_show");
                     ThinkingTaskEvent("splash");
-                    EventReporter.getInstance().reportImpression("ad", "content", "impression",
+                    EventTracker.getInstance().trackImpression("ad", "content", "impression",
                             thinkingTaskArgs("splash", "", ""));
                     if(adInfo != null){
                         String to_ad_platform ="";
@@ -159,7 +159,7 @@ public class AdsManager extends BaseAdsEvent {
                 public void onSplashAdClicked(AdInfo adInfo) {
                     log("点击开屏广告");
                     AdsCallbackCenter.sendMessageToEngine("SPLASH_CLICK");
-                    EventReporter.getInstance().reportClick("ad", "content", "adclick", thinkingTaskArgs("splash", "", ""));
+                    EventTracker.getInstance().trackClick("ad", "content", "adclick", thinkingTaskArgs("splash", "", ""));
                 }
 
                     //广告被关闭回调
@@ -169,7 +169,7 @@ public class AdsManager extends BaseAdsEvent {
                     // Closing the splash, not presenting it, is what sends SPLASH_IMPRESSION to
                     // the engine and the listener.
                     AdsCallbackCenter.sendMessageToEngine("SPLASH_IMPRESSION");
-                    EventReporter.getInstance().reportAdEvent("ad", "content", "adclose",
+                    EventTracker.getInstance().trackResult("ad", "content", "adclose",
                             true, thinkingTaskArgs("splash", "", ""));
 
                     JSONObject jsonObject = new JSONObject();

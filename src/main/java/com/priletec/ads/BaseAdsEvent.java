@@ -262,6 +262,7 @@ public class BaseAdsEvent {
                             @Override
                             public void onInterstitialAdPlayStart(AdInfo adInfo) {
                                 log("插屏广告开始播放...");
+                                onInterstitialShow();
                                 if (adInfo != null) {
                                     String networkName = "";
                                     int adNetworkPlatfId = adInfo.getNetworkId();

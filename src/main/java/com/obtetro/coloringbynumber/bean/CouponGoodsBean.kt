@@ -2,7 +2,7 @@ package com.obtetro.coloringbynumber.bean
 
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import com.android.billingclient.api.h_2
+import com.android.billingclient.api.ProductDetails
 
 /**
  * goodsPrice and product are var, so both can be filled in after construction; product starts
@@ -15,5 +15,5 @@ data class CouponGoodsBean(
     @DrawableRes val bgResId: Int,
     @ColorRes val numColor: Int,
     @DrawableRes val priceBgResId: Int,
-    var product: h_2? = null
+    var product: ProductDetails? = null
 )

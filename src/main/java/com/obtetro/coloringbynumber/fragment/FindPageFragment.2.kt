@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
 import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
-import u0.AdManager
+import ads.AdManager
 import w0.BaseFragment
 import paytype.PayTypeCodes
 import java.util.Locale
@@ -330,7 +330,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 							productIds.add(weeklyProductId)
 						}
 						requireView().findViewById<AppCompatTextView>(R.id.tvWeeklyPackagePrice).text =
-								PurchaseUtil.getProductPrice("", weeklyProductId)
+								PurchaseUtil.formatPrice("", weeklyProductId)
 					} else {
 						requireView().findViewById<AppCompatImageView>(R.id.ivWeeklyTopicMore).visibility = View.GONE
 						requireView().findViewById<AppCompatTextView>(R.id.tvWeeklyPackagePrice).visibility = View.GONE
@@ -815,7 +815,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 
 		if (AdManager.getInstance().isRewardReady(requireActivity())) {
 			EventUtils.trackSimpleEvent("reward_rq_success")
-			AdManager.getInstance().showRewardAd(requireActivity(), this@FindPageFragment)
+			AdManager.getInstance().showRewardVideo(requireActivity(), this@FindPageFragment)
 		} else {
 			EventUtils.trackEvent(mContext, "reward_rq_failed", "ad_failed_why", "network anomaly")
 			CommonUtils.showToast(com.painter.coloring.number.R.string.please_wait)

@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import ad.AdManager
+import ads.AdManager
 import base.BaseFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obtetro.coloringbynumber.App

@@ -35,7 +35,7 @@ object PurchaseUtil : LifecycleObserver {
     )
 
     fun init(context: Context,callback: PurchaseCallback?, skuList: ArrayList<String>? =null) {
-
+        BillingManager.init(context, callback, subscriptionSkus, noAdsSkus + productSkus + skuList.orEmpty())
     }
 
     private fun normalizeSku(raw: String): String {
@@ -74,7 +74,7 @@ object PurchaseUtil : LifecycleObserver {
         var priceCurrencyCode: String? = null
         when (info.productType) {
             "subs" -> {
-                info.subscriptionOfferDetails?.get(0)?.b()
+                info.subscriptionOfferDetails?.get(0)?.pricingPhases
             }
             "inapp" -> {
                 priceAmountMicros = info.oneTimePurchaseOfferDetails?.priceAmountMicros
@@ -115,7 +115,7 @@ object PurchaseUtil : LifecycleObserver {
         var price: String? = null
         when (info?.productType) {
             "subs" -> {
-                info?.subscriptionOfferDetails?.get(0)?.b()
+                info?.subscriptionOfferDetails?.get(0)?.pricingPhases
             }
             "inapp" -> {
                 price = info?.oneTimePurchaseOfferDetails?.formattedPrice
@@ -131,10 +131,10 @@ object PurchaseUtil : LifecycleObserver {
 
     fun getSkuDescription(type: String): String? {
         val sku = normalizeSku(type)
-        return BillingManager.getProductDetails(sku)?.d()
+        return BillingManager.getProductDetails(sku)?.description
     }
 
-    suspend fun restorePurchase() {
+    suspend fun restorePurchases() {
         withContext(Dispatchers.IO) {
             BillingManager.restorePurchases()
         }

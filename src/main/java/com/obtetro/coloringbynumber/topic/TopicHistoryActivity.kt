@@ -450,7 +450,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         // pendingContent stays set for a later attempt.
         if (AdManager.getInstance().isRewardReady(this)) {
             EventUtils.trackSimpleEvent("reward_rq_success")
-            AdManager.getInstance().showReward(this, this)
+            AdManager.getInstance().showRewardVideo(this, this)
         } else {
             EventUtils.trackEvent(this, "reward_rq_failed", "ad_failed_why", "network anomaly")
             CommonUtils.showToast(R.string.please_wait)

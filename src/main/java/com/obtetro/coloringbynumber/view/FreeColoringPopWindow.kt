@@ -678,12 +678,12 @@ class FreeColoringPopWindow(
     private fun requestReward() {
         EventUtils.trackSimpleEvent("reward_request")
         val ready =
-            AdManager.instance.isRewardedReady(context as Activity?)
+            AdManager.getInstance().isRewardReady(context as Activity?)
         // When no rewarded ad is ready, a toast is shown and the material stays locked.
         if (ready) {
             //统计请求成功
             EventUtils.trackSimpleEvent("reward_rq_success")
-            AdManager.instance.showRewardedAd(context as Activity?, this)
+            AdManager.getInstance().showRewardVideo(context as Activity?, this)
         } else {
             //统计没有广告可展示
             EventUtils.trackEvent(context,"reward_rq_failed", "ad_failed_why", "network anomaly")

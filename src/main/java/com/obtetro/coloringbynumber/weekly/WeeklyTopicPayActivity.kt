@@ -253,7 +253,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
         EventUtils.trackSimpleEvent("reward_request")
         if (AdManager.getInstance().isRewardReady(this)) {
             EventUtils.trackSimpleEvent("reward_rq_success")
-            AdManager.getInstance().showReward(this, this)
+            AdManager.getInstance().showRewardVideo(this, this)
         } else {
             EventUtils.trackEvent(
                 this,

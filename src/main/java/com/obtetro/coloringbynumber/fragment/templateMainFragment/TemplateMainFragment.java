@@ -338,7 +338,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
         EventUtils.trackSimpleEvent("reward_request");
         if (AdManager.getInstance().isRewardReady(activity)) {
             EventUtils.trackSimpleEvent("reward_rq_success");
-            AdManager.getInstance().showRewardAd(activity, this);
+            AdManager.getInstance().showRewardVideo(activity, this);
         } else {
             EventUtils.trackEvent(context, "reward_rq_failed", "ad_failed_why", "network anomaly");
             CommonUtils.showToast(R.string.please_wait);
