@@ -1,0 +1,38 @@
+package com.obtetro.coloringbynumber
+
+import android.os.Looper
+import backend.BackendServer
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URI
+
+/** One backend replacement per JVM; start() must come before anything uses ApiUrls/ApiNew. */
+object TestBackend {
+    private var server: BackendServer? = null
+
+    fun start(): BackendServer = server ?: BackendServer.start(0, File("stubs/data")).also {
+        server = it
+        System.setProperty("paintly.server", it.url())
+    }
+
+    /** Runs block while the server is down, then starts it again at the same address. */
+    fun whileDown(block: () -> Unit) {
+        val port = URI(start().url()).port
+        server!!.stop()
+        try { block() } finally { server = BackendServer.start(port, File("stubs/data")) }
+    }
+
+    /** Retries block off the main thread (idling the main looper between tries) until it passes or 20 s pass. */
+    fun eventually(block: suspend () -> Unit) {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            try { return runBlocking(Dispatchers.IO) { block() } } catch (e: Throwable) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(50)
+            }
+        }
+    }
+}
