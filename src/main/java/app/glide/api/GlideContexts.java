@@ -12,12 +12,18 @@ import com.bumptech.glide.Glide;
  */
 public final class GlideContexts {
     /**
-     * The cast holds only when Glide's manager for this context is a GlideRequestManager;
-     * otherwise it throws ClassCastException.
+     * The cast holds as Glide builds its managers through GlideRequestManager
+     * (com.bumptech.glide.GeneratedAppGlideModuleImpl).
      */
     @NonNull
     public static GlideRequestManager withContext(@NonNull Context context) {
         return (GlideRequestManager) Glide.with(context);
+    }
+
+    /** The form callers use (GlideApp.with in the generated API); any Context, Activity included. */
+    @NonNull
+    public static GlideRequestManager with(@NonNull Context context) {
+        return withContext(context);
     }
 
     @NonNull

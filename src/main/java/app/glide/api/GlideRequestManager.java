@@ -27,7 +27,7 @@ public class GlideRequestManager extends RequestManager {
 
     /**
      * Builds the subclass directly, so builders created through this method are
-     * GlideRequestBuilder instances. The casts in j(), k() and load() hold only if the base
+     * GlideRequestBuilder instances. The casts in asBitmap(), asDrawable() and load() hold only if the base
      * versions build through as().
      */
     @CheckResult
@@ -41,15 +41,15 @@ public class GlideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Bitmap> j() {
-        return (GlideRequestBuilder<Bitmap>) super.j();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestBuilder<Drawable> k() {
-        return (GlideRequestBuilder<Drawable>) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @CheckResult

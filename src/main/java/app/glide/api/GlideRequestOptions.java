@@ -29,22 +29,22 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions P() {
-        return (GlideRequestOptions) super.P();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions R() {
-        return (GlideRequestOptions) super.R();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
@@ -57,8 +57,8 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions V(@DrawableRes int value) {
-        return (GlideRequestOptions) super.V(value);
+    public GlideRequestOptions placeholder(@DrawableRes int value) {
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @CheckResult
@@ -98,30 +98,30 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions d0(boolean value) {
-        return (GlideRequestOptions) super.d0(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions g0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.g0(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @CheckResult
     @Override
     @NonNull
-    public final GlideRequestOptions i0(@NonNull Transformation<Bitmap> ... transformations) {
-        return (GlideRequestOptions) super.i0(transformations);
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap> ... transformations) {
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions j0(boolean value) {
-        return (GlideRequestOptions) super.j0(value);
+    public GlideRequestOptions useAnimationPool(boolean value) {
+        return (GlideRequestOptions) super.useAnimationPool(value);
     }
 
     /**
@@ -137,8 +137,8 @@ public final class GlideRequestOptions extends RequestOptions {
 
     @Override
     @NonNull
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
@@ -167,15 +167,15 @@ public final class GlideRequestOptions extends RequestOptions {
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @CheckResult
@@ -194,7 +194,7 @@ public final class GlideRequestOptions extends RequestOptions {
 
     @Override
     @NonNull
-    public GlideRequestOptions O() {
-        return (GlideRequestOptions) super.O();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 }

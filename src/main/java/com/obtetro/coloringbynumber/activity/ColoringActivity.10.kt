@@ -41,7 +41,7 @@ import com.obtetro.coloringbynumber.viewModel.DrawInitViewModel
 import com.painter.coloring.number.R.string
 import com.priletec.ads.AdController
 import ads.AdManager
-import pl.droidsonroids.gif.c_2
+import pl.droidsonroids.gif.GifDrawable
 import coloring.ColoringSession
 import svg.SvgEntity
 import app.glide.api.TemplateSizes
@@ -49,7 +49,7 @@ import java.io.File
 import kotlin.math.roundToInt
 
 open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController.RewardVideoStateStateListener,
-    RippleView.c_2, AdController.VideoAdListener, OffsetChangeListener {
+    RippleView.OnRippleCompleteListener, AdController.VideoAdListener, OffsetChangeListener {
 
     var isEditMode = false
     private var isEditMode2 = false
@@ -70,8 +70,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
     private var custom = false
     var picId: String? = null
     private var isDataLoaded = false
-    var gifDrawable: c_2? = null
-    var bottomGifDrawable: c_2? = null
+    var gifDrawable: GifDrawable? = null
+    var bottomGifDrawable: GifDrawable? = null
     private var waterMaskInfo: ActWaterMaskInfoBean? = null
     private var isWaterMaskShown = false
     private var completedColorList: kotlin.collections.ArrayList<SvgEntity.ColorPaletteItem>? = null

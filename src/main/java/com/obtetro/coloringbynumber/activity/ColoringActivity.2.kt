@@ -102,7 +102,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             try {
                 findViewById<View>(R.id.bottom_e_commerce_gifView).visibility = View.VISIBLE
                 bottomGifDrawable = GifDrawable(file)
-                if (!bottomGifDrawable!!.e()) {
+                if (!bottomGifDrawable!!.isRecycled()) {
                     findViewById<View>(R.id.bottom_e_commerce_gifView).setBackground(bottomGifDrawable)
                     bottomGifDrawable!!.start()
                 }
@@ -129,7 +129,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                         try {
                             findViewById<View>(R.id.bottom_e_commerce_gifView).visibility = View.VISIBLE
                             bottomGifDrawable = GifDrawable(File("$filesDir/$name"))
-                            if (!bottomGifDrawable!!.e()) {
+                            if (!bottomGifDrawable!!.isRecycled()) {
                                 findViewById<View>(R.id.bottom_e_commerce_gifView).setBackground(
                                     bottomGifDrawable
                                 )

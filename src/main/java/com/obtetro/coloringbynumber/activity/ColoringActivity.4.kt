@@ -38,7 +38,7 @@ import java.io.File
 import java.util.Timer
 import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
-import pl.droidsonroids.gif.c_2
+import pl.droidsonroids.gif.GifDrawable
 import paytype.PayTypeCodes
 import coloring.ColoringController
 import coloring.ColoringSession
@@ -60,9 +60,9 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
     private var isShareVisible = false
     private var isLocked = false
     private var zipDownloadTask: ZipDownloadTask? = null
-    private var gifDrawable: c_2? = null
+    private var gifDrawable: GifDrawable? = null
     private var svgDownloadTask: SvgDownloadTask? = null
-    private var bottomGifDrawable: c_2? = null
+    private var bottomGifDrawable: GifDrawable? = null
     private var coloringSession: ColoringSession? = null
     private var svgObserverDisposable: Disposable? = null
     private var waterMaskInfo: ActWaterMaskInfoBean? = null
@@ -177,7 +177,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
             if (CommonUtils.isTemplateDownloaded(templateType, coloringSession != null)) {
                 AppLogger.log("Color", "\u5df2\u4e0b\u8f7d\u6210\u529f")
                 templateInfo.beanResourceContents?.contentSnapshot?.code?.let { loadTemplateCode(it) }
-            } else if (templateType != null && kotlin.text.j_2.v(templateType, "t", false, 2, null)) {
+            } else if (templateType != null && templateType.startsWith("t")) {
                 val code = templateInfo.beanResourceContents?.contentSnapshot?.code
                 val resource = templateInfo.beanResourceContents?.contentSnapshot?.resource
                 val callback = object : DownloadCallback {

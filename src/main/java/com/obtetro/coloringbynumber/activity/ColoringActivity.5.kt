@@ -49,7 +49,7 @@ import pl.droidsonroids.gif.GifImageView
 import callback.DownloadCallback
 
 class ColoringActivity : BaseActivity(), View.OnClickListener,
-    AdController.RewardVideoStateStateListener, RippleView.c_2,
+    AdController.RewardVideoStateStateListener, RippleView.OnRippleCompleteListener,
     AdController.VideoAdListener, OffsetChangeListener {
     companion object {
         private const val REQUEST_CODE = 100
@@ -219,7 +219,7 @@ class ColoringActivity : BaseActivity(), View.OnClickListener,
                     gifView.visibility = View.VISIBLE
                     gifDrawable = GifDrawable(gifFile)
 
-                    if (!gifDrawable!!.e()) {
+                    if (!gifDrawable!!.isRecycled()) {
                         gifView.background = gifDrawable
                         gifDrawable!!.start()
                     }
@@ -246,7 +246,7 @@ class ColoringActivity : BaseActivity(), View.OnClickListener,
                                 findViewById<GifImageView>(R.id.top_e_commerce_gifView).apply{
                                     visibility = View.VISIBLE
                                     gifDrawable = GifDrawable(File(filesDir.path + "/" + gifFileName))
-                                    if (!gifDrawable!!.e()) {
+                                    if (!gifDrawable!!.isRecycled()) {
                                         background = gifDrawable
                                         gifDrawable!!.start()
                                     }

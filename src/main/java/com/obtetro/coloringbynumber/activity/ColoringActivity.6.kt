@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.center.blurview.ShapeBlurView
-import pl.droidsonroids.gif.c_2
+import pl.droidsonroids.gif.GifDrawable
 import coloring.ColoringController
 import coloring.ColoringSession
 
@@ -79,8 +79,8 @@ class ColoringActivity :
     private var isDataLoaded = false
     private var isLoadingPath = false
     private var adConfig: ZipDownloadTask? = null
-    private var gifDrawable: c_2? = null
-    private var bottomGifDrawable: c_2? = null
+    private var gifDrawable: GifDrawable? = null
+    private var bottomGifDrawable: GifDrawable? = null
     private var coloringController: ColoringController? = null
     private var countdownSubscription: Disposable? = null
     private var waterMaskInfo: ActWaterMaskInfoBean? = null

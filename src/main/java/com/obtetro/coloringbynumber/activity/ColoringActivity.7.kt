@@ -44,7 +44,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import me.grantland.widget.AutofitTextView
 import net.center.blurview.ShapeBlurView
-import pl.droidsonroids.gif.c_2
+import pl.droidsonroids.gif.GifDrawable
 
 open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController.RewardVideoStateStateListener,
     RippleView.OnRippleCompleteListener, AdController.VideoAdListener, OffsetChangeListener {
@@ -65,7 +65,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
     private var isShareVisible = false
     private var picId: String? = null
     private var isDataLoaded = false
-    private var gifDrawable: c_2? = null
+    private var gifDrawable: GifDrawable? = null
     private var coloringController: ColoringController? = null
     private var waterMaskInfo: ActWaterMaskInfoBean? = null
     private var isWaterMaskShown = false
@@ -435,7 +435,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
 
     open fun setTaskData(taskData: ColoringController) { this.coloringController = taskData }
 
-    fun setGifDrawable(drawable: c_2) { gifDrawable = drawable }
+    fun setGifDrawable(drawable: GifDrawable) { gifDrawable = drawable }
 
     fun hideLoading() {
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE

@@ -43,7 +43,7 @@ import com.obtetro.coloringbynumber.view.PathProView
 import com.painter.coloring.number.R
 import com.priletec.ads.AdController
 import me.grantland.widget.AutofitTextView
-import pl.droidsonroids.gif.c_2
+import pl.droidsonroids.gif.GifDrawable
 import java.io.File
 import java.util.ArrayList
 
@@ -65,7 +65,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     private var lastClickTime: Long = 0
 
-    var bottomGifDrawable: c_2? = null
+    var bottomGifDrawable: GifDrawable? = null
 
     private var actionSaveRoot: View? = null
 

@@ -100,6 +100,7 @@ import java.util.concurrent.TimeUnit;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import org.greenrobot.eventbus.EventBus;
 
 import ads.AdManager;
 import listener.CircleAnimationListener;
@@ -950,7 +951,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 exitWithAd = true;
             }
             if (pathView.isModified()) {
-                e3.c_2.c().k(new MessageEvent<>(1000));
+                EventBus.getDefault().post(new MessageEvent<>(1000));
             }
         }
         if (exitWithAd && coloringSession == null) {
@@ -2064,7 +2065,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             try {
                 bottomEcommerceGif.setVisibility(View.VISIBLE);
                 bottomGifDrawable = new GifDrawable(imgFile);
-                if (!bottomGifDrawable.e()) {
+                if (!bottomGifDrawable.isRecycled()) {
                     bottomEcommerceGif.setBackground(bottomGifDrawable);
                     bottomGifDrawable.start();
                 }
@@ -2084,7 +2085,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     try {
                         bottomEcommerceGif.setVisibility(View.VISIBLE);
                         bottomGifDrawable = new GifDrawable(new File(getFilesDir() + "/" + fileName));
-                        if (!bottomGifDrawable.e()) {
+                        if (!bottomGifDrawable.isRecycled()) {
                             bottomEcommerceGif.setBackground(bottomGifDrawable);
                             bottomGifDrawable.start();
                         }
@@ -2399,7 +2400,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     topEcommerceGif.setVisibility(View.VISIBLE);
                     topGifDrawable = new GifDrawable(imgFile);
-                    if (!topGifDrawable.e()) {
+                    if (!topGifDrawable.isRecycled()) {
                         topEcommerceGif.setBackground(topGifDrawable);
                         topGifDrawable.start();
                     }
@@ -2414,7 +2415,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                         try {
                             topEcommerceGif.setVisibility(View.VISIBLE);
                             topGifDrawable = new GifDrawable(new File(getFilesDir() + "/" + fileName));
-                            if (!topGifDrawable.e()) {
+                            if (!topGifDrawable.isRecycled()) {
                                 topEcommerceGif.setBackground(topGifDrawable);
                                 topGifDrawable.start();
                             }

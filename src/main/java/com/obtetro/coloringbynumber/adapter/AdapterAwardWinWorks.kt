@@ -3,8 +3,8 @@ package com.obtetro.coloringbynumber.adapter
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.obtetro.coloringbynumber.bean.BeanProduct
@@ -48,7 +48,7 @@ class AdapterAwardWinWorks(private val context: Context, list: List<BeanProduct>
                 .override(
                     TemplateSizes.itemWidth,
                     (TemplateSizes.itemHeight.times(TemplateSizes.aspectRatio)).toInt())
-                .transform(i_2(), v_2(30))
+                .transform(CenterCrop(), RoundedCorners(30))
                 .placeholder(R.mipmap.placeholder_activity)
                 .into(view)
 

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -32,7 +32,7 @@ class AdapterFavoritesLabel(private val context: Context,list: List<BeanFavorite
 
             Glide.with(context)
                 .load(if (it.selected) it.okPicture else it.thumb)
-                .apply(RequestOptions().transform(i_2(), v_2(30)))
+                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(30)))
                 .placeholder(R.mipmap.placeholder_activity)
                 .into(helper.getView<ImageView>(R.id.adapter_favorites_label_image_item))
 

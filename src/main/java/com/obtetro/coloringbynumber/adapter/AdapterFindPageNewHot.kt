@@ -11,8 +11,10 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.obtetro.coloringbynumber.App
@@ -28,7 +30,10 @@ import com.obtetro.coloringbynumber.view.MaskView
 import com.painter.coloring.number.R
 import java.io.File
 import kotlin.jvm.internal.Ref
-import m0.b_2
+import kotlin.math.roundToInt
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.signature.ObjectKey
 import paytype.PayTypeCodes
 
 class AdapterFindPageNewHot(
@@ -130,14 +135,14 @@ class AdapterFindPageNewHot(
                             with(it) {
                                 visibility = View.VISIBLE
                                 text =
-                                    if (g2.a_2.a(item!!.paintProgress * 100) == 100) {
+                                    if ((item!!.paintProgress * 100).roundToInt() == 100) {
                                         hot.mContext.getString(R.string.adapter_progress, 99)
-                                    } else if (g2.a_2.a(item.paintProgress * 100) == 0) {
+                                    } else if ((item.paintProgress * 100).roundToInt() == 0) {
                                         hot.mContext.getString(R.string.adapter_progress, 1)
                                     } else {
                                         hot.mContext.getString(
                                             R.string.adapter_progress,
-                                            g2.a_2.a(item.paintProgress * 100)
+                                            (item.paintProgress * 100).roundToInt()
                                         )
                                     }
                             }
@@ -415,17 +420,17 @@ class AdapterFindPageNewHot(
             } else {
                 // When no painted file exists, the thumbnail URL is passed. Otherwise the
                 // template's updateTime is passed, falling back to the current time.
-                val option: b_2 = if (!file.exists()) {
-                    b_2(beanResourceContents.contentSnapshot?.thumbnail ?: "")
+                val option: ObjectKey = if (!file.exists()) {
+                    ObjectKey(beanResourceContents.contentSnapshot?.thumbnail ?: "")
                 } else {
-                    b_2(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
+                    ObjectKey(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
                 }
-                t0.a_2.a(maskView.context)
-                    .q(if (file.exists()) file.absolutePath else beanResourceContents?.contentSnapshot?.thumbnail)
-                    .U(itemSize, itemSize) //node："接收"maskView大小
-                    .b0(option)
-                    .i0(i_2(), v_2(20))
-                    .s0(
+                Glide.with(maskView.context)
+                    .load(if (file.exists()) file.absolutePath else beanResourceContents?.contentSnapshot?.thumbnail)
+                    .override(itemSize, itemSize) //node："接收"maskView大小
+                    .signature(option)
+                    .transform(CenterCrop(), RoundedCorners(20))
+                    .into(
                         ThumbnailTarget(
                             loadTopPic,
                             ss,
@@ -441,16 +446,16 @@ class AdapterFindPageNewHot(
                 loadBottomPic.element = true
                 ss.run()
             } else {
-                t0.a_2.a(maskView.context)
-                    .q(beanResourceContents!!.contentSnapshot?.otherResource)
-                    .U(itemSize, itemSize) //node："接收"maskView大小
-                    .g0(
-                        v.c_2(
-                            i_2(),
-                            v_2(20)
+                Glide.with(maskView.context)
+                    .load(beanResourceContents!!.contentSnapshot?.otherResource)
+                    .override(itemSize, itemSize) //node："接收"maskView大小
+                    .transform(
+                        MultiTransformation(
+                            CenterCrop(),
+                            RoundedCorners(20)
                         )
                     )
-                    .s0(
+                    .into(
                         OtherResourceTarget(
                             maskView,
                             this@AdapterFindPageNewHot,
@@ -480,28 +485,28 @@ class AdapterFindPageNewHot(
         private val ss: Runnable,
         private val maskView: MaskView,
         private val hot: AdapterFindPageNewHot
-    ) : k0.c_2<Drawable>() {
+    ) : CustomTarget<Drawable>() {
 
         /**
          * All three callbacks set loadTopPic and run ss, so whichever one fires, the top image is
          * treated as settled.
          */
-        override fun e(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             loadTopPic.element = true
             ss.run()
         }
 
-        override fun h(errorDrawable: Drawable?) {
-            super.h(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             SilentLogger.logDebug(BaseQuickAdapter.TAG, "-----onLoadFailed")
             //如果加载失败  那么就不显示内容了
             loadTopPic.element = true
             ss.run()
         }
 
-        override fun f(
+        override fun onResourceReady(
             resource: Drawable,
-            transition: l0.b_2<in Drawable?>?
+            transition: Transition<in Drawable?>?
         ) {
             maskView.setImageBg(resource, hot.itemSize)
 
@@ -515,25 +520,25 @@ class AdapterFindPageNewHot(
         private val hot: AdapterFindPageNewHot,
         private val loadBottomPic: Ref.BooleanRef,
         private val ss: Runnable
-    ) : k0.c_2<Drawable>() {
+    ) : CustomTarget<Drawable>() {
         /**
          * As in ThumbnailTarget, each callback marks the bottom image settled so the placeholder
          * is not left showing.
          */
-        override fun e(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             loadBottomPic.element = true
             ss.run()
         }
 
-        override fun h(errorDrawable: Drawable?) {
-            super.h(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
 
             //如果加载失败  那么就不显示内容了
             loadBottomPic.element = true
             ss.run()
         }
 
-        override fun f(resource: Drawable, transition: l0.b_2<in Drawable?>?) {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
             maskView.setImageTriangle(resource, hot.itemSize)
 
             loadBottomPic.element = true

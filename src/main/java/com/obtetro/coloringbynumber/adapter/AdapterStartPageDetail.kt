@@ -8,14 +8,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.glide.api.TemplateSizes
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.painter.coloring.number.R
-import k0.c_2
-import l0.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import slideshow.SlideImage
 
 /**
@@ -35,16 +35,16 @@ class AdapterStartPageDetail(
         // Shown on every bind and hidden only when the image resource arrives.
         loadingAnim.visibility = View.VISIBLE
         val image = helper.getView<ImageView>(R.id.adapter_start_page_image_item)
-        Glide.with(image.context).q(item?.image)
-            .a(RequestOptions().i0(i_2(), v_2(30)))
-            .s0(object : c_2<Drawable>() {
-                override fun f(resource: Drawable, transition: b_2<in Drawable>?) {
+        Glide.with(image.context).load(item?.image)
+            .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(30)))
+            .into(object : CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     loadingAnim.f()
                     loadingAnim.visibility = View.GONE
                     image.setImageDrawable(resource)
                 }
 
-                override fun e(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
             })
     }

@@ -8,8 +8,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.bitmap.v_2;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
@@ -21,7 +25,6 @@ import java.io.File;
 import java.util.ArrayList;
 
 import paytype.PayTypeCodes;
-import l0.b_2;
 import app.glide.api.TemplateSizes;
 
 /**
@@ -30,13 +33,13 @@ import app.glide.api.TemplateSizes;
  */
 public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<TemplateInfo, BaseViewHolder> {
 
-    private v_2 roundTransform;
+    private RoundedCorners roundTransform;
 
     public AdapterTemplateDetail(ArrayList<TemplateInfo> dataList) {
         super(dataList);
         addItemType(1, R.layout.item_img);
 
-        roundTransform =new v_2(CommonUtils.dpToPx(CommonUtils.getApplication(), 12.0F));
+        roundTransform =new RoundedCorners(CommonUtils.dpToPx(CommonUtils.getApplication(), 12.0F));
     }
 
     /**
@@ -52,28 +55,28 @@ public class AdapterTemplateDetail extends BaseMultiItemQuickAdapter<TemplateInf
      * The placeholder view is shown while the thumbnail loads and hidden once it succeeds.
      */
     private void loadThumbnail(TemplateInfo templateInfo, String url, ImageView img, ImageView holder, boolean needSignature){
-        t0.a_2.a(mContext)
-                .q(url)
-                .a(f_2.k0(roundTransform))
-                .b0(new m0.b_2(templateInfo.getSignature()))
-                .s0(new k0.d_2(img) {
+        Glide.with(mContext)
+                .load(url)
+                .apply(RequestOptions.bitmapTransform(roundTransform))
+                .signature(new ObjectKey(templateInfo.getSignature()))
+                .into(new DrawableImageViewTarget(img) {
                     // 加载开始时显示占位图，加载成功后隐藏
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         holder.setVisibility(View.VISIBLE);
                     }
 
                     // On failure the placeholder is not hidden, so it stays in place of the
                     // thumbnail.
                     @Override
-                    public void h(@Nullable Drawable errorDrawable) {
-                        super.h(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
 
                     @Override
-                    public void f(@NonNull Drawable resource, @Nullable b_2<? super Drawable> transition) {
-                        super.f(resource, transition);
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        super.onResourceReady(resource, transition);
                         holder.setVisibility(View.GONE);
                     }
                 });

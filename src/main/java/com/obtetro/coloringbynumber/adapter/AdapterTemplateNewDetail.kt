@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.obtetro.coloringbynumber.App
@@ -27,12 +27,12 @@ import com.obtetro.coloringbynumber.view.MaskView
 import com.painter.coloring.number.R
 import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
-import numeric.NumberUtil
-import cachekey.CacheKey
+import kotlin.math.roundToInt
+import com.bumptech.glide.signature.ObjectKey
 import paytype.PayTypeCodes
-import target.ImageTarget
-import transformation.CombinedTransformation
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import kotlin.math.min
 
@@ -167,12 +167,12 @@ class AdapterTemplateNewDetail(
                 val textView = helper.getView<TextView>(R.id.adapter_template_finish_progress)
                 textView.visibility = View.VISIBLE
                 textView.text =
-                    if (NumberUtil.round(beanTemplateInfo!!.paintProgress * 100f) == 100) {
+                    if ((beanTemplateInfo!!.paintProgress * 100f).roundToInt() == 100) {
                         mContext.getString(R.string.adapter_progress, 99)
-                    } else if (NumberUtil.round(beanTemplateInfo.paintProgress * 100f) == 0) {
+                    } else if ((beanTemplateInfo.paintProgress * 100f).roundToInt() == 0) {
                         mContext.getString(R.string.adapter_progress, 1)
                     } else {
-                        mContext.getString(R.string.adapter_progress, NumberUtil.round(beanTemplateInfo.paintProgress * 100f))
+                        mContext.getString(R.string.adapter_progress, (beanTemplateInfo.paintProgress * 100f).roundToInt())
                     }
             } else if (isPainted == 2) {
                 helper.setGone(R.id.adapter_template_finish_progress, false)
@@ -198,17 +198,17 @@ class AdapterTemplateNewDetail(
                 // loads a fresh image. Without updateTime, the key is the current time, so every
                 // bind misses the cache. Otherwise the thumbnail URL is the key.
                 val key = if (file.exists()) {
-                    CacheKey(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
+                    ObjectKey(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
                 } else {
-                    CacheKey(beanResourceContents.contentSnapshot?.thumbnail ?: "")
+                    ObjectKey(beanResourceContents.contentSnapshot?.thumbnail ?: "")
                 }
                 GlideContexts.withContext(maskView.context)
-                    .q(if (file.exists()) file.absolutePath else beanResourceContents.contentSnapshot?.thumbnail)
-                    .U(clWidth, clHeight)
-                    .i0(i_2(), v_2(20))
-                    .b0(key)
-                    .s0(object : ImageTarget<Drawable>() {
-                        override fun onCleared(errorDrawable: Drawable?) {
+                    .load(if (file.exists()) file.absolutePath else beanResourceContents.contentSnapshot?.thumbnail)
+                    .override(clWidth, clHeight)
+                    .transform(CenterCrop(), RoundedCorners(20))
+                    .signature(key)
+                    .into(object : CustomTarget<Drawable>() {
+                        override fun onLoadCleared(errorDrawable: Drawable?) {
                             hasLoadBottomPic = true
                             run.run()
                         }
@@ -220,9 +220,9 @@ class AdapterTemplateNewDetail(
                             run.run()
                         }
 
-                        override fun onReady(
+                        override fun onResourceReady(
                             resource: Drawable,
-                            transition: ImageTransition<in Drawable>?
+                            transition: Transition<in Drawable>?
                         ) {
                             maskView.setImageBg(resource, clWidth, clHeight)
                             hasLoadBottomPic = true
@@ -237,11 +237,11 @@ class AdapterTemplateNewDetail(
             }
             if (!beanResourceContents.contentSnapshot?.otherResource.isNullOrEmpty()) {
                 GlideContexts.withContext(maskView.context)
-                    .q(beanResourceContents.contentSnapshot?.otherResource)
-                    .U(clWidth, clHeight)
-                    .g0(CombinedTransformation(i_2(), v_2(20)))
-                    .s0(object : ImageTarget<Drawable>() {
-                        override fun onCleared(errorDrawable: Drawable?) {
+                    .load(beanResourceContents.contentSnapshot?.otherResource)
+                    .override(clWidth, clHeight)
+                    .transform(MultiTransformation(CenterCrop(), RoundedCorners(20)))
+                    .into(object : CustomTarget<Drawable>() {
+                        override fun onLoadCleared(errorDrawable: Drawable?) {
                             hasLoadTopPic = true
                             run.run()
                         }
@@ -252,9 +252,9 @@ class AdapterTemplateNewDetail(
                             run.run()
                         }
 
-                        override fun onReady(
+                        override fun onResourceReady(
                             resource: Drawable,
-                            transition: ImageTransition<in Drawable>?
+                            transition: Transition<in Drawable>?
                         ) {
                             maskView.setImageTriangle(resource, clWidth, clHeight)
                             hasLoadTopPic = true

@@ -9,8 +9,9 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.v_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.obtetro.coloringbynumber.App
@@ -24,9 +25,10 @@ import com.obtetro.coloringbynumber.tools.SilentLogger
 import com.obtetro.coloringbynumber.view.DrawLevelPopupWindow
 import com.obtetro.coloringbynumber.view.MaskView
 import com.painter.coloring.number.R
-import k0.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlin.math.roundToInt
-import m0.b_2
+import com.bumptech.glide.signature.ObjectKey
 
 class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
     BaseQuickAdapter<Any, BaseViewHolder>(R.layout.adapter_user_work, beans) {
@@ -37,7 +39,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
         val bean = item ?: return
         var pathPrefix = ""
         var pathOriginal = ""
-        val signature: b_2
+        val signature: ObjectKey
         when (bean) {
             is UserWorkInfo -> {
                 // A value of 1 means finished. Challenge works show their mm:ss finish time
@@ -84,7 +86,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
                 // Both loads below use this same file for user works.
                 pathPrefix = mContext.filesDir.absolutePath + "/" + bean.svgFileName + "paint"
                 pathOriginal = pathPrefix
-                signature = b_2(bean.signature)
+                signature = ObjectKey(bean.signature)
                 helper.getView<AppCompatImageView>(R.id.ivDrawLevel).visibility = View.GONE
             }
             is BeanResourceRelationTemplateInfo -> {
@@ -123,7 +125,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
 
                 // Without template info, the current time is used, so the value differs on every
                 // bind.
-                signature = b_2(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
+                signature = ObjectKey(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
                 val ivDrawLevel = helper.getView<AppCompatImageView>(R.id.ivDrawLevel)
                 if (bean.beanResourceContents?.difficultyStarLevel.isNullOrEmpty()) {
                     ivDrawLevel.visibility = View.GONE
@@ -137,7 +139,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
                 }
             }
             else -> {
-                signature = b_2("")
+                signature = ObjectKey("")
             }
         }
 
@@ -197,24 +199,24 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
         // The pathPrefix image goes to setImageBg and the pathOriginal image to setImageTriangle.
         // Both are sized to an itemWidth square.
         GlideContexts.with(maskView.context)
-            .q(pathPrefix)
-            .U(itemWidth, itemWidth)
-            .i0(i_2(), v_2(DimenUtils.dpToPx(9f)))
-            .b0(signature)
-            .s0(object : c_2<Drawable>() {
-                override fun e(placeholder: Drawable?) {
+            .load(pathPrefix)
+            .override(itemWidth, itemWidth)
+            .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(9f)))
+            .signature(signature)
+            .into(object : CustomTarget<Drawable>() {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     loadBottomPic = true
                     checkPicturesLoaded()
                 }
 
-                override fun h(errorDrawable: Drawable?) {
-                    super.h(errorDrawable)
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
                     SilentLogger.logDebug(TAG, "-----onLoadFailed")
                     loadBottomPic = true
                     checkPicturesLoaded()
                 }
 
-                override fun f(resource: Drawable, transition: l0.b_2<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     maskView.setImageBg(resource, itemWidth)
                     loadBottomPic = true
                     checkPicturesLoaded()
@@ -222,22 +224,22 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
             })
 
         GlideContexts.with(maskView.context)
-            .q(pathOriginal)
-            .U(itemWidth, itemWidth)
-            .g0(v.c_2(i_2(), v_2(DimenUtils.dpToPx(9f))))
-            .s0(object : c_2<Drawable>() {
-                override fun e(placeholder: Drawable?) {
+            .load(pathOriginal)
+            .override(itemWidth, itemWidth)
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(9f))))
+            .into(object : CustomTarget<Drawable>() {
+                override fun onLoadCleared(placeholder: Drawable?) {
                     loadTopPic = true
                     checkPicturesLoaded()
                 }
 
-                override fun h(errorDrawable: Drawable?) {
-                    super.h(errorDrawable)
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
                     loadTopPic = true
                     checkPicturesLoaded()
                 }
 
-                override fun f(resource: Drawable, transition: l0.b_2<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     maskView.setImageTriangle(resource, itemWidth)
                     loadTopPic = true
                     checkPicturesLoaded()

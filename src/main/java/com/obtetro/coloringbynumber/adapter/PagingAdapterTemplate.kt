@@ -253,7 +253,7 @@ class PagingAdapterTemplate(
 
             imageTarget = Glide.with(mContext).load(otherResource)
                     .override(TemplateSizes.itemWidth, TemplateSizes.itemWidth)
-                    .transform(com.bumptech.glide.load.resource.bitmap.i(), com.bumptech.glide.load.resource.bitmap.v(20))
+                    .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(20))
                     .into(object : CustomTarget<Drawable>() {
                         override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                             this@TemplateViewHolder.maskView.setImageBg(drawable, itemSize)
@@ -278,7 +278,7 @@ class PagingAdapterTemplate(
 
             thumbnailTarget = Glide.with(mContext).load(logoUrl)
                     .override(TemplateSizes.itemWidth, TemplateSizes.itemWidth)
-                    .transform(com.bumptech.glide.load.resource.bitmap.i(), com.bumptech.glide.load.resource.bitmap.v(20))
+                    .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(20))
                     .signature(signature)
                     .into(object : CustomTarget<Drawable>() {
                         override fun onLoadCleared(placeholder: Drawable?) {

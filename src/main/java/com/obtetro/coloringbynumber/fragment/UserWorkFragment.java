@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.v_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obtetro.coloringbynumber.activity.ChallengePathActivity;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.glide.api.GlideContexts;
 import app.glide.api.TemplateSizes;
 
-import key.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import base.BaseFragment;
 
@@ -691,7 +691,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
             GlideContexts
                     .with(activity)
                     .load(paintFile)
-                    .signature(new SignatureKey(signature))
+                    .signature(new ObjectKey(signature))
                     .into(previewImage);
         }
         incompletePopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -753,7 +753,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
             String path = activity.getFilesDir().getAbsolutePath() + "/" + userWorkInfo.getSvgFileName() +"paint";
             File imgFile = new File(path);
             if (imgFile.exists()) {
-                RequestOptions requestOptions = RequestOptions.bitmapTransform(new v_2(16)).override(234, 234);
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(16)).override(234, 234);
                 Glide.with(activity).load(imgFile).apply(requestOptions).into(previewImg);
             }
             challengeFinishPopup.setAnimationStyle(R.style.anim_popupWindow);

@@ -50,7 +50,7 @@ import com.obtetro.coloringbynumber.view.RewardVideoPopup
 import com.obtetro.coloringbynumber.viewModel.CollectionPackageBuyViewModel
 import com.obtetro.coloringbynumber.viewModel.ViewModelFindPage
 import com.priletec.ads.AdController
-import glide.GlideApp
+import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
 import me.grantland.widget.AutofitTextView
 import paytype.PayTypeCodes
@@ -176,7 +176,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                 }
             }
             if (topicItems.isNotEmpty()) {
-                GlideApp.with(this).load(topicItems.first().beanResourceContents?.contentSnapshot?.otherResource).into(findViewById<AppCompatImageView>(PixelArtR.id.ivTopCover))
+                GlideContexts.with(this).load(topicItems.first().beanResourceContents?.contentSnapshot?.otherResource).into(findViewById<AppCompatImageView>(PixelArtR.id.ivTopCover))
             }
             adapter?.setNewData(topicItems)
             //数量

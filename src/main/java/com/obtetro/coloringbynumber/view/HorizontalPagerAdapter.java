@@ -48,8 +48,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         ImageView imageView = convertView.findViewById(R.id.img_item);
         Glide.with(mContext)
                 .load(data.get(position).getThumbnailUrl())
-                .f()
-                .d0(false)
+                .dontAnimate()
+                .skipMemoryCache(false)
                 .into(imageView);
         container.addView(convertView);
         imageView.setOnClickListener(v -> {

@@ -114,8 +114,8 @@ public class RewardVideoPopup extends PopupWindow {
         this.templateInfo = templateInfo;
         if (!TextUtils.isEmpty(templateInfo.getThumbnailUrl())) {
             GlideContexts.withContext(context)
-                    .q(templateInfo.getThumbnailUrl())
-                    .v0(thumbnailView);
+                    .load(templateInfo.getThumbnailUrl())
+                    .into(thumbnailView);
         }
         showAtLocation(v, Gravity.CENTER, 0, 0);
     }
@@ -128,8 +128,8 @@ public class RewardVideoPopup extends PopupWindow {
         if (resourceContent.getContentSnapshot() != null &&
                 !TextUtils.isEmpty(resourceContent.getContentSnapshot().getThumbnail())) {
             GlideContexts.withContext(context)
-                    .q(resourceContent.getContentSnapshot().getThumbnail())
-                    .v0(thumbnailView);
+                    .load(resourceContent.getContentSnapshot().getThumbnail())
+                    .into(thumbnailView);
         }
         showAtLocation(v, Gravity.CENTER, 0, 0);
     }

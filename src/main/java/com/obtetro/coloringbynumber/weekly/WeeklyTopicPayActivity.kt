@@ -40,7 +40,7 @@ import com.obtetro.coloringbynumber.view.RewardVideoPopup
 import com.obtetro.coloringbynumber.viewModel.CollectionPackageBuyViewModel
 import com.obtetro.coloringbynumber.weekly.vm.WeeklyTopicViewModel
 import com.priletec.ads.AdController
-import glide.GlideApp
+import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
 import kotlinx.android.synthetic.main.activity_weekly_topic_pay.*
 import kotlinx.coroutines.launch
@@ -118,7 +118,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
                 resources.getStringArray(com.painter.coloring.number.R.array.month_simple_list)
             tvWeeklyTopicDate.text = "$day ${monthStrArray[month]}"
             if (templateInfos.isNotEmpty()) {
-                GlideApp.with(this@WeeklyTopicPayActivity)
+                GlideContexts.with(this@WeeklyTopicPayActivity)
                     .load(templateInfos.first().beanResourceContents?.contentSnapshot?.otherResource)
                     .into(ivTopCover)
             }
