@@ -27,7 +27,7 @@ import com.obtetro.coloringbynumber.tools.CommonUtils
 import kotlinx.android.synthetic.main.activity_new_hot_second_level_page.*
 import kotlinx.coroutines.launch
 
-import screen.ScreenInfo
+import app.glide.api.TemplateSizes
 
 import java.text.DateFormat
 
@@ -189,7 +189,7 @@ class ActivityNewHotSecondLevelPage : AbsProductConActivity(), View.OnClickListe
         val popWindowWidth: Int = contentView.measuredWidth
         val pointSize = IntArray(2)
         activity_new_hot_second_level_page_update_info.getLocationInWindow(pointSize)
-        val dw = ScreenInfo.screenWidth
+        val dw = TemplateSizes.screenWidth
         // This puts the anchor's centre 90% of the way across the popup. For example, an anchor at
         // 300 px that is 40 px wide and a popup 200 px wide give x = 300 + 20 - 200 + 20 = 140.
         // The popup then spans 140 to 340, with 320 under its pointer.

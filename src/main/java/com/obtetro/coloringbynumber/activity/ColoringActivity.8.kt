@@ -29,7 +29,6 @@ import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.DimenUtils
 import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.tools.LogUtils
-import com.obtetro.coloringbynumber.tools.ScreenUtils
 import com.obtetro.coloringbynumber.tools.setVisible
 import com.obtetro.coloringbynumber.view.BaseColorListView
 import com.obtetro.coloringbynumber.view.ColorOptionListener
@@ -397,7 +396,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
             findViewById<AutofitTextView>(R.id.reward_not_ready_hint_tv)?.let { view ->
                 val params = view.layoutParams as ConstraintLayout.LayoutParams
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                params.rightMargin = ScreenUtils.dpToPx(-4f)
+                params.rightMargin = DimenUtils.dpToPx(-4f)
                 params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 view.layoutParams = params
             }

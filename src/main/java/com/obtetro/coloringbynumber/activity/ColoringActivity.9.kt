@@ -377,7 +377,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         // The two lists run in parallel, one holding file paths and the other MIME types. They are
         // cleared first so only the new video is offered. For example, picId "42" gives the file
         // "42.mp4".
-        val videoFile = File(ImageStorageUtils.getFilePath(this, "${picId}.mp4"))
+        val videoFile = File(ImageStorageUtils.getMoviesFilesPath(this, "${picId}.mp4"))
         colorNames.add(videoFile.absolutePath)
         colorValues.add("video/mp4")
         initColorSelector()

@@ -95,7 +95,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
     /** 材质文件在内部存储中的路径 */
     private String materialPath(String materialName) {
-        return ImageStorageUtils.getDirPath(context,"material") + "/" + materialName + ".jpg";
+        return ImageStorageUtils.getInternalPath(context,"material") + "/" + materialName + ".jpg";
     }
 
     /**
@@ -248,7 +248,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 holder.paintIcon.setVisibility(View.GONE);
             }
         } else if (pendingId == items.get(position).getId()) {
-            holder.circleView.playAnimation(position, callback);
+            holder.circleView.fadeOutAndRemove(position, callback);
             pendingId = -1;
         }
     }

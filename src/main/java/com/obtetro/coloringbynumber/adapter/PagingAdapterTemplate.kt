@@ -209,7 +209,7 @@ class PagingAdapterTemplate(
                     // isLongTouch is set by startPreview, so only a press that started a preview
                     // plays the release animation.
                     if (resource.isLongTouch) {
-                        SilentLogger.log("WSY", "setOnItemLongClickListener MotionEvent.ACTION_UP = $position")
+                        SilentLogger.logDebug("WSY", "setOnItemLongClickListener MotionEvent.ACTION_UP = $position")
                         clearLongTouch(position, itemView)
                     }
                 }
@@ -241,7 +241,7 @@ class PagingAdapterTemplate(
 
             // Clears the previous item's drawing so it does not show while the new images load.
             maskView.clear()
-            maskView.showLineDraft = (templateStatus == null || templateStatus == 0)
+            maskView.setShowLineDraft(templateStatus == null || templateStatus == 0)
 
             // Swap the placeholder for the mask view once both images are done loading
             val preview = Runnable {

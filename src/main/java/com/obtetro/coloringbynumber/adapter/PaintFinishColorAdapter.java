@@ -90,7 +90,7 @@ public class PaintFinishColorAdapter extends RecyclerView.Adapter<PaintFinishCol
      * Builds "<material dir>/<id>.jpg"; for id "12" that is ".../12.jpg".
      */
     private String buildMaterialPath(String id) {
-        String materialPath = ImageStorageUtils.getDirPath(context, "material");
+        String materialPath = ImageStorageUtils.getInternalPath(context, "material");
         materialPath = materialPath + "/" + id + ".jpg";
         return materialPath;
     }

@@ -86,7 +86,7 @@ class TemplateAdapter protected constructor() :
             maskView.clear()
             // The line draft is shown when there is no template info or the template is not
             // painted.
-            maskView.showLineDraft = beanTemplateInfo == null || beanTemplateInfo.isPainted == 0
+            maskView.setShowLineDraft(beanTemplateInfo == null || beanTemplateInfo.isPainted == 0)
         }
     }
 
@@ -112,7 +112,7 @@ class TemplateAdapter protected constructor() :
      */
     private fun resetLongTouch(position: Int, view: MaskView?) {
         data[position].isLongTouch = false
-        view?.stopLongPressAnimation()
+        view?.startUpPressAnimation()
     }
 
     private fun handlePreviewClick(

@@ -10,10 +10,10 @@ import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
  * and a package with no rows gets an empty list.
  */
 data class BeanBusinessRelation(
-        @Embedded var beanBusinessPackageDBM: BeanBusinessPackageDBM? = null,
+        @Embedded val beanBusinessPackageDBM: BeanBusinessPackageDBM? = null,
         @Relation(parentColumn = "id",
                 entity = BeanResourceContentsDBM::class,
                 entityColumn = "businessPackageId")
-        var resources: List<BeanResourceContentsDBM>? = null
+        val resources: List<BeanResourceContentsDBM>? = null
 
 )

@@ -10,7 +10,7 @@ import com.obtetro.coloringbynumber.bean.BeanExtensionCategoryDBM
  * list.
  */
 data class BeanExtensionCategoryRelation(
-        @Embedded var extensionCategory: BeanExtensionCategoryDBM? = null,
+        @Embedded val extensionCategory: BeanExtensionCategoryDBM? = null,
         @Relation(entity = BeanBusinessPackageDBM::class, parentColumn = "packageId", entityColumn = "id")
-        var beanBusinessRelation: BeanBusinessRelation? = null
+        val beanBusinessRelation: BeanBusinessRelation? = null
 )

@@ -70,7 +70,7 @@ import me.grantland.widget.AutofitTextView
 import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
 import ads.AdManager
-import w0.BaseFragment
+import base.BaseFragment
 import paytype.PayTypeCodes
 import java.util.Locale
 

@@ -19,7 +19,7 @@ import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.viewModel.ViewModelNewHotPage
 import com.painter.coloring.number.R
 import app.glide.api.TemplateSizes
-import w0.BaseFragment
+import base.BaseFragment
 import paytype.PayTypeCodes
 
 class FindPageFragmentNewHotPage : BaseFragment() {
@@ -45,11 +45,11 @@ class FindPageFragmentNewHotPage : BaseFragment() {
     private val viewModel: ViewModelNewHotPage by viewModels()
 
     /**
-     * Lazy caches its first result, so if baseContext is null on first access the adapter stays
+     * Lazy caches its first result, so if mContext is null on first access the adapter stays
      * null for this fragment.
      */
     private val adapter: AdapterFindPageNewHot? by lazy {
-        if (baseContext == null) {
+        if (mContext == null) {
             null
         } else {
             AdapterFindPageNewHot(
@@ -163,7 +163,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
     }
 
     private fun openTemplate(beanResourceContentsDBM: BeanResourceContentsDBM, location: String) {
-        if (baseContext == null) {
+        if (mContext == null) {
             return
         }
         // Opening is a no-op unless the host activity is a TemplateActivity.

@@ -60,10 +60,10 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     private val adapter: AdapterFindPageNewHot? by lazy {
         if (mContext != null) {
             AdapterFindPageNewHot(
-                activity = requireActivity(),
-                data = emptyList(),
-                itemWidth = TemplateSizes.itemWidth - 10,
-                isCollectionPackage = showNewProduct ?: false
+                context = requireActivity(),
+                list = emptyList(),
+                itemSize = TemplateSizes.itemWidth - 10,
+                showNewBadge = showNewProduct ?: false
             )
         } else {
             null

@@ -26,7 +26,7 @@ import com.painter.coloring.number.R
 import kotlinx.android.synthetic.main.fragment_template.*
 import kotlinx.coroutines.launch
 import listener.TemplateClickListener
-import w0.BaseFragment
+import base.BaseFragment
 
 class TemplateNewFragment : BaseFragment() {
 

@@ -11,7 +11,7 @@ import com.painter.coloring.number.R
 
 object ToastUtils {
     fun showToast(message: String) {
-        val context: Context = App._instance
+        val context: Context = App.getInstance()
         // Any failure while inflating or showing is printed and swallowed, so no toast appears.
         try {
             val inflater: LayoutInflater =

@@ -173,7 +173,7 @@ public class CircleAllImageView extends View {
         measuredSize = enlarged ? roundedDiameter * 1.2f : roundedDiameter;
 
         {
-            final String language = LanguageUtils.INSTANCE.getLanguage2();
+            final String language = LanguageUtils.INSTANCE.getLanguage();
             // Japanese uses a smaller label: a quarter of the diameter instead of a third.
             if (language.equals("ja")) {
                 textPaint.setTextSize(diameter / 4.0f);

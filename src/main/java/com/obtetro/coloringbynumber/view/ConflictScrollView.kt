@@ -21,7 +21,7 @@ class ConflictScrollView  @JvmOverloads constructor(
      * Takes over a move only when it is more vertical than horizontal, so mostly horizontal drags
      * stay with the children; equal distances are not taken over.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         val currentX = ev?.x
         val currentY = ev?.y
 

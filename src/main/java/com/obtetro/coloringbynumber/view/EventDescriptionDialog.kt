@@ -83,7 +83,7 @@ class EventDescriptionDialog : DialogFragment(R.layout.popupwindow_event_descrip
                     // the WebView is shown.
                     if (newProgress == 100) {
                         loadingView?.let {
-                            it.f()
+                            it.cancelAnimation()
                             it.visibility = View.GONE
                         }
                         contentWebView?.visibility = View.VISIBLE

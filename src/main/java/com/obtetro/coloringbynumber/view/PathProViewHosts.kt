@@ -39,7 +39,7 @@ object PathProViewHosts : PathProView.Host {
         VideoCallback(view, limit, fileName)
 
     override fun filePath(view: PathProView, fileName: String): String =
-        ImageStorageUtils.getFilePath(view.context, fileName)
+        ImageStorageUtils.getMoviesFilesPath(view.context, fileName)
 }
 
 fun PathProView.Companion.getColoringActivity(view: PathProView): ColoringActivity? = view.context as? ColoringActivity

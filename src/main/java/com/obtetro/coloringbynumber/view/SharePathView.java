@@ -306,7 +306,7 @@ public class SharePathView extends AppCompatImageView {
     }
 
     private String getMaterialPath(String color) {
-        return ImageStorageUtils.getSubDir(getContext(), "material") + "/" + color + ".jpg";
+        return ImageStorageUtils.getInternalPath(getContext(), "material") + "/" + color + ".jpg";
     }
 
     private PorterDuff.Mode getTextureMode(int colorAbout) {
@@ -667,7 +667,7 @@ public class SharePathView extends AppCompatImageView {
             super.run();
 
             String fileName = videoFileName + ".mp4";
-            File mTempFile = new File(ImageStorageUtils.getFilePath(getContext(), fileName));
+            File mTempFile = new File(ImageStorageUtils.getMoviesFilesPath(getContext(), fileName));
 
             videoRecorder = new VideoEncoder(new EncodeListener() {
                 @Override
@@ -754,7 +754,7 @@ public class SharePathView extends AppCompatImageView {
                 public void onError(String errorMessage) {
                     LogUtils.log("CJY==kouhong", "onError" + errorMessage);
                     // A failed export leaves no partial file behind.
-                    File deleteFile = new File(ImageStorageUtils.getFilePath(getContext(), fileName));
+                    File deleteFile = new File(ImageStorageUtils.getMoviesFilesPath(getContext(), fileName));
                     if (deleteFile.exists()) {
                         deleteFile.delete();
                     }

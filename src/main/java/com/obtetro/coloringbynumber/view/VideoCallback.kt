@@ -154,7 +154,7 @@ class VideoCallback(
     override fun onError(errorMessage: String) {
       LogUtils.log(PathProView.getLogTag(), "video==onError==$errorMessage")
       // Removes the partly written output so no incomplete video is left under fileName.
-      val file: File = File(ImageStorageUtils.getFilePath(pathView.context, fileName))
+      val file: File = File(ImageStorageUtils.getMoviesFilesPath(pathView.context, fileName))
       if (file.exists()) {
         file.delete()
       }

@@ -73,7 +73,7 @@ class BannerInfoActViewModel : BaseViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({waterMaskInfo -> testWaterMaskPair.value = Pair(times, waterMaskInfo)},
                 { e -> Log.e(
-                    getTag(), e.message ?: "${getTag()}出现异常"
+                    tag, e.message ?: "${tag}出现异常"
                 ) })
             .run {
                 addDisposable(this)
@@ -262,7 +262,7 @@ class BannerInfoActViewModel : BaseViewModel() {
                 // Posting null lets observers react to a failed load, not only to success.
                 actWaterMaskInfo.value = null
                 Log.e(
-                    getTag(), it.message ?: "${getTag()}出现异常"
+                    tag, it.message ?: "${tag}出现异常"
                 )
             })
             .run {
@@ -415,7 +415,7 @@ class BannerInfoActViewModel : BaseViewModel() {
             }
         }
         // 持久化展示文件
-        Log.d(getTag(), recordBean.toString())
+        Log.d(tag, recordBean.toString())
         // The record is saved before the bitmap is decoded, so a later decode failure still counts
         // this step and this id.
         recordBean.waterMaskRecord = if (recordBean.waterMaskRecord.length > 0) {
@@ -563,7 +563,7 @@ class BannerInfoActViewModel : BaseViewModel() {
             val response = okHttpClient.newCall(request).execute()
             val buf = ByteArray(2048)
             var len = 0
-            val inputStream = response.body!!.byteStream()
+            val inputStream = response.body()!!.byteStream()
             val file = File(dstPath)
             if (file.isDirectory) {
                 throw Exception("dstPath is not file")

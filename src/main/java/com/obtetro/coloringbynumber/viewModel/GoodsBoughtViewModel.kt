@@ -100,7 +100,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
                     // A null list skips the reset; every category row gets bought = false, one
                     // update per row.
                     resourceContentsDao.getAll()?.forEach { beanCategoryDBM ->
-                        beanCategoryDBM.bought = false
+                        beanCategoryDBM.isBought = false
                         resourceContentsDao.update(beanCategoryDBM)
                     }
                     val goodsBoughtDao = DBUserManager.getInstance().goodsBoughtDao
@@ -135,7 +135,7 @@ class GoodsBoughtViewModel : BaseViewModel() {
         if (goodsId.isNullOrEmpty()) return
         // The row is built with a count of 1 before the Single runs.
         val goodsBoughtBean = GoodsBoughtBean(
-                goodsId, 1, null, categoryBeanDBM.id
+                goodsId, 1, "0", categoryBeanDBM.id
         )
         val disposable = Single
                 .create<Pair<String, GoodsBoughtBean?>> {

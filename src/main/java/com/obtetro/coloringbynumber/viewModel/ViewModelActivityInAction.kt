@@ -43,7 +43,7 @@ class ViewModelActivityInAction : ViewModel() {
         val voteIds = AppInfoPrefs.saveTheDayVoteProductId ?: return list
         list.forEach {
             if (voteIds.contains(it.no)) {
-                it.vote = true
+                it.isVote = true
             }
         }
         return list

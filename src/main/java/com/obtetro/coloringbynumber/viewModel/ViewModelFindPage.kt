@@ -223,7 +223,7 @@ class ViewModelFindPage : BaseViewModel() {
                                     it.beanBusinessRelation.beanBusinessPackageDBM?.difficultyStarLevel
                                 r.isCollectionPackageNeedBuy =
                                     resourceContent.category?.payTypeDesc == "\u4ed8\u8d39"
-                                r.isBought = resourceContent.category?.isBought() ?: false
+                                r.isBought = resourceContent.category?.isBought ?: false
                             }
                             finalBeanResourceRelationTemplateInfoList.add(
                                 BeanResourceRelationTemplateInfo(
@@ -381,7 +381,7 @@ class ViewModelFindPage : BaseViewModel() {
                     // The need-buy and bought flags come from the newest weekly category and are
                     // written into the shared resource objects.
                     resource.isCollectionPackageNeedBuy = (sortedFirstResourceContent.category?.payTypeDesc == "\u4ed8\u8d39")
-                    resource.isBought = (sortedFirstResourceContent.category?.isBought() ?: false)
+                    resource.isBought = (sortedFirstResourceContent.category?.isBought ?: false)
                 }
                 if (first != null) {
                     finalBeanResourceRelationTemplateInfoList.add(

@@ -68,7 +68,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
                     beanResourceTemplateDBM.difficultyStarLevel =
                         it.beanBusinessRelation?.beanBusinessPackageDBM?.difficultyStarLevel
                     // Need-buy is true only when payTypeDesc equals this exact literal.
-                    beanResourceTemplateDBM.collectionPackageNeedBuy = category.payTypeDesc == "付费"
+                    beanResourceTemplateDBM.isCollectionPackageNeedBuy = category.payTypeDesc == "付费"
                     beanResourceTemplateDBM.isBought= category.isBought
 
                     payList.add(BeanResourceRelationTemplateInfo(beanResourceTemplateDBM,beanTemplateInfoDBM))
@@ -134,7 +134,7 @@ class WeeklyTopicViewModel : BaseViewModel() {
                         val beanResourceTemplateDBM = resList[0]
                         beanResourceTemplateDBM.difficultyStarLevel =
                             it.beanBusinessRelation?.beanBusinessPackageDBM?.difficultyStarLevel
-                        beanResourceTemplateDBM.collectionPackageNeedBuy = beanCategoryDBM?.payTypeDesc == "付费"
+                        beanResourceTemplateDBM.isCollectionPackageNeedBuy = beanCategoryDBM?.payTypeDesc == "付费"
                         beanResourceTemplateDBM.isBought= beanCategoryDBM?.isBought?: false
 
                         payList.add(BeanResourceRelationTemplateInfo(beanResourceTemplateDBM,beanTemplateInfoDBM))

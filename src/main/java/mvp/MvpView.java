@@ -1,0 +1,5 @@
+package mvp;
+
+/** A view a presenter drives (marker). */
+public interface MvpView {
+}
