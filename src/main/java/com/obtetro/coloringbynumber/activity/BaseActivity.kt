@@ -64,19 +64,27 @@ abstract class BaseActivity : AppCompatActivity(),
     // 组件初始化
     abstract fun initViews()
 
+    // Runs after initViews, once the content view is set
+    open fun initView() {}
+
+    open fun initListener() {}
+
     //数据的初始化
-    abstract fun initData()
+    open fun initData() {}
 
     //数据加载完毕的回调
-    abstract fun onDataLoaded()
+    open fun onDataLoaded() {}
 
+    @JvmField
     var paintlyInfo: PaintlyInfo? = null
 
+    @JvmField
     var userProperty: UserPropertyBean? = null
 
     // 主线程 Handler 收到的消息
     abstract fun onHandleMessage(msg: Message)
 
+    @JvmField
     val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {//handler机制,消息回调
             onHandleMessage(msg)
@@ -87,6 +95,8 @@ abstract class BaseActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
 
         initViews()
+        initView()
+        initListener()
         initData()
 
         //通过Dispatchers.Main标志该协程需在主线程执行

@@ -453,7 +453,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             val isBoughtNotCurrentWeeklySuccess = activityResult.data?.getBooleanExtra("BOUGHT_NOT_CURRENT_WEEKLY_SUCCESS_BACK", false) ?: false
 
             val isBoughtSuccess = activityResult.data?.getBooleanExtra("BOUGHT_SUCCESS_BACK", false) ?: false
-            SilentLogger.logDebug(getClassName(), "back value = $backValue | isBoughtSuccess = $isBoughtSuccess")
+            SilentLogger.logDebug(className, "back value = $backValue | isBoughtSuccess = $isBoughtSuccess")
             if (isBoughtWeeklySuccess) {
                 findPageFragment?.hideWeeklyPackageViews()
             }
@@ -846,12 +846,12 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             }
         }
         App.getInstance().getProgressLiveData().observe(this) {
-            SilentLogger.logDebug(getClassName(), "previewTimes = $it")
+            SilentLogger.logDebug(className, "previewTimes = $it")
             goodsBoughtViewModel.updateGoodsBought2("com.paint.ly.colorbynumber.showpic", it)
         }
 
         App.getInstance().getScoreLiveData().observe(this) {
-            SilentLogger.logDebug(getClassName(), "removeAdvTimes = $it")
+            SilentLogger.logDebug(className, "removeAdvTimes = $it")
             goodsBoughtViewModel.updateGoodsBought2(
                 "com.paint.ly.colorbynumber.remove.ads",
                 it
@@ -950,7 +950,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
     private fun forwardTemplate(template: BeanTemplateInfoDBM) {
         // Both calls are no-ops until the pager has created its fragments.
         templateMainFragment?.refreshFragments(template)
-        findPageFragment?.applyTemplateInfo(template)
+        findPageFragment?.updateTemplateInfo(template)
     }
 
     companion object {

@@ -471,7 +471,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 		}
 	}
 
-	override fun updateTemplateInfo(templateInfoDBM: BeanTemplateInfoDBM) {
+	fun updateTemplateInfo(templateInfoDBM: BeanTemplateInfoDBM) {
 		// 更新所有 Topic 中与该模板包 ID 匹配的数据
 		fixedTopicList.forEachIndexed { index, topic ->
 			topic.list.forEach { item ->

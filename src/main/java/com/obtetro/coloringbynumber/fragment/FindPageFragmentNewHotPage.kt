@@ -208,7 +208,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
         setupRecyclerView()
     }
 
-    override fun onTemplateInfoChanged(templateInfoDBM: BeanTemplateInfoDBM) {
+    fun updateTemplateInfo(templateInfoDBM: BeanTemplateInfoDBM) {
         adapter?.updateTemplateInfo(templateInfoDBM)
     }
 

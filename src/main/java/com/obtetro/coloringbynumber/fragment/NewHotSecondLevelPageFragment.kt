@@ -301,7 +301,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
         }
     }
 
-    override fun onTemplateUpdated(templateInfoDBM: BeanTemplateInfoDBM) {
+    fun onTemplateUpdated(templateInfoDBM: BeanTemplateInfoDBM) {
         adapter?.updateTemplateInfo(templateInfoDBM)
     }
 }

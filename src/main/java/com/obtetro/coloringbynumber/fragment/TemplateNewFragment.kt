@@ -187,7 +187,7 @@ class TemplateNewFragment : BaseFragment() {
             // With no category argument nothing is collected and the loading indicator stays
             // visible.
             categoryIdLazy?.also { category ->
-                viewModel.loadTemplates(category)
+                viewModel.createLibraryData(category)
                     .collect { pagingData ->
                         AppLogger.log("Paging", "TemplateNewFragment initData pageData")
                         // The indicator is hidden on every emission, so the first page of data
