@@ -123,7 +123,7 @@ class AdapterTemplateNewDetail(
         // Views are recycled, so the previous item's images are removed before the new loads
         // begin.
         maskView.clear()
-        maskView.showLineDraft = beanTemplateInfo == null || beanTemplateInfo.isPainted == 0
+        maskView.setShowLineDraft(beanTemplateInfo == null || beanTemplateInfo.isPainted == 0)
         // Both image loads call this, and it runs again each time a load finishes, fails or is
         // cleared. It does nothing until both the bottom and top flags are set, so badges and
         // progress are applied once both layers have settled.

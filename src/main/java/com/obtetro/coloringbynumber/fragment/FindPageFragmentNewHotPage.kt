@@ -151,7 +151,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
 
                 PayTypeCodes.PAY_TYPE_VIP -> {
                     // VIP items open the purchase screen, not the template.
-                    PayActivity.launch(baseContext, "pic")
+                    PayActivity.launch(mContext, "pic")
                     EventUtils.witeEventEx(context, "check_subscribes", "location", "pic")
                 }
 
@@ -176,7 +176,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
 
     override fun initData() {
         if (showNew == true) {
-            viewModel.newPackageLiveData.observe(requireActivity()) { list ->
+            viewModel.getNewPackageLiveData().observe(requireActivity()) { list ->
                 AppLogger.log("FragmentNewHot", "newData list size = ${list.size}")
                 // An empty list is ignored, so the items already shown stay.
                 if (list.isNotEmpty()) {
@@ -190,7 +190,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
             }
             viewModel.queryPreviousTopicList()
         } else {
-            viewModel.hotTopicLiveData.observe(requireActivity()) { list ->
+            viewModel.getHotTopicLiveData().observe(requireActivity()) { list ->
                 AppLogger.log("FragmentNewHot", "hotData list size = ${list.size}")
                 if (list.isNotEmpty()) {
                     if (list.size > 4) {

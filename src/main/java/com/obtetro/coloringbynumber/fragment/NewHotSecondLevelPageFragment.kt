@@ -169,7 +169,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     private fun observeHotList() {
         // Observes with the activity as lifecycle owner, so updates are delivered while the
         // activity is alive.
-        viewModel.hotTopicLiveData.observe(requireActivity()) { data ->
+        viewModel.getHotTopicLiveData().observe(requireActivity()) { data ->
             adapter?.setNewData(data)
         }
         viewModel.queryHotTopicList()
@@ -253,7 +253,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     }
 
     private fun observeNewList() {
-        viewModel.newPackageLiveData.observe(requireActivity()) { data ->
+        viewModel.getNewPackageLiveData().observe(requireActivity()) { data ->
             adapter?.setNewData(data)
         }
         viewModel.queryPreviousTopicList()

@@ -6,6 +6,8 @@ import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM
 import com.obtetro.coloringbynumber.beanrelation.BeanExtensionCategoryRelation
 import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo
 import com.obtetro.coloringbynumber.room.DBDataManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Keys are row offsets into the unfiltered category query. editTemplateMap supplies template info
@@ -18,8 +20,11 @@ class PagingSourceLibrary(private val categoryId: String, private val editTempla
             // 第一次进入的key为空，params.key默认为null
             //下一页的数据需要用到上一页的key，上一次调用load函数的参数和返回值都包含该key
             val nextStartKey = params.key ?: 0
-            // Always asks for 40 rows starting at the offset, whatever params.loadSize is.
-            val beanExtensionCategoryRelation = DBDataManager.INSTANCE.getExtensionCategoryDao().queryByCategoryId(categoryId, 40, nextStartKey)
+            // Always asks for 40 rows starting at the offset, whatever params.loadSize is. Room
+            // refuses blocking queries on the main thread, where the adapter asks for pages.
+            val beanExtensionCategoryRelation = withContext(Dispatchers.IO) {
+                DBDataManager.INSTANCE.getExtensionCategoryDao().queryByCategoryId(categoryId, 40, nextStartKey)
+            }
             val screenBeanExtensionCategoryRelationList = ArrayList<BeanExtensionCategoryRelation>()
             beanExtensionCategoryRelation?.let {
                 for (it1 in it) {

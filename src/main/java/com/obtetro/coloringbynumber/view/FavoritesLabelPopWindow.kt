@@ -100,7 +100,7 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
                 // The last entry matching the current language wins
                 var languageValue: String? = null
                 relation.beanLanguageDBM?.forEach {
-                    if (it.language == LanguageUtils.language2)
+                    if (it.language == LanguageUtils.getLanguage())
                         languageValue = it.value
                 }
                 // Falls back to the default text when no entry matches the current language.

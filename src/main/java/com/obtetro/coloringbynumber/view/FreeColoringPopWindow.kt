@@ -183,7 +183,7 @@ class FreeColoringPopWindow(
                 // PAID rows are selectable only when subscription status is 1. Otherwise the pay
                 // screen opens and the selection stays as it was.
                 if (wait) {
-                    if (AppInfoPrefs!!.getSubStatus2() == 1
+                    if (AppInfoPrefs!!.subStatus == 1
                     ) {
                         selectMaterial(
                             adapter as AdapterFreeColoringMaterial,
@@ -199,7 +199,7 @@ class FreeColoringPopWindow(
                     // REWARD rows are selectable with subscription status 1, or when the row's
                     // template info records a reward status of 2. Any other pay type is selected
                     // directly.
-                    if (wait2 && AppInfoPrefs!!.getSubStatus2() != 1) {
+                    if (wait2 && AppInfoPrefs!!.subStatus != 1) {
                         if (materialContentsInfo.beanTemplateInfo == null || materialContentsInfo.beanTemplateInfo!!.
                             isRewardStatus != 2) {
                             showRewardPopup(materialContentsInfo, position)
@@ -376,7 +376,7 @@ class FreeColoringPopWindow(
 
         userSelectMaterial = true
         val defaultText = materialContentsInfo.beanResourceContents?.defaultText
-        materialAdapter.selectedName = defaultText
+        materialAdapter.selectName = defaultText
         val svg = materialContentsInfo.beanResourceContents?.contentSnapshot?.thumbnail
         // A row without a thumbnail is reported as "None". selectMode keeps its previous value in
         // that case.
@@ -716,13 +716,13 @@ class FreeColoringPopWindow(
     /** 【功能】在材质 Adapter 中选中"current"项，并滚动到可见位置。 */
     private fun updateMaterialList() {
         // Falls back to "None" so the placeholder row matches when no material is set.
-        materialAdapter.selectedName = selectMaterialName ?: "None"
+        materialAdapter.selectName = selectMaterialName ?: "None"
         materialAdapter.notifyItemChanged(selectedMaterialPosition)
         var i = 0
         // Every row is refreshed so that stale highlights redraw. If several rows match, the last
         // match becomes the position; if none match, the old position is kept.
         for (bean in materialAdapter.data) {
-            if (bean.beanResourceContents?.defaultText == materialAdapter.selectedName) {
+            if (bean.beanResourceContents?.defaultText == materialAdapter.selectName) {
                 selectedMaterialPosition = i
                 materialLayoutManager?.scrollToPositionWithOffset(selectedMaterialPosition, CommonUtils.dpToPx(context, 65f))
             }
