@@ -134,7 +134,7 @@ class AdapterViewPagerByFindPage(
             val itemVisibilityTracker = ItemVisibilityTracker(
                 recyclerView,
                 object : ItemVisibilityTracker.OnItemVisibleListener {
-                    override fun onItemShown(position: Int) {
+                    override fun onItemVisible(position: Int) {
                         // This is the reported feed position. For example, page 1 at position 2
                         // gives 2 + 1 + 1 * 4 = 7.
                         val f = position +1 +dataIndex * 4

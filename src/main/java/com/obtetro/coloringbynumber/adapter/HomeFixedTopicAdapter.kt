@@ -243,7 +243,7 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
         // Trackers are keyed by the item's index in data, and only one is ever made per index.
         if (visibilityTrackers.containsKey(data.indexOf(item)).not()) {
             visibilityTrackers[data.indexOf(item)] = ItemVisibilityTracker(rvTopic, object : ItemVisibilityTracker.OnItemVisibleListener {
-                override fun onFeedShown(feedPosition: Int) {
+                override fun onItemVisible(feedPosition: Int) {
                     // Reported feed positions are 1-based.
                     val position = (feedPosition + 1).toString()
                     // Positions past the end of the inner list are ignored.
