@@ -360,7 +360,7 @@ class AdapterFindPageNewHot(
         maskView.clear()
         // The line draft is shown only for templates not yet started, meaning isPainted is null or
         // 0.
-        maskView.showLineDraft = beanTemplateInfo?.isPainted == null || beanTemplateInfo.isPainted == 0
+        maskView.setShowLineDraft(beanTemplateInfo?.isPainted == null || beanTemplateInfo.isPainted == 0)
 
         val midAppCompatImageView = helper.getView<AppCompatImageView>(R.id.ivDrawLevel)
         val difficultyStarLevel = item?.beanResourceContents?.difficultyStarLevel
