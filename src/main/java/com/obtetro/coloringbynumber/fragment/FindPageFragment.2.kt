@@ -70,7 +70,7 @@ import me.grantland.widget.AutofitTextView
 import app.glide.api.GlideContexts
 import app.glide.api.TemplateSizes
 import ads.AdManager
-import w0.BaseFragment
+import base.BaseFragment
 import paytype.PayTypeCodes
 import java.util.Locale
 
@@ -471,7 +471,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 		}
 	}
 
-	override fun updateTemplateInfo(templateInfoDBM: BeanTemplateInfoDBM) {
+	fun updateTemplateInfo(templateInfoDBM: BeanTemplateInfoDBM) {
 		// 更新所有 Topic 中与该模板包 ID 匹配的数据
 		fixedTopicList.forEachIndexed { index, topic ->
 			topic.list.forEach { item ->

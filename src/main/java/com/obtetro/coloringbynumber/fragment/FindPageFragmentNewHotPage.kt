@@ -19,7 +19,7 @@ import com.obtetro.coloringbynumber.tools.EventUtils
 import com.obtetro.coloringbynumber.viewModel.ViewModelNewHotPage
 import com.painter.coloring.number.R
 import app.glide.api.TemplateSizes
-import w0.BaseFragment
+import base.BaseFragment
 import paytype.PayTypeCodes
 
 class FindPageFragmentNewHotPage : BaseFragment() {
@@ -45,11 +45,11 @@ class FindPageFragmentNewHotPage : BaseFragment() {
     private val viewModel: ViewModelNewHotPage by viewModels()
 
     /**
-     * Lazy caches its first result, so if baseContext is null on first access the adapter stays
+     * Lazy caches its first result, so if mContext is null on first access the adapter stays
      * null for this fragment.
      */
     private val adapter: AdapterFindPageNewHot? by lazy {
-        if (baseContext == null) {
+        if (mContext == null) {
             null
         } else {
             AdapterFindPageNewHot(
@@ -151,7 +151,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
 
                 PayTypeCodes.PAY_TYPE_VIP -> {
                     // VIP items open the purchase screen, not the template.
-                    PayActivity.launch(baseContext, "pic")
+                    PayActivity.launch(mContext, "pic")
                     EventUtils.witeEventEx(context, "check_subscribes", "location", "pic")
                 }
 
@@ -163,7 +163,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
     }
 
     private fun openTemplate(beanResourceContentsDBM: BeanResourceContentsDBM, location: String) {
-        if (baseContext == null) {
+        if (mContext == null) {
             return
         }
         // Opening is a no-op unless the host activity is a TemplateActivity.
@@ -176,7 +176,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
 
     override fun initData() {
         if (showNew == true) {
-            viewModel.newPackageLiveData.observe(requireActivity()) { list ->
+            viewModel.getNewPackageLiveData().observe(requireActivity()) { list ->
                 AppLogger.log("FragmentNewHot", "newData list size = ${list.size}")
                 // An empty list is ignored, so the items already shown stay.
                 if (list.isNotEmpty()) {
@@ -190,7 +190,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
             }
             viewModel.queryPreviousTopicList()
         } else {
-            viewModel.hotTopicLiveData.observe(requireActivity()) { list ->
+            viewModel.getHotTopicLiveData().observe(requireActivity()) { list ->
                 AppLogger.log("FragmentNewHot", "hotData list size = ${list.size}")
                 if (list.isNotEmpty()) {
                     if (list.size > 4) {
@@ -208,7 +208,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
         setupRecyclerView()
     }
 
-    override fun onTemplateInfoChanged(templateInfoDBM: BeanTemplateInfoDBM) {
+    fun updateTemplateInfo(templateInfoDBM: BeanTemplateInfoDBM) {
         adapter?.updateTemplateInfo(templateInfoDBM)
     }
 

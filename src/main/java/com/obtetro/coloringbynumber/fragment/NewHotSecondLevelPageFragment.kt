@@ -60,10 +60,10 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     private val adapter: AdapterFindPageNewHot? by lazy {
         if (mContext != null) {
             AdapterFindPageNewHot(
-                activity = requireActivity(),
-                data = emptyList(),
-                itemWidth = TemplateSizes.itemWidth - 10,
-                isCollectionPackage = showNewProduct ?: false
+                context = requireActivity(),
+                list = emptyList(),
+                itemSize = TemplateSizes.itemWidth - 10,
+                showNewBadge = showNewProduct ?: false
             )
         } else {
             null
@@ -169,7 +169,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     private fun observeHotList() {
         // Observes with the activity as lifecycle owner, so updates are delivered while the
         // activity is alive.
-        viewModel.hotTopicLiveData.observe(requireActivity()) { data ->
+        viewModel.getHotTopicLiveData().observe(requireActivity()) { data ->
             adapter?.setNewData(data)
         }
         viewModel.queryHotTopicList()
@@ -253,7 +253,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     }
 
     private fun observeNewList() {
-        viewModel.newPackageLiveData.observe(requireActivity()) { data ->
+        viewModel.getNewPackageLiveData().observe(requireActivity()) { data ->
             adapter?.setNewData(data)
         }
         viewModel.queryPreviousTopicList()
@@ -301,7 +301,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
         }
     }
 
-    override fun onTemplateUpdated(templateInfoDBM: BeanTemplateInfoDBM) {
+    fun onTemplateUpdated(templateInfoDBM: BeanTemplateInfoDBM) {
         adapter?.updateTemplateInfo(templateInfoDBM)
     }
 }
