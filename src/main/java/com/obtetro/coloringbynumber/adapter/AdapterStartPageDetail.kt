@@ -16,16 +16,16 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.painter.coloring.number.R
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import slideshow.SlideImage
+import slideshow.BeanSlideImage
 
 /**
  * Presents an endless carousel: the count is Int.MAX_VALUE and positions wrap onto the real list,
  * so the list must not be empty.
  */
 class AdapterStartPageDetail(
-    private val context: Context, private val slideImageList: MutableList<SlideImage>
-) : BaseQuickAdapter<SlideImage, BaseViewHolder>(R.layout.adaper_start_page_image, slideImageList) {
-    override fun convert(helper: BaseViewHolder, item: SlideImage?) {
+    private val context: Context, private val slideImageList: MutableList<BeanSlideImage>
+) : BaseQuickAdapter<BeanSlideImage, BaseViewHolder>(R.layout.adaper_start_page_image, slideImageList) {
+    override fun convert(helper: BaseViewHolder, item: BeanSlideImage?) {
         val parent = helper.getView<ConstraintLayout>(R.id.adapter_start_page_parent)
         parent.layoutParams.also {
             it.width = TemplateSizes.colorRowSize
@@ -39,7 +39,7 @@ class AdapterStartPageDetail(
             .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(30)))
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    loadingAnim.f()
+                    loadingAnim.cancelAnimation()
                     loadingAnim.visibility = View.GONE
                     image.setImageDrawable(resource)
                 }
@@ -53,7 +53,7 @@ class AdapterStartPageDetail(
      * Wraps the position onto the list, e.g. 5 slides and position 12 give slide 2. An empty list
      * fails with a division by zero.
      */
-    override fun getItem(position: Int): SlideImage {
+    override fun getItem(position: Int): BeanSlideImage {
         val listSize = getData().size
         return getData()[position % listSize]
     }
