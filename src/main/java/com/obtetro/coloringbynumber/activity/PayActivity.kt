@@ -55,15 +55,15 @@ class PayActivity : BaseActivity(), View.OnClickListener {
         // or 3 does nothing.
         when (mCurrentViewId) {
             1 -> {
-                subscribe("year", mLocation)
+                startSub("year", mLocation)
             }
 
             2 -> {
-                subscribe("month", mLocation)
+                startSub("month", mLocation)
             }
 
             3 -> {
-                subscribe("week", mLocation)
+                startSub("week", mLocation)
             }
         }
     }
@@ -356,7 +356,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
             // Loading may reach 100 more than once, for example after following a link; repeating
             // these steps is harmless.
             if (newProgress == 100) {
-                progressView.f()
+                progressView.cancelAnimation()
                 progressView.visibility = View.GONE
                 webView.visibility = View.VISIBLE
             }
@@ -366,7 +366,7 @@ class PayActivity : BaseActivity(), View.OnClickListener {
     class PrivacyWebChromeClient(val progressView: LottieAnimationView, val webView: WebView) : WebChromeClient() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             if (newProgress == 100) {
-                progressView.f()
+                progressView.cancelAnimation()
                 progressView.visibility = View.GONE
                 webView.visibility = View.VISIBLE
             }

@@ -21,6 +21,9 @@ object PurchaseUtil : LifecycleObserver {
 
         /** 可选：整体状态回调，默认空实现 */
         fun onStatus(responseCode: Int) {}
+
+        /** 可选：商品价格已更新 */
+        fun updatePrices() {}
     }
     private val subscriptionSkus = listOf(
         "com.paint.ly.colorbynumber.week", "com.paint.ly.colorbynumber.month", "com.paint.ly.colorbynumber.year"
