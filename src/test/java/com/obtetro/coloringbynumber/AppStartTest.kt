@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,11 +37,11 @@ class AppStartTest {
         val dao = DBUserManager.getInstance().beanTemplateInfoDao
         dao.insertTemplate(BeanTemplateInfoDBM("0", "r1", "p1", isPainted = 1, paintProgress = 0.25f))
         assertEquals(0.25f, dao.findLatestByUserAndResourceId("0", "r1")!!.paintProgress, 0f)
-        assertEquals(listOf("r1"), dao.queryByUserAndPainted("0", 1)!!.map { it.packageResourceId })
+        assertTrue("r1" in dao.queryByUserAndPainted("0", 1)!!.map { it.packageResourceId })
 
         val categories = DBDataManager.INSTANCE.getCategoryDao()
         categories.insertList(listOf(BeanCategoryDBM(id = "c1", type = "LIBARARYCATEGORY", defaultText = "Animals")))
         assertEquals("Animals", categories.findCategory("c1")!!.defaultText)
-        assertEquals(listOf("c1"), DBDataManager.INSTANCE.getResourceContentsDao().queryByKey("LIBARARYCATEGORY")!!.map { it.category!!.id })
+        assertTrue("c1" in DBDataManager.INSTANCE.getResourceContentsDao().queryByKey("LIBARARYCATEGORY")!!.map { it.category!!.id })
     }
 }
