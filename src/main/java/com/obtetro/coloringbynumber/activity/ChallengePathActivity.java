@@ -269,7 +269,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
         countdownAnimation.setVisibility(View.VISIBLE);
         // The challenge clock starts only when the countdown animation ends. startTime2 is taken
         // at that moment.
-        countdownAnimation.d(new Animator.AnimatorListener() {
+        countdownAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -294,7 +294,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
 
             }
         });
-        countdownAnimation.n();
+        countdownAnimation.playAnimation();
     }
 
     // 开始挑战计时
@@ -387,7 +387,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
                 // 分享
                 EventUtils.trackEvent(this, "chi_share");
                 // Shares only if the layout image was saved. The return skips the share call.
-                if(!ImageStorageUtils.saveLayoutImage(this, shareLayout, svgName)){
+                if(!ImageStorageUtils.saveViewAsImage(this, shareLayout, svgName)){
                     return;
                 }
                 CommonUtils.shareToSocialApp(this, "fb", UserPrefs2.getChallengeUrl(this));

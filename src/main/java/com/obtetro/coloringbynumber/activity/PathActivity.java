@@ -328,7 +328,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // before anything below touches them.
         initGameView();
         if (coloringSession != null && coloringSession.isRunning()) {
-            coloringSession.onLoaded();
+            coloringSession.initExtraViews();
         }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
@@ -420,13 +420,13 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         pathView.setLockCanvas(false);
         pathView.invalidate();
         if (hasFirstPicTracking) {
-            UserPrefs2.setFirstPicture(PathActivity.this, false);
+            UserPrefs2.setFirstPaint(PathActivity.this, false);
         }
         // When isPainted is 2, enter_editor is not tracked and hasPaintedOnce stays false, so
         // finishing later is not counted as a finished picture.
         if (templateInfo != null && templateInfo.getIsPainted() != 2) {
-            SpecialEventManager.onEnterEditor(this, templateInfo.getSaleType() == 0
-                    || templateInfo.getIsSubscriptionUsed() == 1 || UserPrefs2.getUnlockAllState(this) == 1);
+            SpecialEventManager.onPicEntered(this, templateInfo.getSaleType() == 0
+                    || templateInfo.getIsSubscriptionUsed() == 1 || AppInfoPrefs.INSTANCE.getSubStatus() == 1);
             EventUtils.trackEvent(this, "enter_editor", EventUtils.buildTemplateParams(templateInfo));
             hasPaintedOnce = true;
         }
@@ -941,7 +941,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             CommonUtils.logAdEvent(PathActivity.this, "fu_share_2_lib");
             CommonUtils.logFacebookEvent(PathActivity.this, "fu_share_2_lib");
         }
-        Intent intent = new Intent(PathActivity.this, TemplateActivity.class);
+        Intent intent = new Intent().setClassName(PathActivity.this, "com.obtetro.coloringbynumber.activity.TemplateActivity");
         intent.putExtra("show_back_interstitial_ad", showBackAd);
 
         if (pathView != null) {
@@ -969,7 +969,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         if (lottieAnimationView != null) {
             lottieAnimationView.setClickable(true);
             lottieAnimationView.setVisibility(View.VISIBLE);
-            lottieAnimationView.n();
+            lottieAnimationView.playAnimation();
         }
     }
 
@@ -1113,7 +1113,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     private void animateHintCount(TextView tipText, int hintCount) {
         recordHintAcquired(hintCount);
-        SpecialEventManager.onHintAcquired(this);
+        SpecialEventManager.onHintGot(this);
         layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 onHintLayoutChanged(tipText, hintCount, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         // A startX of 0 means the tip's home position was never recorded, so wait for layout and
@@ -1256,7 +1256,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 shareImageIv.clearAnimation();
             }
             isVideoShare = true;
-            File file = new File(ImageStorageUtils.getImagePath(this, svgName + ".png"));
+            File file = new File(ImageStorageUtils.getPicturesPath(this, svgName + ".jpg"));
             if (file.exists()) {
                 String absolutePath = file.getAbsolutePath();
                 shareHelper.share(this, getString(R.string.tell_friend_text), getString(R.string.tell_friend_text),
@@ -1267,7 +1267,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 shareVideoIv.clearAnimation();
             }
             isVideoShare = true;
-            File file = new File(ImageStorageUtils.getVideoPath(this, svgName + ".mp4"));
+            File file = new File(ImageStorageUtils.getMoviesFilesPath(this, svgName + ".mp4"));
             if (file.exists()) {
                 String absolutePath = file.getAbsolutePath();
                 shareHelper.share(this, getString(R.string.tell_friend_text), getString(R.string.tell_friend_text),
@@ -1285,8 +1285,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     || paintlyInfo.getUserType() == 100 || paintlyInfo.getIsPurchaseNoAd());
             Bitmap b = pathView.renderToBitmap(noWatermark || pathView.isWatermarkFree(), null);
             if (b != null) {
-                ImageStorageUtils.saveBitmap(this, b, svgName);
-                File file = new File(ImageStorageUtils.getImagePath(PathActivity.this, svgName + ".jpg"));
+                ImageStorageUtils.saveBitmapAsJpeg(this, b, svgName);
+                File file = new File(ImageStorageUtils.getPicturesPath(PathActivity.this, svgName + ".jpg"));
                 // Paths are appended on every call, so the same file can appear more than once.
                 sharePaths.add(file.getAbsolutePath());
                 shareMimeTypes.add("image/jpeg");
@@ -1306,7 +1306,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public void onVideoReady() {
         sharing = false;
         try {
-            File file = new File(ImageStorageUtils.getVideoPath(PathActivity.this, svgName + ".mp4"));
+            File file = new File(ImageStorageUtils.getMoviesFilesPath(PathActivity.this, svgName + ".mp4"));
             sharePaths.add(file.getAbsolutePath());
             shareMimeTypes.add("video/mp4");
         } catch (Exception e) {
@@ -1323,7 +1323,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Colors missing from the map are ignored. Each painted path moves the progress bar and
-     * scrolls its palette item into view. setColorFinished is called once, when the count reaches
+     * scrolls its palette item into view. setPendingId is called once, when the count reaches
      * 0.
      */
     public void onPathPainted(int colorId) {
@@ -1339,7 +1339,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     pathList.get(i).setPaintedCount(painted);
                     colorListView.scrollToPosition(i);
                     if (remaining == 0) {
-                        colorAdapter.setColorFinished(colorId);
+                        colorAdapter.setPendingId(colorId);
                     }
                     colorAdapter.notifyDataSetChanged();
                     return;
@@ -1564,10 +1564,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void loadIntConfig() {
-        timeoutSeconds = FirebaseConfigPrefs.getHintIdleSeconds(this);
-        tryWatchAd = FirebaseConfigPrefs.isTryWatchAd(this);
-        hintStyle = FirebaseConfigPrefs.getHintStyle(this);
-        screenType = FirebaseConfigPrefs.getScreenType(this);
+        timeoutSeconds = FirebaseConfigPrefs.getEditHintInterval(this);
+        tryWatchAd = FirebaseConfigPrefs.isEditRewardHintShowImmediate(this);
+        hintStyle = FirebaseConfigPrefs.getPopupHintPosition(this);
+        screenType = FirebaseConfigPrefs.getHintToolPosition(this);
     }
 
     private void initViews2() {
@@ -1594,7 +1594,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             progressAnimView.setOnProgressListener(null);
         }
         if (popupHintAnim != null) {
-            popupHintAnim.o();
+            popupHintAnim.cancelAnimation();
         }
         if (pathView != null) {
             pathView.setShowShareAnim(false);
@@ -1609,7 +1609,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         popupHintAnim.setOnClickListener(this);
         popupHintAnim.setClickable(false);
 
-        popupHintAnim.d(new AnimatorListenerAdapter() {
+        popupHintAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 popupHintAnim.setClickable(false);
@@ -1631,7 +1631,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             popupHintAnim.setLayoutParams(layoutParams);
             popupHintAnim.setAnimation("popup_hint_left.json");
         }
-        popupHintAnim.d(new Animator.AnimatorListener() {
+        popupHintAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 rewardPending = true;
@@ -1669,7 +1669,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         switch (v.getId()) {
             case R.id.bottom_e_commerce_gifView: {
-                String bottomUrl = FirebaseConfigPrefs.getBottomCommerceGoodsUrl(this);
+                String bottomUrl = FirebaseConfigPrefs.getCommerceHtmlUrl3(this);
                 EventUtils.trackEvent(this, "ds_entrance_tap", "goods_url", bottomUrl, "entrance_id", "2");
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", bottomUrl);
@@ -1728,14 +1728,14 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 AppInfoPrefs prefs = AppInfoPrefs.INSTANCE;
                 // With subStatus2 1 the count is reset to 3 on every tap and never decremented, so
                 // these users never run out.
-                if (prefs.getSubStatus2() == 1) {
+                if (prefs.getSubStatus() == 1) {
                     hintCount = 3;
                 }
                 if (hintCount > 0) {
-                    if (prefs.getSubStatus2() != 1) {
+                    if (prefs.getSubStatus() != 1) {
                         hintCount--;
                     }
-                    prefs.setMPaintColorHintCount2(hintCount);
+                    prefs.setMPaintColorHintCount(hintCount);
                     if (pathView != null) {
                         pathView.useHint();
                         CommonUtils.logAdEvent(PathActivity.this, "use_hint");
@@ -1856,7 +1856,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 CommonUtils.shareToSocialApp(this, "fb", "https://www.facebook.com/example-page/");
                 break;
             case R.id.top_e_commerce_gifView: {
-                String topUrl = FirebaseConfigPrefs.getTopCommerceGoodsUrl(this);
+                String topUrl = FirebaseConfigPrefs.getCommerceHtmlUrl2(this);
                 EventUtils.trackEvent(this, "ds_entrance_tap", "goods_url", topUrl, "entrance_id", "1");
                 Intent intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("url", topUrl);
@@ -1946,7 +1946,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
      * shows the hint tip. Under 1000 ms gives 0 ticks, so the tip animates at once.
      */
     private void startHintCountdown() {
-        int seconds = UserPrefs2.getHintCountdownMillis(this) / 1000;
+        int seconds = UserPrefs2.getProgressHintDuration(this) / 1000;
         countdownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(seconds).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2039,7 +2039,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         // A value of -1 disables the bottom entrance. Otherwise take(n) completes on the n-th
         // tick, and since the first tick is at 0 s the entrance appears n - 1 seconds after
         // painting starts. A value of 0 shows it at once.
-        int countdown = FirebaseConfigPrefs.getBottomCommerceDelay(PathActivity.this);
+        int countdown = FirebaseConfigPrefs.getCommerceHideTime(PathActivity.this);
         if (countdown != -1) {
             timerDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
                     .take(countdown).subscribeOn(AndroidSchedulers.mainThread())
@@ -2055,7 +2055,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
-        String commerceUrl = FirebaseConfigPrefs.getBottomCommerceIconUrl(PathActivity.this);
+        String commerceUrl = FirebaseConfigPrefs.getCommerceIconUrl3(PathActivity.this);
         LogUtils.log("DevA==getCommerceIconUrl3", commerceUrl);
         // The cached file is named after the last path segment of the URL and kept in filesDir, so
         // later opens reuse it without downloading. A URL with no '/' uses the whole string.
@@ -2069,11 +2069,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                     bottomEcommerceGif.setBackground(bottomGifDrawable);
                     bottomGifDrawable.start();
                 }
-                EventUtils.trackEvent(this, "ds_entrance_show", "goods_url", FirebaseConfigPrefs.getBottomCommerceGoodsUrl(this), "entrance_id", "2");
+                EventUtils.trackEvent(this, "ds_entrance_show", "goods_url", FirebaseConfigPrefs.getCommerceHtmlUrl3(this), "entrance_id", "2");
                 // A duration of -1 leaves the entrance showing. Otherwise message 160 hides it
                 // after that many seconds.
-                if (FirebaseConfigPrefs.getBottomCommerceDuration(this) != -1) {
-                    long mills = FirebaseConfigPrefs.getBottomCommerceDuration(this) * 1000;
+                if (FirebaseConfigPrefs.getCommerceShowTime(this) != -1) {
+                    long mills = FirebaseConfigPrefs.getCommerceShowTime(this) * 1000;
                     handler.sendEmptyMessageDelayed(160, mills);
                 }
             } catch (IOException e) {
@@ -2089,10 +2089,10 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                             bottomEcommerceGif.setBackground(bottomGifDrawable);
                             bottomGifDrawable.start();
                         }
-                        String url = FirebaseConfigPrefs.getBottomCommerceGoodsUrl(PathActivity.this);
+                        String url = FirebaseConfigPrefs.getCommerceHtmlUrl3(PathActivity.this);
                         EventUtils.trackEvent(PathActivity.this, "ds_entrance_show", "goods_url", url, "entrance_id", "2");
-                        if (FirebaseConfigPrefs.getBottomCommerceDuration(PathActivity.this) != -1) {
-                            long mills = FirebaseConfigPrefs.getBottomCommerceDuration(PathActivity.this) * 1000;
+                        if (FirebaseConfigPrefs.getCommerceShowTime(PathActivity.this) != -1) {
+                            long mills = FirebaseConfigPrefs.getCommerceShowTime(PathActivity.this) * 1000;
                             handler.sendEmptyMessageDelayed(160, mills);
                         }
                     } catch (IOException e) {
@@ -2177,7 +2177,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
             // Reset to NONE so a later callback cannot grant this reward a second time.
             rewardCategory = RewardCategory.NONE;
-            SpecialEventManager.onAdWatched(App.getInstance(), SpecialEventAdType.REWARD);
+            SpecialEventManager.updateRevenueLevel(App.getInstance(), SpecialEventAdType.REWARD);
         }
     }
 
@@ -2309,7 +2309,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             }
             AppInfoPrefs prefs = AppInfoPrefs.INSTANCE;
             // With subStatus2 1 the count label is hidden.
-            if (prefs.getSubStatus2() == 1) {
+            if (prefs.getSubStatus() == 1) {
                 hintCountText.setVisibility(View.GONE);
                 updateHintButton(false, false);
             } else if (hintCount <= 0) {
@@ -2333,7 +2333,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 updateHintButton(true, false);
             }
-            if (prefs.getSubStatus2() != 1) {
+            if (prefs.getSubStatus() != 1) {
                 updateBannerAd();
             }
             if (svgSource != null) {
@@ -2390,9 +2390,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         // A duration of -1 hides the top entrance. Otherwise it uses the same file cache as the
         // bottom one, and message 159 hides it after that many seconds.
-        int refreshCommerceTimer = FirebaseConfigPrefs.getTopCommerceDuration(PathActivity.this);
+        int refreshCommerceTimer = FirebaseConfigPrefs.getCommerceTopInterval(PathActivity.this);
         if (refreshCommerceTimer != -1) {
-            String commerceUrl = FirebaseConfigPrefs.getTopCommerceIconUrl(PathActivity.this);
+            String commerceUrl = FirebaseConfigPrefs.getCommerceIconUrl2(PathActivity.this);
             LogUtils.log("DevA==getCommerceIconUrl2", commerceUrl);
             String fileName = commerceUrl.substring(commerceUrl.lastIndexOf('/') + 1);
             File imgFile = new File(getFilesDir() + "/" + fileName);
@@ -2404,7 +2404,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                         topEcommerceGif.setBackground(topGifDrawable);
                         topGifDrawable.start();
                     }
-                    EventUtils.trackEvent(this, "ds_entrance_show", "goods_url", FirebaseConfigPrefs.getTopCommerceGoodsUrl(this), "entrance_id", "1");
+                    EventUtils.trackEvent(this, "ds_entrance_show", "goods_url", FirebaseConfigPrefs.getCommerceHtmlUrl2(this), "entrance_id", "1");
                     handler.sendEmptyMessageDelayed(159, refreshCommerceTimer * 1000);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -2419,7 +2419,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                                 topEcommerceGif.setBackground(topGifDrawable);
                                 topGifDrawable.start();
                             }
-                            String url = FirebaseConfigPrefs.getTopCommerceGoodsUrl(PathActivity.this);
+                            String url = FirebaseConfigPrefs.getCommerceHtmlUrl2(PathActivity.this);
                             EventUtils.trackEvent(PathActivity.this, "ds_entrance_show", "goods_url", url, "entrance_id", "1");
                             handler.sendEmptyMessageDelayed(159, refreshCommerceTimer * 1000);
                         } catch (IOException e) {
@@ -2495,7 +2495,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onDataLoaded() {
-        UserPrefs2.refresh();
+        UserPrefs2.consumeFirstEnterTemplate();
         AdController.instance().setRewardVideoStateStateListener(this);
         videoReady = AdManager.getInstance().isRewardReady(PathActivity.this);
         enterWithReward = getIntent().getBooleanExtra("enter_with_reward", false);
@@ -2565,7 +2565,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
      */
     private TemplateInfo loadTemplateInfo(String name) throws Exception {
         templateInfo = GreenDaoUtils.queryTemplateByName(svgName);
-        hasFirstPicTracking = UserPrefs2.isFirstPicture(PathActivity.this);
+        hasFirstPicTracking = UserPrefs2.isFirstPaint(PathActivity.this);
         if (hasFirstPicTracking) {
             EventUtils.trackEvent(this, "firstpic_start", EventUtils.buildTemplateParams(templateInfo));
             firstPicTracked = true;
@@ -2610,7 +2610,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClose() {
         if (!rewardRequested) {
-            SpecialEventManager.onAdWatched(App.getInstance(), SpecialEventAdType.INTERSTITIAL);
+            SpecialEventManager.updateRevenueLevel(App.getInstance(), SpecialEventAdType.INTERSTITIAL);
             if (interstitialPending) {
                 // Closing the finish-time ad brings in the share layout after 150 ms and clears
                 // the flag.

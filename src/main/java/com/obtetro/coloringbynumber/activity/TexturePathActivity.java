@@ -28,6 +28,10 @@ public class TexturePathActivity extends PathActivity implements ColoringControl
         context.startActivity(intent);
     }
 
+    public static void launch(Context context, String svgPath, boolean enterWithReward) {
+        launchWithReward(context, svgPath, enterWithReward);
+    }
+
     //region == Texture Specific ==
 
     @Override
@@ -44,7 +48,7 @@ public class TexturePathActivity extends PathActivity implements ColoringControl
     public void initData() {
         super.initData();
         // Registered after base initialisation so this class handles the share actions.
-        setColoringController(this);
+        setSvgSource(this);
     }
 
     @Override
@@ -78,7 +82,7 @@ public class TexturePathActivity extends PathActivity implements ColoringControl
 
                     // Image and video are shared only if the file already exists. Otherwise the
                     // tap does nothing.
-                    File file1 = new File(ImageStorageUtils.getImagePath(this, svgName + ".jpg"));
+                    File file1 = new File(ImageStorageUtils.getPicturesPath(this, svgName + ".jpg"));
                     if (file1.exists()) {
                         String imagePath = file1.getAbsolutePath();
                         shareHelper.shareFile(getApplicationContext(),
@@ -92,7 +96,7 @@ public class TexturePathActivity extends PathActivity implements ColoringControl
                     if (shareVideoIv != null) shareVideoIv.clearAnimation();
                     isVideoShare = true;
 
-                    File file2 = new File(ImageStorageUtils.getVideoPath(this, svgName + ".mp4"));
+                    File file2 = new File(ImageStorageUtils.getMoviesFilesPath(this, svgName + ".mp4"));
                     if (file2.exists()) {
                         String videoPath = file2.getAbsolutePath();
                         shareHelper.shareFile(getApplicationContext(),

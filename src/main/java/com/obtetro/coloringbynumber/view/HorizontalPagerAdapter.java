@@ -62,9 +62,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
 
             // Names starting with "t" open TexturePathActivity, all others PathActivity.
             if (templateInfo.getName().startsWith("t")) {
-                TexturePathActivity.P0(mContext, templateInfo.getName(), false);
+                TexturePathActivity.launchWithReward(mContext, templateInfo.getName(), false);
             } else {
-                PathActivity.O0(mContext, templateInfo.getName());
+                PathActivity.launch(mContext, templateInfo.getName());
             }
 
         });
