@@ -57,6 +57,7 @@ import com.obtetro.coloringbynumber.component.RewardCategory;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
+import com.obtetro.coloringbynumber.database.UserWorkInfo;
 import com.obtetro.coloringbynumber.event.SpecialEventAdType;
 import com.obtetro.coloringbynumber.event.SpecialEventManager;
 import com.obtetro.coloringbynumber.net.FileDownloadTask;
@@ -554,7 +555,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 // sends the ad callbacks down their interstitial branches.
                 interstitialPending = true;
                 rewardRequested = false;
-                CommonUtils.showInterstitialAfterDownload(PathActivity.this, paintlyInfo, this);
+                if (!CommonUtils.showInterstitialAfterDownload(PathActivity.this, paintlyInfo, this)) {
+                    // no ad, so no onClose to bring in the share layout
+                    interstitialPending = false;
+                    handler.sendEmptyMessageDelayed(137, 150L);
+                }
             } else {
                 // With no ad to show, the share layout follows after 150 ms.
                 handler.sendEmptyMessageDelayed(137, 150L);
@@ -1210,8 +1215,28 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // 0 is skipped.
             if ((float) paintedCount / totalPaths != 0) {
                 pathView.applyOffset((float) paintedCount / totalPaths);
+                saveUserWork((float) paintedCount / totalPaths);
             }
         }
+    }
+
+    // The work as the Me tab lists it (isFinished 0 while in progress, 1 when done), one row per name.
+    private void saveUserWork(float progress) {
+        UserWorkInfo work = GreenDaoUtils.queryUserWorkByName(svgName);
+        if (work == null) {
+            work = new UserWorkInfo();
+            work.setSvgFileName(svgName);
+        }
+        if (templateInfo != null) {
+            work.setTypeName(templateInfo.getTypeName());
+            work.setCategoryId(templateInfo.getCategoryId());
+            work.setCategoryName(templateInfo.getCategoryName());
+            work.setSignature(templateInfo.getSignature());
+        }
+        work.setPaintTime(System.currentTimeMillis());
+        work.setPaintProgress(progress);
+        work.setIsFinished(progress >= 1f ? 1 : 0);
+        GreenDaoUtils.insertUserWorkInfo(work);
     }
 
     /**

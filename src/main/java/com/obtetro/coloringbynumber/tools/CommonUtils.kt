@@ -138,12 +138,14 @@ object CommonUtils {
     fun showInterstitialAfterDownload(activity: Activity, info: PaintlyInfo?, listener: AdController.VideoAdListener) =
         showInterstitial(activity, info?.an_InterstitialActiveInterval_100 ?: 0, "done", listener)
 
-    private fun showInterstitial(activity: Activity, intervalSeconds: Int, place: String, listener: AdController.VideoAdListener) {
+    /** false when no ad is shown (within the interval or none ready): the listener then hears nothing. */
+    private fun showInterstitial(activity: Activity, intervalSeconds: Int, place: String, listener: AdController.VideoAdListener): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastInterstitialTime != 0L && now - lastInterstitialTime < intervalSeconds * 1000L) return
-        if (!AdManager.getInstance().isInterstitialReady(activity)) return
+        if (lastInterstitialTime != 0L && now - lastInterstitialTime < intervalSeconds * 1000L) return false
+        if (!AdManager.getInstance().isInterstitialReady(activity)) return false
         lastInterstitialTime = now
         AdManager.getInstance().showInterstitial(activity, place, listener)
+        return true
     }
 
     /** Ad attribution (conversion) events, sent through ReYun. */

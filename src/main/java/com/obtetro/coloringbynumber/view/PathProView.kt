@@ -203,9 +203,12 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setVideoFileName(name: String?) {
         videoFileName = name
         textureTried = false
-        val file = File(context.filesDir, name ?: return)
+        val file = progressFile(name ?: return)
         if (imgInfo != null && file.isFile) restorePainted(file.readText())
     }
+
+    // a texture template's name is the folder its zip unpacked into: its progress goes inside
+    private fun progressFile(name: String) = File(context.filesDir, name).let { if (it.isDirectory) File(it, name) else it }
 
     private fun fileName(): String? = videoFileName
 
@@ -389,7 +392,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         savedProgress = progress
         val name = fileName()
         if (name != null) {
-            if (imgInfo != null) File(context.filesDir, name).writeText(json)
+            if (imgInfo != null) progressFile(name).writeText(json)
             BitmapSaver.saveBitmapToFile(context, name + "paint", renderToBitmap(true, null))
         }
         host?.onProgressSaved(this)
