@@ -800,12 +800,12 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
                 // Nothing is launched without a resource. A missing content id is passed as an
                 // empty string.
                 resourceContent?.contentSnapshot?.resource?.let {
-                    TextureColoringActivity.launch(
+                    TextureColoringActivity.startActivity(
                         this,
                         it,
                         resourceContent?.id ?: "",
                         "",
-                        isFromActivity = true)
+                        isActivityPic = true)
                 }
             }
             PainterR.id.win_awards_image_copy -> {

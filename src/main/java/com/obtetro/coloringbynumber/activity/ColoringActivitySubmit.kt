@@ -19,32 +19,32 @@ suspend fun ColoringActivity.submitColoringImage() {
     picId = "etag_$picId"
     // Any earlier export under this name is deleted first, so the upload below reads only the file
     // written by saveTemplateToAlbum.
-    var file = File(ImageStorageUtils.getStoragePath(this, "${picId}.jpg"))
+    var file = File(ImageStorageUtils.getPicturesPath(this, "${picId}.jpg"))
     if (file.exists()){
         file.delete()
     }
     saveTemplateToAlbum(isShare = false, isLike = false)
-    if (!saveSucceeded) {
+    if (!isSaving) {
         Toast.makeText(this, "Submission Failed", Toast.LENGTH_LONG).show()
-        setSwitchChecked(false)
+        ColoringActivity.setSwitchChecked(this, false)
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
         return
     }
-    file = File(ImageStorageUtils.getStoragePath(ColoringActivity@ this, "${picId}.jpg"))
+    file = File(ImageStorageUtils.getPicturesPath(ColoringActivity@ this, "${picId}.jpg"))
 
     // 上传图片，返回图片地址
     val image: String? = ServerManager.uploadFile(file, "$picId.jpg")
     AppLogger.log("Net", "url = $image")
     if (image == null) {
         Toast.makeText(ColoringActivity@ this, "Submission Failed", Toast.LENGTH_LONG).show()
-        setSwitchChecked(false)
+        ColoringActivity.setSwitchChecked(this, false)
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
         return
     }
 
     EventUtils.trackEvent(this, "join_succeed")
 
-    val info = getTemplateInfo()
+    val info = templateInfo
     // Falls back to an empty id when the template info or its contents are missing.
     val resId = info?.beanResourceContents?.id?: ""
     val product = ServerManager.uploadResource(
@@ -54,12 +54,12 @@ suspend fun ColoringActivity.submitColoringImage() {
     if (product != null) {
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
         AppInfoPrefs.saveCurPaintProductId = product.no
-        saveSucceeded = false
-        setSwitchChecked(false)
-        handleProductPurchase(1000, product)
+        isSaving = false
+        ColoringActivity.setSwitchChecked(this, false)
+        showFinishFlag(1000, product)
     } else {
         Toast.makeText(ColoringActivity@ this, "Submission Failed", Toast.LENGTH_LONG).show()
-        setSwitchChecked(false)
+        ColoringActivity.setSwitchChecked(this, false)
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
     }
 

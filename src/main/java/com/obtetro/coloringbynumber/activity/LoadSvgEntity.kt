@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref
 suspend fun loadSvgEntity(activity: ColoringActivity, input: Ref.ObjectRef<InputStream>, code: String): SvgEntity? {
     return try {
         activity.run {
-            if (rewardAdManager != null) {
+            if (coloringController != null) {
                 // Prefer the extracted template file, else the private file named after the picture
                 if (File("${filesDir.absolutePath}/$picId/$picId.svg").exists() && (templateInfo != null )) {
                     input.element = FileInputStream("${filesDir.absolutePath}/$picId/$picId.svg")

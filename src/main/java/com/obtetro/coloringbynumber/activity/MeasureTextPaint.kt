@@ -9,6 +9,6 @@ import com.obtetro.coloringbynumber.tools.DimenUtils
  */
 private object MeasureTextPaint : Function0<Paint> {
     override fun invoke(): Paint {
-        return Paint().apply { textSize = DimenUtils.dpToPx(14f) }
+        return Paint().apply { textSize = DimenUtils.dpToPx(14f).toFloat() }
     }
 }

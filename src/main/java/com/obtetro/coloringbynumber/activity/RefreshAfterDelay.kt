@@ -7,9 +7,9 @@ import kotlinx.coroutines.delay
 suspend fun refreshAfterDelay(activity: ColoringActivity) {
     // After 200 ms, refresh the paths, then the painting only when that flag is set.
     delay(200)
-    activity.refreshPathView()
+    ColoringActivity.refreshPathView(activity)
     if (AppInfoPrefs.showPaintingButton) {
-        activity.refreshPainting()
+        activity.showSupportSlidingPainting()
     }
     AppInfoPrefs.firstShowPopupWindow = false
 }

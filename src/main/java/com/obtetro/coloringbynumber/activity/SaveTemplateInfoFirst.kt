@@ -10,5 +10,5 @@ private suspend fun saveTemplateAndLoad(template: BeanResourceRelationTemplateIn
     template.beanTemplateInfo?.let {
         DBUserManager.getInstance().beanTemplateInfoDao.insertTemplate(it)
     }
-    activity.loadTemplateCode(activity.picId!!)
+    activity.executeAsync(activity.picId!!)
 }

@@ -39,7 +39,7 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
                     .putExtra("svg_origin", svgOrigin)
                     .putExtra("is_activity_pic", isActivityPic)
                     .putExtra("my_origin", myOrigin)
-                    .putExtra("reward_again", myOrigin)
+                    .putExtra("reward_again", rewardAgain)
             )
             // overridePendingTransition exists only on Activity. Any other context launches with
             // the default animation, while (0, 0) turns the transition off.
@@ -52,7 +52,7 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
     override fun initData() {
         super.initData()
         // Runs after the base setup so that this activity ends up as the taskData.
-        taskData = this
+        setTaskData(this)
     }
 
     override fun enableColorTexture() {
@@ -64,10 +64,10 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
      * nothing beyond clearing isSaveSteps.
      */
     override fun onClick() {
-        isSaveSteps = false
+        isWaterMaskShown = false
         // Created once and reused. The helper!! calls below depend on this line running first.
-        if (helper == null) helper = ShareHelper()
-        when (rippleView?.id) {
+        if (coloringHelper == null) coloringHelper = ShareHelper()
+        when (rippleSave?.id) {
             R.id.save_album_rv -> {
                 R.id.share_save_msg.takeIf { findViewById<AutofitTextView>(it) != null }?.let {
                     findViewById<AutofitTextView>(it).visibility = View.VISIBLE
@@ -82,7 +82,7 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
                 EventUtils.trackEvent(this, "tap_save")
                 // Set before saving so that a later image share or activity save does not save a
                 // second time.
-                isSaveSucess = true
+                isSaving = true
                 saveTemplateToAlbum()
                 trackEvent(EditEvent.TAP_SAVE)
             }
@@ -93,14 +93,14 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
                 // The share reads the jpg stored for picId, so the picture is saved first if
                 // needed. If the file still does not exist, nothing is shared but both events are
                 // still tracked.
-                if (!isSaveSucess) {
+                if (!isSaving) {
                     saveTemplateToAlbum()
                 }
                 val file =
-                    File(ImageStorageUtils.getImagePath(this@TextureColoringActivity, picId + ".jpg"))
+                    File(ImageStorageUtils.getPicturesPath(this@TextureColoringActivity, picId + ".jpg"))
                 if (file.exists()) {
                     val filePath = file.absolutePath
-                    helper!!.share(
+                    coloringHelper!!.share(
                         applicationContext, getString(R.string.tell_friend_text),
                         getString(R.string.tell_friend_text),
                         filePath, "image"
@@ -115,12 +115,12 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
                 }
                 // Marks the picture as saved, so a later image share or activity save skips
                 // saveTemplateToAlbum.
-                isSaveSucess = true
+                isSaving = true
                 val file =
-                    File(ImageStorageUtils.getVideoPath(this@TextureColoringActivity, picId + ".mp4"))
+                    File(ImageStorageUtils.getMoviesFilesPath(this@TextureColoringActivity, picId + ".mp4"))
                 if (file.exists()) {
                     val filePath = file.absolutePath
-                    helper!!.share(
+                    coloringHelper!!.share(
                         applicationContext, getString(R.string.tell_friend_text),
                         getString(R.string.tell_friend_text),
                         filePath, "video"
@@ -138,7 +138,7 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
                     findViewById<ImageView>(it).clearAnimation()
                     findViewById<ImageView>(it).visibility = View.GONE
                 }
-                if (!isSaveSucess) {
+                if (!isSaving) {
                     saveTemplateToAlbum()
                 }
             }

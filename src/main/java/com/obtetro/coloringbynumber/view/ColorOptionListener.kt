@@ -7,6 +7,6 @@ import android.graphics.PorterDuff
  */
 interface ColorOptionListener {
     fun onOptionsChanged(startCol: Int, fastType: Boolean, startRow: Int, endCol: Int,
-                         fullScreen: Boolean, fastShowFinished: Boolean, startTime: String,
+                         fullScreen: Boolean, fastShowFinished: Boolean, startTime: String?,
                          endTime: PorterDuff.Mode, exactOver: Boolean, showOneByOne: Boolean)
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Read-only getters over the "fireBase_config" prefs. This class never writes them, so each getter
  * returns its default until another part of the app stores the key.
  */
-public class AdIntervalConfig {
+public class FirebaseConfigPrefs {
 
     /**
      * The key strings must match the writer exactly. Renaming one makes stored values unreachable
