@@ -737,12 +737,8 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         private const val HINT = 0xFF9E9E9E.toInt()
         private const val WATERMARK = 0x80808080.toInt()
 
-        /** The screens' side (PathProViewHosts), present once those screens are in the build. */
-        private val host: Host? by lazy {
-            runCatching {
-                Class.forName("com.obtetro.coloringbynumber.view.PathProViewHosts").getField("INSTANCE").get(null) as Host
-            }.getOrNull()
-        }
+        /** The screens' side. */
+        private val host: Host? = PathProViewHosts
 
         fun getLogTag(): String = "PathProView"
 

@@ -39,9 +39,6 @@ class PathScreensTest {
 
     private val app = RuntimeEnvironment.getApplication() as App
 
-    // The view reports painted blocks to its screen through view.PathProViewHosts; while that file is out of the build the test reports them
-    private val hostMissing = runCatching { Class.forName("com.obtetro.coloringbynumber.view.PathProViewHosts") }.isFailure
-
     /** The greenDAO row the Library lists for a bundled picture (its svg is an asset, so isSvgDone 1). */
     private fun template(name: String) = GreenDaoUtils.insertTemplate(TemplateInfo().apply { this.name = name; isSvgDone = 1 })
 
@@ -71,17 +68,19 @@ class PathScreensTest {
         throw AssertionError("block ${w.id} is covered")
     }
 
+    /** Taps block w where it is on screen. */
+    private fun tapBlock(view: PathProView, blocks: List<SvgPathWrapper>, w: SvgPathWrapper) {
+        val matrix = PathProView::class.java.getDeclaredField("drawMatrix").apply { isAccessible = true }.get(view) as Matrix
+        val p = pointOn(blocks, w).also { matrix.mapPoints(it) }
+        tap(view, p[0], p[1])
+    }
+
     /** Taps every block of the selected colour, colour after colour, until all are painted. */
     private fun colourAll(a: PathActivity) {
         val view = a.pathView
         val blocks = PathProView.getPathSource(view)!!.blockPaths
-        val matrix = PathProView::class.java.getDeclaredField("drawMatrix").apply { isAccessible = true }.get(view) as Matrix
         repeat(10) {
-            for (w in blocks.filter { !it.isPainted && it.colorId == view.getSelectPathId() }) {
-                val p = pointOn(blocks, w).also { matrix.mapPoints(it) }
-                tap(view, p[0], p[1])
-                if (hostMissing && w.isPainted) a.onPathPainted(w.colorId)
-            }
+            for (w in blocks.filter { !it.isPainted && it.colorId == view.getSelectPathId() }) tapBlock(view, blocks, w)
             idle(1) // the finished colour fades out of the palette and the next one is selected
         }
         assertTrue(blocks.isNotEmpty() && blocks.all { it.isPainted })
@@ -108,18 +107,20 @@ class PathScreensTest {
         val view = a.pathView
         val blocks = PathProView.getPathSource(view)!!.blockPaths
         // the gold centre is colour 1's only block: painting it selects the pink petals
-        tap(view, view.width / 2f, view.height / 2f)
-        if (hostMissing) a.onPathPainted(1)
+        tapBlock(view, blocks, blocks.single { it.colorId == 1 })
         idle(1)
         assertNotEquals(1, view.getSelectPathId())
-        tap(view, view.width / 2f, view.height / 2f)
-        assertEquals(1, blocks.count { it.isPainted })
 
         val hints = a.findViewById<TextView>(R.id.tvHintNum).text.toString().toInt()
         a.findViewById<View>(R.id.ivUseHint).performClick()
         idle(1)
+        // the view now has an unpainted block of the selected colour at its centre: a tap there paints it
+        val centre = floatArrayOf(view.width / 2f, view.height / 2f)
+        Matrix().also { (PathProView::class.java.getDeclaredField("drawMatrix").apply { isAccessible = true }.get(view) as Matrix).invert(it) }.mapPoints(centre)
+        val target = blocks.last { it.contains(centre[0], centre[1]) }
+        assertTrue(!target.isPainted && target.colorId == view.getSelectPathId())
         tap(view, view.width / 2f, view.height / 2f)
-        assertTrue(blocks.any { it.isPainted && it.colorId == view.getSelectPathId() })
+        assertTrue(target.isPainted)
         assertEquals("${hints - 1}", a.findViewById<TextView>(R.id.tvHintNum).text.toString())
         assertEquals(hints - 1, AppInfoPrefs.mPaintColorHintCount)
     }
