@@ -299,7 +299,7 @@ public final class BackendServer {
             String path = ex.getRequestURI().getPath();
             Handler handler = routes.get(ex.getRequestMethod() + " " + path);
             if (handler == null) {
-                if (ex.getRequestMethod().equals("GET") && path.matches("/(files|paintly_gp|uploads)/.+")) file(ex, path);
+                if (ex.getRequestMethod().equals("GET") && path.matches("/(files|gp|paintly_gp|uploads)/.+")) file(ex, path);
                 else json(ex, 404, answer(404, "no such path " + path, null));
                 return;
             }

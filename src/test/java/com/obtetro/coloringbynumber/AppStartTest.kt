@@ -38,6 +38,7 @@ class AppStartTest {
         assertEquals(0.25f, dao.findLatestByUserAndResourceId("0", "r1")!!.paintProgress, 0f)
         assertEquals(listOf("r1"), dao.queryByUserAndPainted("0", 1)!!.map { it.packageResourceId })
 
+        DBDataManager.INSTANCE.clearAllTables() // an activity resumed by an earlier test syncs the server's catalogue into it
         val categories = DBDataManager.INSTANCE.getCategoryDao()
         categories.insertList(listOf(BeanCategoryDBM(id = "c1", type = "LIBARARYCATEGORY", defaultText = "Animals")))
         assertEquals("Animals", categories.findCategory("c1")!!.defaultText)

@@ -183,9 +183,9 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
                     DBUserManager.getInstance().beanTemplateInfoDao.findByUserAndPackage("0", packageId)
             }
 
-            // isPainted() == 2 is the joined state. Only then is the saved product looked up, and
+            // isPainted == 2 is the joined state. Only then is the saved product looked up, and
             // only its first list entry is used.
-            if (templateInfo?.isPainted() == 2 && AppInfoPrefs.saveCurPaintProductId != null) {
+            if (templateInfo?.isPainted == 2 && AppInfoPrefs.saveCurPaintProductId != null) {
                 winProduct = withContext(Dispatchers.Default) {
                     ServerManager.searchProductById(AppInfoPrefs.saveCurPaintProductId)
                         ?.takeIf { it.list.isNotEmpty() }
@@ -197,7 +197,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             // View changes must run on the main thread; everything above runs on
             // Dispatchers.Default.
             withContext(Dispatchers.Main) {
-                if (templateInfo?.isPainted() == 2) {
+                if (templateInfo?.isPainted == 2) {
                     winProduct?.let {
                         // Scores 0 and 1 use product_vote; every other count uses
                         // awards_win_works_votes. The same split appears in setWinProduct and
@@ -220,16 +220,16 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
 
             // loadImage launches its own main-thread coroutine, so it can be called from this
             // background coroutine.
-            if (templateInfo?.isPainted() == 2 && winProduct != null) {
+            if (templateInfo?.isPainted == 2 && winProduct != null) {
                 val thumbnail = winProduct!!.thumbnail
                 // Width is 113 dp and height is 1.56 × width. For example, at density 3, 339 px ×
                 // 528 px.
                 loadImage(thumbnail, findViewById(R.id.win_awards_image), CommonUtils.dpToPx(this@ActivityWinAwards, 113f), 1.56)
             } else {
-                // A started or finished painting (isPainted() != 0) prefers the local file
+                // A started or finished painting (isPainted != 0) prefers the local file
                 // filesDir/<code>paint. Without that file, and when templateInfo is null or
                 // unpainted, the remote thumbnail is used.
-                templateInfo?.takeIf { it.isPainted() != 0 }?.let {
+                templateInfo?.takeIf { it.isPainted != 0 }?.let {
                     val resourceContent = relation.resources?.get(0)
                     val snapshot = resourceContent?.contentSnapshot
                     val code = snapshot?.code
@@ -475,7 +475,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             getString(PainterR.string.before_event_time, dateFormat.format(Date(AppInfoPrefs.activityStartTime)), dateFormat.format(Date(AppInfoPrefs.activityPublishTime - 1000)))
         AppLogger.log("WinAwards","templateWidth = " + TemplateSizes.toolbarWidth + "  height = " + (TemplateSizes.toolbarSize * TemplateSizes.aspectRatio).toInt())
 
-        lifecycleScope.launch {
+        lifecycleScope.launch(Dispatchers.Default) {
             val relation =
                 DBDataManager.INSTANCE.getCategoryDao()
                     .getBusinessRelation("1570389597484601346")
@@ -794,7 +794,7 @@ class ActivityWinAwards : AppCompatActivity(PainterR.layout.activity_win_awards)
             PainterR.id.button_join -> {
                 // tap_join is tracked only before the user has joined; a joined user still reaches
                 // the coloring screen.
-                if (templateInfo?.isPainted() != 2) {
+                if (templateInfo?.isPainted != 2) {
                     EventUtils.trackEvent(this@ActivityWinAwards, "tap_join")
                 }
                 // Nothing is launched without a resource. A missing content id is passed as an

@@ -151,6 +151,7 @@ class ActivityLifecycleStatus : Application.ActivityLifecycleCallbacks {
                                 "Net",
                                 "add year yearTime = $yearTime"
                             )
+                            AppInfoPrefs.saveAwardVipDeadline = yearTime
                             if(yearTime < System.currentTimeMillis()){
                                 AppInfoPrefs.saveActivityAwardStatus = 4
                             }
@@ -162,6 +163,7 @@ class ActivityLifecycleStatus : Application.ActivityLifecycleCallbacks {
                                 "Net",
                                 "add month monthTime = $monthTime"
                             )
+                            AppInfoPrefs.saveAwardVipDeadline = monthTime
                             if(monthTime < System.currentTimeMillis()){
                                 AppInfoPrefs.saveActivityAwardStatus = 4
                             }
@@ -173,6 +175,7 @@ class ActivityLifecycleStatus : Application.ActivityLifecycleCallbacks {
                                 "Net",
                                 "add month weekTime = $weekTime"
                             )
+                            AppInfoPrefs.saveAwardVipDeadline = weekTime
                             if(weekTime < System.currentTimeMillis()){
                                 AppInfoPrefs.saveActivityAwardStatus = 4
                             }

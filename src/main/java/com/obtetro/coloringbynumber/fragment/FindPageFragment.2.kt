@@ -165,7 +165,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 					hostActivity?.openBanner(info)
 				}
 			} else {
-				ActivityWinAwards.launch(requireActivity())
+				ActivityWinAwards.start(requireActivity())
 			}
 		}
 

@@ -52,11 +52,11 @@ class NewHotPageFragment : BaseFragment() {
 
     private fun observeNewProducts() {
         fragment_new_hot_smart_refresh_layout
-            .z(true)
+            .setEnableLoadMore(true)
         fragment_new_hot_smart_refresh_layout
-            .A(false)
+            .setEnableRefresh(false)
         fragment_new_hot_smart_refresh_layout
-            ?.C {
+            ?.setOnLoadMoreListener {
                 reCreateLyRequest(it)
             }
 
@@ -67,7 +67,7 @@ class NewHotPageFragment : BaseFragment() {
         viewModelAction?.newestProduct?.observe(this, Observer {
             // 刷新结束重置状态
             if (refreshRequested) {
-                fragment_new_hot_smart_refresh_layout.j()
+                fragment_new_hot_smart_refresh_layout.finishLoadMore()
             }
 
             if (it != null) {
@@ -82,7 +82,7 @@ class NewHotPageFragment : BaseFragment() {
                     if (it.list.size < 30) {
                         // 数据加载完毕，剩下的不够了
                         fragment_new_hot_smart_refresh_layout
-                            ?.n()
+                            ?.finishLoadMoreWithNoMoreData()
                     }
 
                 } else {
@@ -90,7 +90,7 @@ class NewHotPageFragment : BaseFragment() {
 
                     if (it.list.isNotEmpty()) {
                         fragment_new_hot_smart_refresh_layout
-                            .B(false)
+                            .setNoMoreData(false)
                         new_hot_empty_data
                             .visibility = View.GONE
                         new_hot_recyclerView
@@ -118,9 +118,9 @@ class NewHotPageFragment : BaseFragment() {
 
     private fun observeHotProducts() {
         fragment_new_hot_smart_refresh_layout
-            .z(false)
+            .setEnableLoadMore(false)
         fragment_new_hot_smart_refresh_layout
-            .A(false)
+            .setEnableRefresh(false)
 
         new_hot_empty_data
             .text = getText(R.string.empty_data_hot)
@@ -178,7 +178,7 @@ class NewHotPageFragment : BaseFragment() {
     }
 
     fun updateVote(no: String) {
-        adapter?.markVoted(no)
+        adapter?.successVote(no)
     }
 
     override fun initData() {

@@ -50,6 +50,10 @@ public class ApiUrls {
         return "http://gallery-api.example";
     }
 
+    public static String getActivityRulesUrl() {
+        return System.getProperty(SERVER_PROPERTY, "https://app.example") + "/gp/activate_3_2_0/rules.html";
+    }
+
     public static String getActivityTimeUrl() {
         return System.getProperty(SERVER_PROPERTY, "http://config.example") + "/paintly_gp/activate_3_2_0/activity_time.json";
     }

@@ -175,6 +175,18 @@ object ServerManager {
         }
     }
 
+    suspend fun searchProductById(no: String?) : BeanListProduct? {
+        return withContext(Dispatchers.IO) {
+            newestProductRequest(no, null, null)
+        }
+    }
+
+    suspend fun queryWinnerList() : BeanListProduct? {
+        return withContext(Dispatchers.IO) {
+            rewordProductRequest()
+        }
+    }
+
     suspend fun showPaintingButton() : Boolean {
         return withContext(Dispatchers.IO) {
             showPaintingButtonRequest()

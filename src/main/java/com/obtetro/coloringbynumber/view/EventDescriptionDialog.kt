@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import com.airbnb.lottie.LottieAnimationView
+import com.obtetro.coloringbynumber.net.ApiUrls
 import com.painter.coloring.number.R
 
 /**
@@ -22,7 +23,7 @@ class EventDescriptionDialog : DialogFragment(R.layout.popupwindow_event_descrip
 
     private var loadingView: LottieAnimationView? = null
     private var contentWebView: WebView? = null
-    private val rulesUrl = "https://app.example/gp/activate_3_2_0/rules.html"
+    private val rulesUrl = ApiUrls.getActivityRulesUrl()
 
 
     override fun onStart() {
