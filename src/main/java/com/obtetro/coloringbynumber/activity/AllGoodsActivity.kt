@@ -284,7 +284,7 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.ivClose -> super.onBackPressed()
             R.id.tvPremiumDetails -> {
-                PayActivity.start(this, "coupon")
+                PayActivity.launch(this, "coupon")
 
             }
 

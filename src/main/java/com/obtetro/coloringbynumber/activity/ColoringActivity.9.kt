@@ -293,7 +293,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             }
 
             R.id.ivRemoveAdv -> {
-                AllGoodsActivity.launch(this, "editpage")
+                AllGoodsActivity.start(this, "editpage")
             }
 
             R.id.btn_try_again -> {

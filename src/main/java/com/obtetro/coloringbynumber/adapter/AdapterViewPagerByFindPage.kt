@@ -113,7 +113,7 @@ class AdapterViewPagerByFindPage(
                 if (resource.payTypeCode == PayTypeCodes.VIP && AppInfoPrefs.subStatus != 1) {
                     // VIP templates open only when subStatus is 1. Otherwise the purchase screen
                     // is shown and the click ends.
-                    PayActivity.start(appContext, "pic")
+                    PayActivity.launch(appContext, "pic")
                     EventUtils.trackEvent(appContext, "check_subscribes", "location", "pic")
                     return@setOnItemClickListener
                 }

@@ -226,7 +226,7 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
                     // A subscription-only picture opens the pay screen for users without a
                     // subscription instead of the template.
                     if ((template.beanResourceContents?.payTypeCode == PayTypeCodes.subscribePic) && AppInfoPrefs.subStatus != 1) {
-                        PayActivity.start(activity, "pic")
+                        PayActivity.launch(activity, "pic")
                         EventUtils.trackEvent(activity, "check_subscribes", "location", "pic")
                     } else {
                         startTemplate(template.beanResourceContents, "Collections_$${item.categoryBean.defaultText}")

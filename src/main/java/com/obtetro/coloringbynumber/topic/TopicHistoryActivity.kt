@@ -403,7 +403,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         // opening.
         if (beanResourceContents.payTypeCode == PayTypeCodes.SUBSCRIPTION) {
             if (AppInfoPrefs.subStatus != 1) {
-                PayActivity.start(this, "pic")
+                PayActivity.launch(this, "pic")
                 EventUtils.trackEvent(this, "check_subscribes", "location", "pic")
                 return
             }

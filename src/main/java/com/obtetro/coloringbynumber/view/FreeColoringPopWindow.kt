@@ -190,7 +190,7 @@ class FreeColoringPopWindow(
                             position,
                             materialContentsInfo)
                     } else {
-                        PayActivity.start(context, "material")
+                        PayActivity.launch(context, "material")
                     }
                 } else {
                     //若需奖励，且未获得，显示奖励弹窗

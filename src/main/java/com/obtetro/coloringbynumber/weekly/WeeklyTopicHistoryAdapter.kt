@@ -90,7 +90,7 @@ class WeeklyTopicHistoryAdapter(
                     // or subscription checks below run for it.
                     if (beanResourceContentsDBM.isCollectionPackageNeedBuy) {
                         if (!beanResourceContentsDBM.isBought) {
-                            WeeklyTopicPayActivity.launch(activity, item.defaultText)
+                            WeeklyTopicPayActivity.start(activity, item.defaultText)
                             return@setOnItemClickListener
                         } else {
                             activity.launchColoring(beanResourceContentsDBM, "Weekly_Topic")

@@ -199,7 +199,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
             // subStatus2 == 1 before it opens.
             if (bean.payTypeCode == PayTypeCodes.VIP) {
                 if (AppInfoPrefs.subStatus != 1) {
-                    PayActivity.start(this, "pic")
+                    PayActivity.launch(this, "pic")
                     EventUtils.trackEvent(this, "check_subscribes", "location", "pic")
                     return@setOnItemClickListener
                 }
