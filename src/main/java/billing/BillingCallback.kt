@@ -5,4 +5,7 @@ interface BillingCallback {
     fun onPurchaseItemSucceeded(code: Int) {}
 
     fun onPurchaseItemFailed(code: Int, msg: String) {}
+
+    /** A product the user has just bought (and that is granted), by its product id. */
+    fun onProductBought(productId: String) {}
 }

@@ -16,6 +16,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.obtetro.coloringbynumber.App
+import com.obtetro.coloringbynumber.iap.PurchaseUtil
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
@@ -23,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Google Play Billing for the app: product details, purchases and restore. A bought or restored
  * subscription sets AppInfoPrefs.subStatus to 1, the no-ads product AppInfoPrefs.removeAdv; other
- * products are consumed. Purchase results go to the callback last given to init.
+ * products are consumed. Purchase results (and new prices) go to the callback last given to init.
  */
 object BillingManager : PurchasesUpdatedListener {
     private const val NO_ADS = "com.paint.ly.colorbynumber.noads"
@@ -53,6 +54,7 @@ object BillingManager : PurchasesUpdatedListener {
         val products = ids.map { QueryProductDetailsParams.Product.newBuilder().setProductId(it).setProductType(type).build() }
         c.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build()) { _, list ->
             list.forEach { details[it.productId] = it }
+            (callback?.get() as? PurchaseUtil.PurchaseCallback)?.updatePrices()
         }
     }
 
@@ -94,7 +96,10 @@ object BillingManager : PurchasesUpdatedListener {
 
     override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
         if (result.responseCode == BillingResponseCode.OK && purchases != null) {
-            purchases.forEach { p -> grant(p, p.products.any { details[it]?.productType == ProductType.SUBS }, acknowledge) }
+            purchases.forEach { p ->
+                grant(p, p.products.any { details[it]?.productType == ProductType.SUBS }, acknowledge)
+                if (p.purchaseState == Purchase.PurchaseState.PURCHASED) p.products.forEach { callback?.get()?.onProductBought(it) }
+            }
             callback?.get()?.onPurchaseItemSucceeded(result.responseCode)
         } else {
             callback?.get()?.onPurchaseItemFailed(result.responseCode, result.debugMessage)

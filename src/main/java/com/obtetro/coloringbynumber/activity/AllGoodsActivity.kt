@@ -61,8 +61,8 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
         // Only a status of exactly 1 counts as premium. Any other value, including an unset one,
         // is treated as not subscribed.
         val isPremium = subStatus == 1
-        setVisible(tvPremiumDetails, !isPremium)
-        setVisible(gpPremiumBought, isPremium)
+        tvPremiumDetails.setVisible(!isPremium)
+        gpPremiumBought.setVisible(isPremium)
 
         // These icons are only ever shown here, never hidden. For non-premium users their
         // visibility is set by the bought-goods observer, based on each count.
@@ -72,9 +72,9 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
             ivNoAdvTimes.visibility = View.VISIBLE
         }
 
-        setVisible(gpPremiumUnLimitedUse, isPremium)
+        gpPremiumUnLimitedUse.setVisible(isPremium)
 
-        setVisible(ivRemoveAdvTimesUnLimited, isPremium)
+        ivRemoveAdvTimesUnLimited.setVisible(isPremium)
     }
 
     private fun initPreviewCoupons() {
@@ -194,15 +194,15 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
             tvGoBuyRemoveAdv.setBackgroundResource(R.drawable.bg_pay_for_un_enable)
             tvGoBuyRemoveAdv.setText(R.string.purchased)
             tvGoBuyRemoveAdv.isEnabled = false
-            setVisible(ivNoAdvTimes, true)
-            setVisible(ivRemoveAdvTimesUnLimited, true)
+            ivNoAdvTimes.setVisible(true)
+            ivRemoveAdvTimesUnLimited.setVisible(true)
         } else {
             tvGoBuyRemoveAdv.setBackgroundResource(R.drawable.bg_go_buy_remove_adv_btn)
             tvGoBuyRemoveAdv.isEnabled = true
             tvGoBuyRemoveAdv.text = PurchaseUtil.formatPrice("remove_adv")
 
             // When remove-ads is not owned, the unlimited badge depends only on the premium state.
-            setVisible(ivRemoveAdvTimesUnLimited, AppInfoPrefs.subStatus == 1)
+            ivRemoveAdvTimesUnLimited.setVisible(AppInfoPrefs.subStatus == 1)
         }
     }
 
@@ -271,9 +271,9 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
 
         // The query id is the product-id prefix without the ".1"–".4" suffix. The observer below
         // matches these exact strings, so both places must change together.
-        viewModel.queryGoodsBought2("com.paint.ly.colorbynumber.showpic", "com.paint.ly.colorbynumber.showpic")
-        viewModel.queryGoodsBought2("com.paint.ly.colorbynumber.hint", "com.paint.ly.colorbynumber.hint")
-        viewModel.queryGoodsBought2("com.paint.ly.colorbynumber.remove.ads", "com.paint.ly.colorbynumber.remove.ads")
+        viewModel.queryGoodsBought("com.paint.ly.colorbynumber.showpic", "com.paint.ly.colorbynumber.showpic")
+        viewModel.queryGoodsBought("com.paint.ly.colorbynumber.hint", "com.paint.ly.colorbynumber.hint")
+        viewModel.queryGoodsBought("com.paint.ly.colorbynumber.remove.ads", "com.paint.ly.colorbynumber.remove.ads")
     }
 
     override fun initViews() {
@@ -309,6 +309,13 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onHandleMessage(msg: Message) {
+    }
+
+    /** A bought pack adds its count to the goods row named by its id without the ".1"–".4" suffix. */
+    override fun onProductBought(productId: String) {
+        updateRemoveAdvButton()
+        (previewCoupons + hintCoupons + removeAdvCoupons).find { it.goodsId == productId }
+            ?.let { viewModel.addGoodsBought(productId.substringBeforeLast('.'), it.goodsNum) }
     }
 
     override fun initData() {
@@ -425,8 +432,8 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
                     previewBought = bean
                     // A count of 0 or less hides both the icon and the count text. The text is
                     // still set to the number.
-                    setVisible(ivPreviewTimes, bean.goodsNum > 0)
-                    setVisible(tvPreviewTimes, bean.goodsNum > 0)
+                    ivPreviewTimes.setVisible(bean.goodsNum > 0)
+                    tvPreviewTimes.setVisible(bean.goodsNum > 0)
                     tvPreviewTimes.text = bean.goodsNum.toString()
                     // Publishes the showpic count to the app-wide progressLiveData so other
                     // screens observing it see the new value.
@@ -435,16 +442,16 @@ class AllGoodsActivity : BaseActivity(), View.OnClickListener {
 
                 "com.paint.ly.colorbynumber.hint" -> {
                     hintBought = bean
-                    setVisible(ivUsePropsTimes, bean.goodsNum > 0)
-                    setVisible(tvUsePropsTimes, bean.goodsNum > 0)
+                    ivUsePropsTimes.setVisible(bean.goodsNum > 0)
+                    tvUsePropsTimes.setVisible(bean.goodsNum > 0)
                     tvUsePropsTimes.text = bean.goodsNum.toString()
 
                 }
 
                 "com.paint.ly.colorbynumber.remove.ads" -> {
                     removeAdvBought = bean
-                    setVisible(ivNoAdvTimes, bean.goodsNum > 0)
-                    setVisible(tvNoAdvTimes, bean.goodsNum > 0)
+                    ivNoAdvTimes.setVisible(bean.goodsNum > 0)
+                    tvNoAdvTimes.setVisible(bean.goodsNum > 0)
                     tvNoAdvTimes.text = bean.goodsNum.toString()
 
                     // The remove-ads count is published to the app-wide scoreLiveData.

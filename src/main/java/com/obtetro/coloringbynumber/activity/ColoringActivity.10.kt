@@ -218,7 +218,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener, AdController
         super.onResume()
         // The hint purchase is queried again on every resume, so a purchase made elsewhere is
         // picked up.
-        this@ColoringActivity.goodsBoughtViewModel.queryPurchase("com.paint.ly.colorbynumber.hint", "com.paint.ly.colorbynumber.hint")
+        this@ColoringActivity.goodsBoughtViewModel.queryGoodsBought("com.paint.ly.colorbynumber.hint", "com.paint.ly.colorbynumber.hint")
         this@ColoringActivity.isDataLoaded = false
     }
 

@@ -144,7 +144,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             applyWaterMaskInfo(this, bean)
         }
 
-        getGoodsBoughtViewModel().getGoodsBoughtLiveData().observe(this) {
+        getGoodsBoughtViewModel().goodsBoughtLiveData.observe(this) {
             // Only the hint product changes the hint count. The badge is shown only for a positive
             // count, a non-subscriber (subStatus != 1) and when no dialog is open.
             if (it.first == "com.paint.ly.colorbynumber.hint") {
@@ -204,7 +204,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                     findViewById<PathProView>(ArtR.id.path_view)?.focusSelectedBlock()
                     findViewById<AppCompatTextView>(ArtR.id.tvHintNum).text =
                         "$currentHintLevel"
-                    getGoodsBoughtViewModel().updateGoodsNum("com.paint.ly.colorbynumber.hint", currentHintLevel)
+                    getGoodsBoughtViewModel().updateGoodsBought("com.paint.ly.colorbynumber.hint", currentHintLevel)
                     return
                 }
                 isCompleted = false

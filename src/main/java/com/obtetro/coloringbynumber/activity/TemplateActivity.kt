@@ -192,8 +192,8 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
 
         initObserverGlobalParams()
         // Results are delivered through the observer registered in initObserverGlobalParams.
-        goodsBoughtViewModel.queryGoodsBought2("com.paint.ly.colorbynumber.showpic", "com.paint.ly.colorbynumber.showpic")
-        goodsBoughtViewModel.queryGoodsBought2("com.paint.ly.colorbynumber.remove.ads", "com.paint.ly.colorbynumber.remove.ads")
+        goodsBoughtViewModel.queryGoodsBought("com.paint.ly.colorbynumber.showpic", "com.paint.ly.colorbynumber.showpic")
+        goodsBoughtViewModel.queryGoodsBought("com.paint.ly.colorbynumber.remove.ads", "com.paint.ly.colorbynumber.remove.ads")
     }
 
     override fun onAttachedToWindow() {
@@ -832,9 +832,9 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
     private fun initObserverGlobalParams() {
         // Purchase counts and the App-wide live data feed each other. A query result is written
         // into the live data, and each live data change is written back through
-        // updateGoodsBought2. For example, a showpic result with goodsNum 3 sets the progress
+        // updateGoodsBought. For example, a showpic result with goodsNum 3 sets the progress
         // value to 3, and that observer then stores 3 for the same product.
-        goodsBoughtViewModel.getGoodsBoughtLiveData().observe(this) { response ->
+        goodsBoughtViewModel.goodsBoughtLiveData.observe(this) { response ->
             when(response.first) {
                 "com.paint.ly.colorbynumber.showpic" -> {
                     App.getInstance().getProgressLiveData().setValue(response.second.goodsNum)
@@ -847,12 +847,12 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
         }
         App.getInstance().getProgressLiveData().observe(this) {
             SilentLogger.logDebug(className, "previewTimes = $it")
-            goodsBoughtViewModel.updateGoodsBought2("com.paint.ly.colorbynumber.showpic", it)
+            goodsBoughtViewModel.updateGoodsBought("com.paint.ly.colorbynumber.showpic", it)
         }
 
         App.getInstance().getScoreLiveData().observe(this) {
             SilentLogger.logDebug(className, "removeAdvTimes = $it")
-            goodsBoughtViewModel.updateGoodsBought2(
+            goodsBoughtViewModel.updateGoodsBought(
                 "com.paint.ly.colorbynumber.remove.ads",
                 it
             )

@@ -538,7 +538,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                     topicItems.forEach { it.beanResourceContents?.isBought = true }
                     adapter?.setNewData(topicItems)
 
-                    productViewModel.updateCategory(category)
+                    goodsViewModel.insertPackageBought(category)
                     collectionPackageViewModel.refreshAfterPurchase(category)
                     EventUtils.trackEvent(this, "collections_success", "location", "Collections_${category?.defaultText}")
                 }

@@ -18,12 +18,12 @@ class GoodsBoughtViewModel : BaseViewModel() {
      * The first element is the queried goodsId, so observers can tell which product a result
      * belongs to.
      */
-    val goodsBoughtLiveData = MutableLiveData<Pair<String, GoodsBoughtBean?>>()
+    val goodsBoughtLiveData = MutableLiveData<Pair<String, GoodsBoughtBean>>()
     val boughtStateLiveData = MutableLiveData<Boolean>()
 
     fun queryGoodsBought(goodsId: String, goodsLinkInfo: String) {
         val disposable = Single
-                .create<Pair<String, GoodsBoughtBean?>> {
+                .create<Pair<String, GoodsBoughtBean>> {
                     val r = DBUserManager.getInstance().goodsBoughtDao
                             .queryGoodsBought(goodsId, goodsLinkInfo)
                     if (r != null) {
@@ -68,6 +68,21 @@ class GoodsBoughtViewModel : BaseViewModel() {
                 .subscribe({
                     SilentLogger.logDebug(tag, "updateGoodsBought = goodsId = $goodsId -- $it")
                 }, {})
+        addDisposable(disposable)
+    }
+
+    /** Adds a bought pack's count to the goods row (made when missing) and publishes the new count. */
+    fun addGoodsBought(goodsId: String, num: Int) {
+        val disposable = Single
+                .create<Pair<String, GoodsBoughtBean>> {
+                    val goodsBoughtDao = DBUserManager.getInstance().goodsBoughtDao
+                    val goodsBoughtBean = goodsBoughtDao.queryGoodsBought(goodsId, goodsId) ?: GoodsBoughtBean(goodsId)
+                    goodsBoughtBean.goodsNum += num
+                    goodsBoughtDao.save(goodsBoughtBean)
+                    it.onSuccess(Pair(goodsId, goodsBoughtBean))
+                }
+                .schedule()
+                .subscribe({ goodsBoughtLiveData.value = it }, {})
         addDisposable(disposable)
     }
 

@@ -308,7 +308,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
                     it.beanResourceContents?.isBought = true
                 }
                 adapter?.setNewData(topicTemplates)
-                goodsViewModel.markCategoryBought(category)
+                goodsViewModel.insertPackageBought(category)
                 packageBuyViewModel.refreshAfterPurchase(category)
                 EventUtils.trackEvent(
                     this,
