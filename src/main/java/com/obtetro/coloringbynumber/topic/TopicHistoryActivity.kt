@@ -403,7 +403,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         // opening.
         if (beanResourceContents.payTypeCode == PayTypeCodes.SUBSCRIPTION) {
             if (AppInfoPrefs.subStatus != 1) {
-                PayActivity.start(this, "pic")
+                PayActivity.launch(this, "pic")
                 EventUtils.trackEvent(this, "check_subscribes", "location", "pic")
                 return
             }
@@ -538,7 +538,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                     topicItems.forEach { it.beanResourceContents?.isBought = true }
                     adapter?.setNewData(topicItems)
 
-                    productViewModel.updateCategory(category)
+                    goodsViewModel.insertPackageBought(category)
                     collectionPackageViewModel.refreshAfterPurchase(category)
                     EventUtils.trackEvent(this, "collections_success", "location", "Collections_${category?.defaultText}")
                 }
