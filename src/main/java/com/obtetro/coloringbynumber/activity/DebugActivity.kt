@@ -74,7 +74,7 @@ class DebugActivity : BaseActivity() {
             // The last argument joins brand and model with a space, for example "Google Pixel 7".
             userDeviceInfoViewModel.requestSaveUserDeviceInfo(
                 App.defaultTag,
-                LanguageUtils.getLanguage2(),
+                LanguageUtils.getLanguage(),
                 TimeZoneUtils.getTimeZoneOffset().toString(),
                 Build.BRAND + " " + Build.MODEL
             )

@@ -134,7 +134,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     }
 
 
-    private fun openContentPage(data: BeanResourceContentsDBM?, source: String?) {
+    private fun openContentPage(data: BeanResourceContentsDBM, source: String?) {
         (activity as? ActivityNewHotSecondLevelPage)?.openResource(data, source ?: sourceTag)
     }
 
