@@ -24,14 +24,14 @@ interface CategoryDao {
     @Query("SELECT * FROM BeanBusinessPackageDBM WHERE id IN (:packageIds)")
     fun getCategoryChildrenByIds(packageIds: List<String>): List<BeanBusinessPackageDBM>?
 
-    /** The newest visible packages that are not in the given (topic) packages. */
+    /** The newest visible picture packages (no materials) that are not in the given (topic) packages. */
     @Transaction
-    @Query("SELECT * FROM BeanBusinessPackageDBM WHERE id NOT IN (:excludedIds) AND deleted = 0 AND status = '1' ORDER BY activeDate DESC LIMIT :limit")
+    @Query("SELECT * FROM BeanBusinessPackageDBM WHERE id NOT IN (:excludedIds) AND deleted = 0 AND status = '1' AND snapshot_typeDesc IS NOT 'material' ORDER BY activeDate DESC LIMIT :limit")
     fun getBusinessPackages(excludedIds: List<String>, limit: Int): List<BeanBusinessRelation>?
 
-    /** The most clicked visible packages. */
+    /** The most clicked visible picture packages (no materials). */
     @Transaction
-    @Query("SELECT * FROM BeanBusinessPackageDBM WHERE deleted = 0 AND status = '1' ORDER BY click DESC LIMIT :limit")
+    @Query("SELECT * FROM BeanBusinessPackageDBM WHERE deleted = 0 AND status = '1' AND snapshot_typeDesc IS NOT 'material' ORDER BY click DESC LIMIT :limit")
     fun getBusinessPackages(limit: Int): List<BeanBusinessRelation>?
 
     @Transaction
