@@ -143,9 +143,9 @@ class DebugActivity : BaseActivity() {
 
         // A snapshot without a resource opens nothing.
         if (resource.isNullOrEmpty()) return
-        // Ids ending in ".zip" open the texture screen. All other ids open the standard coloring
+        // Resources ending in ".zip" open the texture screen. All others open the standard coloring
         // screen.
-        if (id.endsWith(".zip")) {
+        if (resource.endsWith(".zip")) {
             TextureColoringActivity.startActivity(this, resource, id, "", "")
         } else {
             ColoringActivity.start2(this, resource, id, "", "")

@@ -55,9 +55,10 @@ class ActivityNewHotSecondLevelPageTest {
             assertEquals(setOf(free, reward), ids("f0").toSet())
             assertEquals(listOf(vip, free), ids("f1").take(2))
         }
+        fun started() = shadowOf(a).nextStartedActivity?.component?.className?.substringAfterLast(".")
         fun tap(tag: String, id: String): String? {
             list(tag).findViewHolderForAdapterPosition(ids(tag).indexOf(id))!!.itemView.performClick()
-            return shadowOf(a).nextStartedActivity?.component?.className?.substringAfterLast(".")
+            return started()
         }
         assertEquals("PayActivity", tap("f1", vip))
         assertEquals("ColoringActivity", tap("f1", free))
@@ -65,7 +66,7 @@ class ActivityNewHotSecondLevelPageTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, tap("f0", reward))
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.id_video_layout).performClick()
-        eventually { assertEquals("ColoringActivity", shadowOf(a).nextStartedActivity?.component?.className?.substringAfterLast(".")) }
+        eventually { assertEquals("ColoringActivity", started()) }
         eventually { assertEquals(2, DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", reward)?.isRewardStatus) }
         a.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
