@@ -9,7 +9,7 @@ import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInf
 data class WeeklyTopicHistoryBean(
         val showCategoryName: String,
         val startDateTimeStamp: Long?,
-        val list: List<BeanResourceRelationTemplateInfo>,
+        val list: MutableList<BeanResourceRelationTemplateInfo>,
         val defaultText: String = "",
         val productId: String = "",
         val price: String = "",

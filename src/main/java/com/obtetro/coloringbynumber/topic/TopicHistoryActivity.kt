@@ -143,7 +143,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
     @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
     override fun onDataLoaded() {
         // 历史专题数据监听
-        findPageViewModel.getPreviousTopics().observe(this) {
+        findPageViewModel.previousTopics.observe(this) {
             //过滤当前去的专题信息
             val currentTopic = findCategoryByName(it)
             // When no category's defaultText equals topicName, the first map entry is shown
@@ -212,7 +212,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
 
             refreshPackageStatus()
         }
-        findPageViewModel.refresh()
+        findPageViewModel.queryPreviousTopicList()
 
         // 模版信息监听
         lifecycleScope.launch {
@@ -285,7 +285,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         )
         //初始化适配器
         adapter =
-            AdapterTemplateNewDetail(this, ArrayList(), TemplateSizes.itemHeight, loadMore = true, isCollectionsLockMode = isNeedBuy).apply {
+            AdapterTemplateNewDetail(this, ArrayList(), TemplateSizes.itemHeight, showNewIcon = true, keepAspectRatio = isNeedBuy).apply {
                 // The footer follows the mode: the plain end-of-list footer for free topics, and
                 // the business package footer when buying is needed.
                 addFooterView(LayoutInflater.from(this@TopicHistoryActivity).inflate(if (!isNeedBuy) R.layout.layout_bottom_here else R.layout.layout_business_package, null))
@@ -319,7 +319,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                     )
                 }
             },
-            impressionTrackingEnabled = true
+            enabled = true
         )
         //初始化 RV
         findViewById<RecyclerView>(PixelArtR.id.rvTopic).apply {
@@ -412,7 +412,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
     }
 
     // 更新单个Template Item的信息
-    private fun updateTemplateInfo(templateInfo: BeanTemplateInfoDBM?) {
+    private fun updateTemplateInfo(templateInfo: BeanTemplateInfoDBM) {
         adapter?.updateTemplateInfo(templateInfo)
     }
 

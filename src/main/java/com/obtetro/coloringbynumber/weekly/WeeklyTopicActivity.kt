@@ -42,9 +42,6 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
     private var location: String = ""
     private val historyIds = mutableListOf<String>()
 
-    // Views already looked up, keyed by view id
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
-
     override fun initViews() {
         setContentView(R.layout.activity_weekly_topic)
     }
@@ -54,13 +51,13 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
             onBackPressed()
         }
 
-        val historyList = arrayListOf<WeeklyTopicHistoryBean>()
+        val historyList = arrayListOf<WeeklyTopicHistoryBean?>()
         val simpleMonths = resources.getStringArray(R.array.month_simple_list)
         // The tapped bean is stored before startSub so later callbacks know which package was
         // chosen.
         historyAdapter = WeeklyTopicHistoryAdapter(this, historyList, simpleMonths) { bean ->
             selectedHistory = bean
-            startSub("", "", bean.productId)
+            startSub("", "", bean?.productId)
         }
         (findCachedViewById(com.calvofen.by.number.paint.ly.pixel.art.R.id.rvWeeklyTopic) as RecyclerView).let {
             it.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -99,7 +96,7 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
     }
 
     override fun initData() {
-        topicViewModel.getHistoryLiveData().observe(this) {
+        topicViewModel.historyLiveData.observe(this) {
             // Cleared on every emission so it mirrors only the latest history list.
             boughtProductIds.clear()
             for (bean in it) {
@@ -120,7 +117,7 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
             }
             historyAdapter?.setNewData(it)
         }
-        purchaseViewModel.getPurchased().observe(this) {
+        purchaseViewModel.purchased.observe(this) {
             if (it) {
                 // Handle purchase success
                 boughtNotCurrentWeekly = true
@@ -277,7 +274,7 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
             // A missing resource is stored with empty strings instead of null.
             val businessPackageId = resourceContents?.businessPackageId ?: ""
             val resourceId = resourceContents?.id ?: ""
-            dao.insertTemplate(BeanTemplateInfoDBM(id = "0", resourceId = resourceId, businessPackageId = businessPackageId, reward = 2))
+            dao.insertTemplate(BeanTemplateInfoDBM(userId = "0", packageResourceId = resourceId, packageId = businessPackageId, isRewardStatus = 2))
         }
     }
     

@@ -51,7 +51,7 @@ class WeeklyTopicHistoryAdapter(
 
             val weeklyTopicAdapter = AdapterTemplateNewDetail(
                 activity, item.list, TemplateSizes.itemHeight,
-                isShowPraiseView = true
+                showBadge = true
             )
 
             val tvWeeklyPackagePrice = helper.getView<AppCompatTextView>(R.id.tvWeeklyPackagePrice)
@@ -97,7 +97,7 @@ class WeeklyTopicHistoryAdapter(
                         }
                     }
 
-                    activity.setLocation(beanResourceContentsDBM.contentSnapshot?.code)
+                    activity.setLocation(beanResourceContentsDBM.contentSnapshot?.code ?: "")
 
                     if (beanResourceContentsDBM.payTypeCode == PayTypeCodes.REWARD) {
                         // Without subscription or ad removal, a remaining ad token skips the reward ad

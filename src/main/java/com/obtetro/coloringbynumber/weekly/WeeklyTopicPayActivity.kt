@@ -158,7 +158,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
                 + TextMeasureUtils.measureTextBounds("ABC", DimenUtils.dp(15f)).second
                 + DimenUtils.sp(64f)))
 
-        adapter = AdapterTemplateNewDetail(this, arrayListOf(), TemplateSizes.itemHeight, isShowPrice = true, isLock = true)
+        adapter = AdapterTemplateNewDetail(this, arrayListOf(), TemplateSizes.itemHeight, showBadge = true, keepAspectRatio = true)
         val footerView = LayoutInflater.from(this).inflate(com.painter.coloring.number.R.layout.layout_business_package, null)
         adapter?.addFooterView(footerView)
         adapter?.setOnItemClickListener { baseAdapter, _, position ->
@@ -239,7 +239,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
             DBUserManager.getInstance().beanTemplateInfoDao.insertTemplate(
                 BeanTemplateInfoDBM(
                     userId = "0",
-                    resourceId = selectedResource?.id ?: "",
+                    packageResourceId = selectedResource?.id ?: "",
                     packageId = selectedResource?.businessPackageId ?: "",
                     isRewardStatus = 2
                 )
