@@ -946,7 +946,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             CommonUtils.logAdEvent(PathActivity.this, "fu_share_2_lib");
             CommonUtils.logFacebookEvent(PathActivity.this, "fu_share_2_lib");
         }
-        Intent intent = new Intent().setClassName(PathActivity.this, "com.obtetro.coloringbynumber.activity.TemplateActivity");
+        Intent intent = new Intent(PathActivity.this, TemplateActivity.class);
         intent.putExtra("show_back_interstitial_ad", showBackAd);
 
         if (pathView != null) {

@@ -182,7 +182,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
         }
         userDeviceViewModel.requestSaveUserDeviceInfo(
             App.defaultTag,
-            LanguageUtils.getLanguage2(),
+            LanguageUtils.getLanguage(),
             TimeZoneUtils.getTimeZoneOffset().toString(),
             "${Build.BRAND} ${Build.MODEL}"
         )
@@ -208,7 +208,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
                     "launch",
                     object : FavoritesLabelPopWindow.OnSuccessListener {
                         override fun onSuccess() {
-                            findPageFragment?.reloadFindPageData()
+                            findPageFragment?.reloadAllPages()
                         }
                     })
                 favoritesLabelPopWindow.showAt(window.decorView)
@@ -455,13 +455,13 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             val isBoughtSuccess = activityResult.data?.getBooleanExtra("BOUGHT_SUCCESS_BACK", false) ?: false
             SilentLogger.logDebug(className, "back value = $backValue | isBoughtSuccess = $isBoughtSuccess")
             if (isBoughtWeeklySuccess) {
-                findPageFragment?.hideWeeklyPackageViews()
+                findPageFragment?.onWeeklyPackageBought()
             }
             if (isBoughtNotCurrentWeeklySuccess) {
-                findPageFragment?.refreshViewModelData()
+                findPageFragment?.refreshWeeklyTopic()
             }
             if (isBoughtSuccess) {
-                findPageFragment?.refreshFixedTopics()
+                findPageFragment?.refreshTopicList()
             }
 
             backValue?.let { ids ->
@@ -878,7 +878,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             "2" -> {
                 EventUtils.trackEvent(this, "tap_push", "page", "week_topic")
                 findViewById<NoScrollViewPager>(AppR.id.template_view_pager).setCurrentItem(0)
-                findPageFragment?.scrollToTopicSection()
+                findPageFragment?.scrollToTopic()
             }
 
             "3" -> {

@@ -43,7 +43,7 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
      */
     val visibilityTrackers = mutableMapOf<Int, ItemVisibilityTracker>()
 
-    private fun getTitleTextPaint() : TextPaint {
+    private fun newTitleTextPaint() : TextPaint {
         return TextPaint().apply {
             textSize = sp(21f)
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
@@ -53,23 +53,23 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
     /**
      * Paints are built on first use and reused for every bind.
      */
-    private val titleTextPaint : TextPaint by lazy { getTitleTextPaint() }
+    private val titleTextPaint : TextPaint by lazy { newTitleTextPaint() }
 
-    private fun getNumTextPaint() : TextPaint {
+    private fun newNumTextPaint() : TextPaint {
         return TextPaint().apply {
             textSize = sp(14f)
         }
     }
 
-    private val numTextPaint : TextPaint by lazy { getNumTextPaint() }
+    private val numTextPaint : TextPaint by lazy { newNumTextPaint() }
 
-    private fun getPriceTextPaint() : TextPaint {
+    private fun newPriceTextPaint() : TextPaint {
         return TextPaint().apply {
             textSize = sp(12f)
         }
     }
 
-    private val priceTextPaint : TextPaint by lazy { getPriceTextPaint() }
+    private val priceTextPaint : TextPaint by lazy { newPriceTextPaint() }
 
     /**
      * Computed once when the adapter is built, from the screen width less 41dp.
@@ -172,7 +172,7 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
         val templateWidth = TemplateSizes.templateWidth - 30
         // A new inner adapter is built on every bind, so its click handler always sees the current
         // item.
-        val newDetail = AdapterTemplateNewDetail(activity, templates, templateWidth, true, true)
+        val newDetail = AdapterTemplateNewDetail(activity, templates.toMutableList(), templateWidth, true, true)
         newDetail.setOnItemClickListener { adapter, _, position ->
             val template = adapter.data[position] as BeanResourceRelationTemplateInfo
             // The click does nothing when isCollectionPackageNeedBuy is null, because apply runs
@@ -198,27 +198,27 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
                     }
                     // The snapshot code is stored on the fragment before any reward prompt, pay
                     // screen or template launch.
-                    findFragment.snapshotCode = template.beanResourceContents?.contentSnapshot?.code
+                    findFragment.updatePicCode(template.beanResourceContents?.contentSnapshot?.code)
                     // No ad is needed for subscribers (status 1), users who removed ads, or
                     // templates whose reward status is 2.
                     if (
                         (template.beanResourceContents?.payTypeCode == PayTypeCodes.rewardAd) &&
                         AppInfoPrefs.subStatus != 1 &&
                         !AppInfoPrefs.removeAdv &&
-                        beanTemplateInfo?.isRewardStatus() != 2
+                        beanTemplateInfo?.isRewardStatus != 2
                     ) {
                         // Spend one ad-skip token if any is left, otherwise ask for a rewarded ad
                         App.getInstance().scoreLiveData.value?.let {
                             // With no tokens left, the reward prompt is shown and the template
                             // does not open. Otherwise one token is spent and the template opens.
                             if (it <= 0) {
-                                findFragment.showRewardPrompt(template.beanResourceContents, "Collections_$${item.categoryBean.defaultText}")
+                                findFragment.showRewardPrompt(template.beanResourceContents!!, "Collections_$${item.categoryBean.defaultText}")
                                 return@apply
                             } else {
                                 App.getInstance().scoreLiveData.value = it - 1
                                 Toast.makeText(activity, R.string.ad_skipped_with_ad_token, Toast.LENGTH_SHORT).show()
                             }
-                        } ?: findFragment.showRewardPrompt(template.beanResourceContents, "Collections_$${item.categoryBean.defaultText}")
+                        } ?: findFragment.showRewardPrompt(template.beanResourceContents!!, "Collections_$${item.categoryBean.defaultText}")
                             .also {
                                 return@apply
                             }
@@ -275,7 +275,7 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
      * A null source is passed on as an empty string.
      */
     private fun startTemplate(bean: BeanResourceContentsDBM?, source:String?) {
-        activity.openTemplate(bean, source ?: "")
+        activity.openResourceContent(bean!!, source ?: "")
     }
 
     private val titleBuilder = StringBuilder()

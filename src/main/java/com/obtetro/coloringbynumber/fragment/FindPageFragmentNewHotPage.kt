@@ -169,7 +169,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
         // Opening is a no-op unless the host activity is a TemplateActivity.
         activity.run {
             if (this is TemplateActivity) {
-                openPaintPage(beanResourceContentsDBM, location)
+                openResourceContent(beanResourceContentsDBM, location)
             }
         }
     }

@@ -4,7 +4,7 @@ import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
 
 interface ResourceContentsCallback {
     /**
-     * The resource may be null, but imagePath never is.
+     * A reward-gated resource was tapped; defaultText is the location it was tapped in.
      */
-    fun onResourceLoaded(resourceContentsDBM: BeanResourceContentsDBM?, imagePath: String)
+    fun onResourceLoaded(resourceContentsDBM: BeanResourceContentsDBM, defaultText: String)
 }

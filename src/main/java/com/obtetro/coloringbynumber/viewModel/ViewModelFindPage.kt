@@ -52,6 +52,20 @@ class ViewModelFindPage : BaseViewModel() {
     val weeklyTopics =
         MutableLiveData<MutableMap<BeanCategoryDBM, MutableList<BeanResourceRelationTemplateInfo>>>()
 
+    /** Empties the find page's lists (main thread), so a reload starts from no data. */
+    fun clearPageData() {
+        recommendRows.value = ArrayList()
+        fixedTopics.value = emptyList()
+        weeklyTopics.value = mutableMapOf()
+    }
+
+    /** Loads every list of the find page; homeQuery as in queryPreviousTopicList. */
+    fun loadPageData(homeQuery: Boolean) {
+        queryForYouRecommendList()
+        queryPreviousTopicList(homeQuery)
+        queryWeeklyTopic()
+    }
+
     // 查询 for you 页的推荐列表
     fun queryForYouRecommendList() {
         viewModelScope.launch(Dispatchers.IO) {
