@@ -193,7 +193,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
         // The holder is reused across items, so the mask view is reset before the two loads fill
         // it again.
         helper.getView<MaskView>(R.id.adapter_template_mask_view).clear()
-        helper.getView<MaskView>(R.id.adapter_template_mask_view).showLineDraft = false
+        helper.getView<MaskView>(R.id.adapter_template_mask_view).setShowLineDraft(false)
 
         val maskView = helper.getView<MaskView>(R.id.adapter_template_mask_view)
         // The pathPrefix image goes to setImageBg and the pathOriginal image to setImageTriangle.

@@ -18,20 +18,20 @@ class InitNewPathViewStreamLoader(
                 // Texture-colored works look in the per-code folder first, then for a flat file in
                 // filesDir. If neither exists, the result is null.
                 isTextureColor && fragment.svgCode != null -> when {
-                    File("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg").exists() ->
-                        FileInputStream("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg")
-                    File("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}.svg").exists() ->
-                        FileInputStream("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}.svg")
+                    File("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg").exists() ->
+                        FileInputStream("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg")
+                    File("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}.svg").exists() ->
+                        FileInputStream("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}.svg")
                     else -> null
                 }
-                fragment.svgCode != null -> fragment.getTemplateActivity()!!.openFileInput("${fragment.svgCode}.svg")
+                fragment.svgCode != null -> fragment.templateActivity!!.openFileInput("${fragment.svgCode}.svg")
                 else -> null
             }
         } catch (e: Exception) {
             // The bundled asset is tried only when the lookup throws, not when it just returns
             // null.
             try {
-                fragment.getTemplateActivity()!!.assets.open("${fragment.svgCode}.svg")
+                fragment.templateActivity!!.assets.open("${fragment.svgCode}.svg")
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 null

@@ -23,20 +23,20 @@ class InitPathViewStreamLoader(
                 // The lookup order matches the other loader, but it requires a template row in the
                 // database instead of a non-null code.
                 isTextureColor && templateInfo != null -> when {
-                    File("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg").exists() ->
-                        FileInputStream("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg")
-                    File("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}.svg").exists() ->
-                        FileInputStream("${fragment.getTemplateActivity()!!.filesDir}/${fragment.svgCode}.svg")
+                    File("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg").exists() ->
+                        FileInputStream("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}/${fragment.svgCode}.svg")
+                    File("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}.svg").exists() ->
+                        FileInputStream("${fragment.templateActivity!!.filesDir}/${fragment.svgCode}.svg")
                     else -> null
                 }
-                templateInfo != null -> fragment.getTemplateActivity()!!.openFileInput("${fragment.svgCode}.svg")
+                templateInfo != null -> fragment.templateActivity!!.openFileInput("${fragment.svgCode}.svg")
                 else -> null
             }?.let { return it }
         } catch (e: Exception) {
             // A null result from the lookup skips this fallback and returns null. Only an
             // exception reaches the asset.
             try {
-                fragment.getTemplateActivity()!!.assets.open("${fragment.svgCode}.svg")
+                fragment.templateActivity!!.assets.open("${fragment.svgCode}.svg")
                     ?.let { return it }
             } catch (ex: Exception) {
                 ex.printStackTrace()

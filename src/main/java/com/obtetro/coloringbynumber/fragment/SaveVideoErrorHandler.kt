@@ -9,7 +9,7 @@ class SaveVideoErrorHandler(
     override fun invoke(it: String?) {
         // Nothing happens without a host context. Otherwise progress is reset before the failure
         // toast.
-        owner.getHostContext()
+        owner.mContext
             ?.let { ctx ->
                 owner.saveProgressDialog?.resetVideoProgress()
                 // 0 is Toast.LENGTH_SHORT.

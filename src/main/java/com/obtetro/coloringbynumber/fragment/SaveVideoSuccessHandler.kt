@@ -14,17 +14,17 @@ class SaveVideoSuccessHandler(
      * under the save path.
      */
     override fun invoke(it: String?) {
-        owner.getHostContext()
+        owner.mContext
             ?.let { ctx ->
                 val file = File(
-                    ImageStorageUtils.getSavePath(
+                    ImageStorageUtils.getMoviesFilesPath(
                         ctx,
                         "${owner.svgCode}.mp4"
                     )
                 )
                 // The share target is updated before either branch, so a later share uses this
                 // mp4.
-                owner.updateShareFullNames(
+                owner.updateSharePaths(
                     file.absolutePath,
                     "video/mp4"
                 )

@@ -107,7 +107,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     private var loadedCount: Int = 0
 
     private var adapter: AdapterUserWorkNew? = null
-    private var templateActivity: TemplateActivity? = null
+    var templateActivity: TemplateActivity? = null
     private var popupContentView: View? = null
     private var popupHeight: Int = 0
     private var completePopup: PopupWindow? = null
@@ -122,7 +122,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     private var adLogoView: ImageView? = null
     private var selectedUserWork: UserWorkInfo? = null
     private var selectedPosition: Int = 0
-    private var svgCode: String? = null
+    var svgCode: String? = null
     private var pendingPhotoShare: Boolean = false
     private var pendingVideoShare: Boolean = false
     private var disposables = CompositeDisposable()
@@ -140,7 +140,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     private var viewModelUserWork: ViewModelUserWorkAlternate? = null
     private var resumed: Boolean = false
     private val viewModelLazy by viewModels<BannerInfoActViewModel>()
-    private var saveProgressDialog: DownloadPopupWindow? = null
+    var saveProgressDialog: DownloadPopupWindow? = null
     private var saveFilePaths = ArrayList<String>()
     private var saveMimeTypes = ArrayList<String>()
     private var imageSaved = false //点击保存图片后调用savebitmap保存成功后置true。。点击分享显示已保存，避免重复保存
@@ -211,7 +211,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                         GreenDaoUtils.updateTemplateInfo(templateInfo)
                     }
                     completePopup!!.dismiss()
-                    templateActivity!!.onUserWorkDeleted(userWorkInfo!!.svgFileName)
+                    templateActivity!!.refreshTemplate(userWorkInfo!!.svgFileName)
                     // The adapter row is removed by position. The position must still point at
                     // this work when the command runs.
                     adapter?.remove(position)
@@ -290,11 +290,11 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             shareHelper = ShareHelper()
         }
         // 社交分享
-        val file = File(ImageStorageUtils.getVideoPathActivity(templateActivity, svgCode + ".mp4"))
+        val file = File(ImageStorageUtils.getMoviesFilesPath(templateActivity, svgCode + ".mp4"))
         Log.e("xxx", "photo file exists" + file.exists() + "file absolutePath = " + file.absolutePath)
         if (file.exists()) {
             val absolutePath = file.absolutePath
-            shareHelper!!.share(templateActivity, getString(R.string.tell_friend_text),
+            shareHelper!!.share(templateActivity!!, getString(R.string.tell_friend_text),
                     getString(R.string.tell_friend_text), absolutePath, "video")
             EventUtils.logEvent(mContext, "enter_sharing", "location", "video")
             pendingVideoShare = false
@@ -321,11 +321,11 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             shareHelper = ShareHelper()
         }
         // 社交分享
-        val file = File(ImageStorageUtils.getImagePathActivity(templateActivity, svgCode + ".jpg"))
+        val file = File(ImageStorageUtils.getPicturesPath(templateActivity, svgCode + ".jpg"))
         AppLogger.log("Color", "photo file exists" + file.exists() + "file absolutePath = " + file.absolutePath)
         if (file.exists()) {
             val absolutePath = file.absolutePath
-            shareHelper!!.share(templateActivity, getString(R.string.tell_friend_text),
+            shareHelper!!.share(templateActivity!!, getString(R.string.tell_friend_text),
                     getString(R.string.tell_friend_text), absolutePath, "image")
             EventUtils.logEvent(mContext, "enter_sharing", "location", "image")
             pendingPhotoShare = false
@@ -372,11 +372,11 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         if (mContext == null) {
             return
         }
-        viewModelUserWork?.getCompletedWorks()?.observe(requireActivity()) { resources ->
+        viewModelUserWork?.templateListLiveData?.observe(requireActivity()) { resources ->
             resumed = false
             relationList.clear()
             relationList.addAll(resources!!)
-            val list = ArrayList(resources)
+            val list = ArrayList<Any>(resources)
             adapter?.setNewData(list)
 
             // The list from the view model holds only relation items, and user works are appended
@@ -401,7 +401,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         }
 
         adapter?.let {
-            viewModelUserWork?.loadCompletedWorks(2, requireActivity())
+            viewModelUserWork?.queryAllTemplateEditInfo(2, requireActivity())
         }
 
         val recyclerView = requireView().findViewById<RecyclerView>(com.calvofen.by.number.paint.ly.pixel.art.R.id.user_work_rv)!!
@@ -460,7 +460,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
 
     private fun initAction() {
 
-        viewModelLazy.getWaterMaskInfo().observe(this) {
+        viewModelLazy.actWaterMaskInfo.observe(this) {
             waterMaskInfo = it
         }
         initWaterMask()
@@ -468,7 +468,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         // Seconds at setup are part of every file name ("ActName_<page>_<seconds>"), so separate
         // runs do not overwrite each other's images.
         val startTime = System.currentTimeMillis() / 1000L
-        viewModelLazy.getWaterMaskProgress().observe(this) {
+        viewModelLazy.testWaterMaskPair.observe(this) {
             saveWatermarkedBitmap(sharePathView, "ActName_" + it.first + "_" + startTime, it.second)
             val newPageCount = it.first + 1
             // Progress is scaled to 24 steps. A page number of 5 gives newPageCount 6, and 6 ×
@@ -491,22 +491,22 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             // The watermark is prepared only once the share view reports a canvas size and before
             // any watermark info has arrived. Later calls do nothing.
             if(waterMaskInfo == null){
-                viewModelLazy.prepareWaterMask(requireContext().cacheDir, it.first, it.second)
+                viewModelLazy.requestActWaterMaskInfo(requireContext().cacheDir, it.first, it.second)
             }
         }
     }
 
     private fun loadWaterMask(corVerStatus:Int){
         sharePathView?.canvasSize?.let {
-            viewModelLazy.createWaterMask(requireContext().cacheDir, it.first, it.second, corVerStatus)
+            viewModelLazy.requestActWaterMaskInfoTest(requireContext().cacheDir, it.first, it.second, corVerStatus)
         }
     }
 
     // 只有图片和视频都已存在时才提示已保存并扫描到相册
     private fun prepareShareFiles(bottomLayout: View?, sharePathView: SharePathView?,
                                   saveProgressView: SavePaintProgressView?,svgName:String) {
-        val f1 = File(ImageStorageUtils.getVideoPathActivity(requireActivity(), svgName + ".mp4"))
-        val f2 = File(ImageStorageUtils.getImagePathActivity(requireActivity(), svgName + ".jpg"))
+        val f1 = File(ImageStorageUtils.getMoviesFilesPath(requireActivity(), svgName + ".mp4"))
+        val f2 = File(ImageStorageUtils.getPicturesPath(requireActivity(), svgName + ".jpg"))
         // Only when both the .mp4 and the .jpg already exist does this report "saved", scan them,
         // and release isSaving.
         if(f1.exists()  && f2.exists()){
@@ -521,7 +521,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
      * path, "video/mp4") gives two entries. An odd count, or no activity, leaves both lists empty
      * and runs no scan.
      */
-    private fun updateSharePaths(vararg paths: String) {
+    fun updateSharePaths(vararg paths: String) {
         // The two lists are cleared and refilled in place, not replaced. The same instances given
         // to MediaScanHelper on its first creation are the ones filled here.
         saveFilePaths.clear()
@@ -537,7 +537,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             if(shareDialog==null){
                 shareDialog = MediaScanHelper(templateActivity, saveFilePaths, saveMimeTypes)
             }
-            shareDialog?.scan()
+            shareDialog?.connectScanner()
         }
     }
 
@@ -548,7 +548,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         sharePathView?.apply {
             val bitmap = getTemplateBitmap(waterMaskInfo)
             if (bitmap != null) {
-                imageSaved = ImageStorageUtils.saveBitmap(requireContext(), bitmap, svgName)
+                imageSaved = ImageStorageUtils.saveBitmapAsJpeg(requireContext(), bitmap, svgName)
             }
             // The watermarked bitmap is used only for this one save and is recycled right away.
             // imageSaved records the result of the last save.
@@ -694,14 +694,14 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     private fun notifyParentLibrary() {
         parentFragment?.let {
             if (it is UserLibraryFragment) {
-                it.updateUnfinishedCount(adapter!!.itemCount - 1)
+                it.updateFinishedCount(adapter!!.itemCount - 1)
             }
         }
     }
 
     private fun onVideoSaved(showVideo: Boolean) {
         saveProgressDialog?.setVideoProgress(100)
-        val file = File(ImageStorageUtils.getVideoPath(context, "$svgCode.mp4"))
+        val file = File(ImageStorageUtils.getMoviesFilesPath(context, "$svgCode.mp4"))
         updateSharePaths(file.absolutePath, "video/*")
         if (showVideo) {
             performShareCmd(UserWorkCMD.SHARE_VIDEO)
@@ -759,10 +759,10 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             // every other case.
             val fragmentContext = this@UserWorkCompleteFragment.mContext ?: return
             if (bitmap != null) {
-                val saved = ImageStorageUtils.saveBitmap(fragmentContext, bitmap, svgCode)
+                val saved = ImageStorageUtils.saveBitmapAsJpeg(fragmentContext, bitmap, svgCode)
                 if (saved) {
                     saveProgressDialog?.setPicProgress(100)
-                    val file = File(ImageStorageUtils.getImagePath(this@UserWorkCompleteFragment.context, "$svgCode.jpg"))
+                    val file = File(ImageStorageUtils.getPicturesPath(this@UserWorkCompleteFragment.context, "$svgCode.jpg"))
                     updateSharePaths(file.absolutePath, "image/*")
                     if (showPic) {
                         performShareCmd(UserWorkCMD.SHARE_PIC)
@@ -785,13 +785,13 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         }
     }
 
-    private fun performShareCmd(cmd: UserWorkCMD) {
+    fun performShareCmd(cmd: UserWorkCMD) {
         if (shareHelper == null) {
             shareHelper = ShareHelper()
         }
-        val s = ImageStorageUtils.getVideoPath(mContext, "$svgCode.mp4")
+        val s = ImageStorageUtils.getMoviesFilesPath(mContext, "$svgCode.mp4")
         val file: File = File(s)
-        val s1 = ImageStorageUtils.getImagePath(mContext, "$svgCode.jpg")
+        val s1 = ImageStorageUtils.getPicturesPath(mContext, "$svgCode.jpg")
         val file1 = File(s1)
         when(cmd){
             UserWorkCMD.SAVE -> {
@@ -818,7 +818,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             }
             UserWorkCMD.SHARE_PIC -> {
                 if(file1.exists()){
-                    shareHelper?.share(templateActivity, getString(R.string.tell_friend_text),
+                    shareHelper?.share(templateActivity!!, getString(R.string.tell_friend_text),
                         getString(R.string.tell_friend_text), file1.absolutePath, "image")
                     EventUtils.logEvent(mContext,"enter_sharing", "location", "image")
                 } else {
@@ -827,7 +827,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             }
             UserWorkCMD.SHARE_VIDEO -> {
                 if(file.exists()){
-                    shareHelper?.share(templateActivity, getString(R.string.tell_friend_text),
+                    shareHelper?.share(templateActivity!!, getString(R.string.tell_friend_text),
                         getString(R.string.tell_friend_text), file.absolutePath, "video")
                     EventUtils.logEvent(mContext, "enter_sharing", "location", "video")
                 } else {
@@ -858,7 +858,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                         // resumed is set only by onResume. A reload started there first puts back
                         // the relation-only list, so the user works appended below replace the old
                         // ones instead of being added a second time.
-                        adapter!!.setNewData(ArrayList(relationList))
+                        adapter!!.setNewData(ArrayList<Any>(relationList))
                     }
                     // loadedCount is the offset for the next onLoadMoreRequested. A first page
                     // (start 0) resets it, and later pages add to it. For example, 30 and then 12
@@ -933,13 +933,13 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         }
 
         if (popupContentView == null) {
-            if (CommonUtils.isTablet(templateActivity)) {
+            if (CommonUtils.isTablet(templateActivity!!)) {
                 // Tablets subtract a fixed 464 px and phones subtract 92 dp from the screen width.
                 // A 1536 px tablet gets 1072.
-                popupHeight = CommonUtils.getScreenWidth(templateActivity) - 464
+                popupHeight = CommonUtils.getScreenWidth(templateActivity!!) - 464
                 popupContentView = LayoutInflater.from(activity).inflate(R.layout.popupwindow_complete_user_work, null)
             } else {
-                popupHeight = CommonUtils.getScreenWidth(templateActivity) - CommonUtils.dpToPx(templateActivity, 92f)
+                popupHeight = CommonUtils.getScreenWidth(templateActivity!!) - CommonUtils.dpToPx(templateActivity!!, 92f)
                 popupContentView = View.inflate(templateActivity, R.layout.popupwindow_complete_user_work, null)
             }
         }
@@ -1149,7 +1149,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         // The challenge popup is built once. The preview image is loaded only at that point, and
         // later shows update only the time text.
         if (challengePopup == null) {
-            val challengeView = if (CommonUtils.isTablet(templateActivity)) {
+            val challengeView = if (CommonUtils.isTablet(templateActivity!!)) {
                 LayoutInflater.from(templateActivity).inflate(R.layout.popupwindow_challenge_finish_pad, null)
             } else {
                 LayoutInflater.from(templateActivity).inflate(R.layout.popupwindow_challenge_finish, null)
@@ -1199,7 +1199,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
 
     private fun onShareAndSaveClicked(layout: LinearLayout?, v: View) {
         // Sharing to Facebook goes ahead only when shareToFacebook returns true.
-        val canSave = ImageStorageUtils.shareToFacebook(activity, layout, selectedUserWork!!.svgFileName)
+        val canSave = ImageStorageUtils.saveViewAsImage(activity, layout, selectedUserWork!!.svgFileName)
         if (!canSave) {
             return
         }
@@ -1212,7 +1212,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     private fun onChallengeFinishClicked(v: View) {
         challengePopup?.let {
             it.dismiss()
-            templateActivity?.onChallengeFinish()
+            templateActivity?.selectFindPageTab()
         }
     }
 
@@ -1229,7 +1229,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                 GreenDaoUtils.updateTemplateInfo(templateInfo)
             }
             completePopup!!.dismiss()
-            templateActivity!!.onUserWorkDeleted(userWorkInfo!!.svgFileName)
+            templateActivity!!.refreshTemplate(userWorkInfo!!.svgFileName)
             adapter?.remove(position)
         }
     }
@@ -1279,7 +1279,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     private fun openRelationTemplate(beanResourceContents: BeanResourceContentsDBM?) {
         activity?.let {
             if (it is TemplateActivity) {
-                (it as TemplateActivity).startPaintTemplate(beanResourceContents!!, "my",
+                (it as TemplateActivity).openResourceContent(beanResourceContents!!, "my",
                                        "again_pic", beanResourceContents.payType == PayTypeCodes.PAY_TYPE)
             }
         }
@@ -1290,7 +1290,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         if (relationTemplate.beanTemplateInfo == null) {
             return
         }
-        (activity as? TemplateActivity)?.onTemplateReset(
+        (activity as? TemplateActivity)?.setPackageIdAndCallback(
             relationTemplate.beanResourceContents!!.businessPackageId, null)
         // Database and file work run on a plain thread. The popup is dismissed without waiting for
         // it to finish.

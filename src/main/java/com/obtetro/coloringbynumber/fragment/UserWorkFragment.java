@@ -229,7 +229,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         refreshing = false;
         templateItems.clear();
         templateItems.addAll(beanTemplateInfoList);
-        ArrayList<BeanResourceRelationTemplateInfo> beanTemplateInfos=new ArrayList<>(beanTemplateInfoList);
+        ArrayList<Object> beanTemplateInfos=new ArrayList<>(beanTemplateInfoList);
         if(adapter!=null){
             adapter.setNewData(beanTemplateInfos);
         }
@@ -276,7 +276,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
                         // so appended user works are not added twice.
                         if (refreshing) {
                             if(adapter != null) {
-                                ArrayList<BeanResourceRelationTemplateInfo> beanTemplateInfos=new ArrayList<>(templateItems);
+                                ArrayList<Object> beanTemplateInfos=new ArrayList<>(templateItems);
                                 adapter.setNewData(beanTemplateInfos);
                             }
                         }
@@ -379,7 +379,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
 
     private void onShareClick(LinearLayout llChallengeShare, View v) {
         // Nothing is shared if saving the share image fails.
-        if (!ImageStorageUtils.saveShareImage(getActivity(), llChallengeShare, selectedWork.getSvgFileName())) {
+        if (!ImageStorageUtils.saveViewAsImage(getActivity(), llChallengeShare, selectedWork.getSvgFileName())) {
             return;
         }
         String shareUrl = UserPrefs2.getChallengeUrl(getActivity());
