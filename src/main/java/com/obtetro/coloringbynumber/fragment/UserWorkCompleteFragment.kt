@@ -507,12 +507,15 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                                   saveProgressView: SavePaintProgressView?,svgName:String) {
         val f1 = File(ImageStorageUtils.getMoviesFilesPath(requireActivity(), svgName + ".mp4"))
         val f2 = File(ImageStorageUtils.getPicturesPath(requireActivity(), svgName + ".jpg"))
-        // Only when both the .mp4 and the .jpg already exist does this report "saved", scan them,
-        // and release isSaving.
+        // When both the .mp4 and the .jpg already exist this reports "saved" and scans them;
+        // otherwise the save dialog offers what is missing. Either way isSaving is released.
         if(f1.exists()  && f2.exists()){
             Toast.makeText(templateActivity, getString(R.string.saved), Toast.LENGTH_SHORT).show()
             updateSharePaths(f2.absolutePath, "image/jpeg", f1.absolutePath, "video/mp4")
             isSaving = false
+        } else {
+            isSaving = false
+            performShareCmd(UserWorkCMD.SAVE)
         }
     }
 
@@ -563,6 +566,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         // For user works, a file name starting with "t" marks a texture template.
         // initRelationPathView decides this from a ".zip" resource instead.
         val isTexture = svgFileName.startsWith("t")
+        svgCode = svgFileName // names the saved and shared <code>.jpg / <code>.mp4
         b!!.setTextureBackground(isTexture, templateActivity, info.svgFileName)
         b.setUserSubscription(AppInfoPrefs.subStatus == 1)
         b.post {
@@ -688,13 +692,13 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     }
 
     /**
-     * This is called only after the adapter is known to exist. The reported count is itemCount
-     * minus one.
+     * This is called only after the adapter is known to exist. The reported count is the number
+     * of works listed (the footer and load-more rows are not counted).
      */
     private fun notifyParentLibrary() {
         parentFragment?.let {
             if (it is UserLibraryFragment) {
-                it.updateFinishedCount(adapter!!.itemCount - 1)
+                it.updateFinishedCount(adapter!!.data.size)
             }
         }
     }

@@ -767,7 +767,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
 
     private void notifyParentCount() {
         if (getParentFragment() instanceof UserLibraryFragment) {
-            ((UserLibraryFragment) getParentFragment()).updateUnfinishedCount(adapter.getItemCount() - 1);
+            ((UserLibraryFragment) getParentFragment()).updateUnfinishedCount(adapter.getData().size());
         }
     }
 
