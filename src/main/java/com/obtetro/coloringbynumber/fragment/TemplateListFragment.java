@@ -314,12 +314,12 @@ public class TemplateListFragment
                 });
     }
 
-    private List queryLocalTemplates(String cat) throws Exception {
+    private List<TemplateInfo> queryLocalTemplates(String cat) throws Exception {
         // Reads the first 30 local rows for this fragment's category field.
         return new ArrayList<>(GreenDaoUtils.queryTemplateList(0, 30, "", category));
     }
 
-    private static ArrayList queryServerImages(final int startPage, String cat, boolean isAllCategory, String s) throws Exception {
+    private static ArrayList<TemplateInfo> queryServerImages(final int startPage, String cat, boolean isAllCategory, String s) throws Exception {
         // Fetches 20 rows starting at startPage.
         return new ArrayList<>(GreenDaoUtils.queryServerImg(startPage, 20, cat, isAllCategory));
     }

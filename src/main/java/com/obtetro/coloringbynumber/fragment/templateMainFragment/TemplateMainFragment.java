@@ -33,6 +33,7 @@ import com.obtetro.coloringbynumber.activity.TexturePathActivity;
 import com.obtetro.coloringbynumber.bean.BeanCategoryDBM;
 import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM;
 import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM;
+import com.obtetro.coloringbynumber.beanrelation.BeanCategoryRelation;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserPropertyBean;
@@ -65,6 +66,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -255,7 +257,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
      * spelled. In RxJava 2 a null return from map reaches onError, not onNext.
      */
     private static List<BeanCategoryDBM> queryCategories(String code) throws Exception {
-        return DBDataManager.Companion.getINSTANCE().getResourceContentsDao().queryByKey("LIBARARYCATEGORY");
+        return DBDataManager.Companion.getINSTANCE().getResourceContentsDao().queryByKey("LIBARARYCATEGORY").stream().map(BeanCategoryRelation::getCategory).collect(Collectors.toList());
     }
 
     /**
