@@ -71,6 +71,7 @@ import java.util.stream.Collectors;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import ads.AdManager;
 
@@ -190,21 +191,22 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
         if (!loadNewDataSuccess) {
             return;
         }
-        fragmentList.clear();
-        titleList.clear();
         List<String> waitingTranslateList = new ArrayList<>();
+        List<BaseFragment> pages = new ArrayList<>();
         if(categoryList!=null&&!categoryList.isEmpty()){
             for(BeanCategoryDBM beanCategoryDBM:categoryList){
                 String value =beanCategoryDBM.getDefaultText();
                 if(!TextUtils.isEmpty(value)) {
                     waitingTranslateList.add(value);
-                    fragmentList.add(TemplateNewFragment.Companion.newInstance(beanCategoryDBM.getId(),beanCategoryDBM.getDefaultText()));
+                    pages.add(TemplateNewFragment.Companion.newInstance(beanCategoryDBM.getId(),beanCategoryDBM.getDefaultText()));
                 }
             }
         }
         // The suspend function is called from Java through a hand-built Continuation. Kotlin
-        // passes resumeWith either the Map itself or a boxed failure.
-        LanguageUtils.INSTANCE.translateList(waitingTranslateList, new Continuation<Map<String, String>>() {
+        // either returns the Map at once or passes resumeWith the Map or a boxed failure on a
+        // worker thread. The pages and titles change together on the main thread, then the pager
+        // is told.
+        Continuation<Map<String, String>> onTitles = new Continuation<Map<String, String>>() {
 
             @NonNull
             @Override
@@ -214,7 +216,14 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
 
             @Override
             public void resumeWith(@NonNull Object o) {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    mainHandler.post(() -> resumeWith(o));
+                    return;
+                }
                 AppLogger.log("FindPage", "object = " + o);
+                fragmentList.clear();
+                fragmentList.addAll(pages);
+                titleList.clear();
                 // Any payload that is not a Map, a failure included, falls back to the
                 // untranslated texts. This keeps one title per page.
                 if (o instanceof Map) {
@@ -235,17 +244,21 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
                 } else {
                     titleList.addAll(waitingTranslateList);
                 }
-            }
-        });
 
-        AppLogger.log("Main", "createRunnable mImgTitle.size = " + titleList.size() + "  mImgFragment.size=" + fragmentList.size());
-        // getItemPosition returns POSITION_NONE, so this rebuilds every page from the refreshed
-        // lists.
-        pagerAdapter.notifyDataSetChanged();
-        adjustTabMargins();
-        hideLoadingAsync();
-        if (tabLayout.getSelectedTabPosition() == 0) {
-            tabLayout.scrollTo(0, 0);
+                AppLogger.log("Main", "createRunnable mImgTitle.size = " + titleList.size() + "  mImgFragment.size=" + fragmentList.size());
+                // getItemPosition returns POSITION_NONE, so this rebuilds every page from the refreshed
+                // lists.
+                pagerAdapter.notifyDataSetChanged();
+                adjustTabMargins();
+                hideLoadingAsync();
+                if (tabLayout.getSelectedTabPosition() == 0) {
+                    tabLayout.scrollTo(0, 0);
+                }
+            }
+        };
+        Object titles = LanguageUtils.INSTANCE.translateList(waitingTranslateList, onTitles);
+        if (titles != IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            onTitles.resumeWith(titles);
         }
     }
 
