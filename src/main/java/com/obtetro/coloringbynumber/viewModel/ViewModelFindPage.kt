@@ -151,7 +151,7 @@ class ViewModelFindPage : BaseViewModel() {
     }
 
     fun queryPreviousTopicList(homeQuery: Boolean = false) {
-        viewModelScope.launch {
+        viewModelScope.launch(Dispatchers.IO) {
             val resourceContents = DBDataManager.INSTANCE
                 .getResourceContentsDao()
                 .queryByKey("PREVIOUSTOPICS")

@@ -28,6 +28,9 @@ import com.obtetro.coloringbynumber.weekly.vm.WeeklyTopicViewModel
 import com.painter.coloring.number.R
 import com.priletec.ads.AdController
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import com.obtetro.coloringbynumber.room.DBDataManager
 
 class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListener {
     private val topicViewModel by viewModels<WeeklyTopicViewModel>()
@@ -141,6 +144,14 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
                         }
                         adapter.notifyItemChanged(index)
                     }
+                }
+            }
+            // The bought package is stored like on the other package screens, which sets purchased.
+            selectedHistory?.categoryId?.let { id ->
+                lifecycleScope.launch {
+                    val category = withContext(Dispatchers.IO) { DBDataManager.INSTANCE.getCategoryDao().findCategory(id) }?.apply { isBought = true }
+                    goodsViewModel.insertPackageBought(category)
+                    purchaseViewModel.refreshAfterPurchase(category)
                 }
             }
             EventUtils.trackEvent(

@@ -95,6 +95,7 @@ class WeeklyTopicHistoryAdapter(
                         } else {
                             activity.launchColoring(beanResourceContentsDBM, "Weekly_Topic")
                         }
+                        return@setOnItemClickListener
                     }
 
                     activity.setLocation(beanResourceContentsDBM.contentSnapshot?.code ?: "")
