@@ -86,8 +86,8 @@ class WeeklyTopicHistoryAdapter(
                 beanTemplateNew.beanResourceContents?.let { beanResourceContentsDBM ->
                     val beanTemplateInfoDBM = beanTemplateNew.beanTemplateInfo
 
-                    // An unbought package opens the pay screen and stops here. None of the reward
-                    // or subscription checks below run for it.
+                    // An unbought package opens the pay screen, a bought one its picture; either stops
+                    // here. None of the reward or subscription checks below run for it.
                     if (beanResourceContentsDBM.isCollectionPackageNeedBuy) {
                         if (!beanResourceContentsDBM.isBought) {
                             WeeklyTopicPayActivity.start(activity, item.defaultText)

@@ -59,7 +59,7 @@ class CollectionScreensTest {
         AdManager.getInstance().init(from, false)
         eventually {
             for (t in topics) assertTrue(data.getResourceContentsDao().findCategoryRelation(t)!!.extensionCategoryList!!
-                .all { it.beanBusinessRelation?.resources?.isNotEmpty() == true })
+                .let { list -> list.isNotEmpty() && list.all { it.beanBusinessRelation?.resources?.isNotEmpty() == true } })
         }
         start(from)
         return Robolectric.buildActivity(cls, shadowOf(from).nextStartedActivity).setup().get()
