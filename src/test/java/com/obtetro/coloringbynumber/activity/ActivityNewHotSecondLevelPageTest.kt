@@ -50,9 +50,9 @@ class ActivityNewHotSecondLevelPageTest {
         val a = Robolectric.buildActivity(ActivityNewHotSecondLevelPage::class.java, shadowOf(app).nextStartedActivity).setup().get()
         fun list(tag: String) = a.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.fragment_new_hot_second_level_page_recyclerView)
         fun ids(tag: String) = (list(tag).adapter as AdapterFindPageNewHot).data.map { (it as BeanResourceRelationTemplateInfo).beanResourceContents!!.id }
-        val (free, reward, vip) = listOf("601", "603", "604").map { "1600000000000000$it" }
+        val (free, reward, vip, owl) = listOf("601", "603", "604", "606").map { "1600000000000000$it" }
         eventually {
-            assertEquals(setOf(free, reward), ids("f0").toSet())
+            assertEquals(listOf(owl), ids("f0")) // packages in weekly topics and collections stay out of New
             assertEquals(listOf(vip, free), ids("f1").take(2))
         }
         fun started() = shadowOf(a).nextStartedActivity?.component?.className?.substringAfterLast(".")
@@ -64,7 +64,7 @@ class ActivityNewHotSecondLevelPageTest {
         assertEquals("ColoringActivity", tap("f1", free))
         AdManager.getInstance().init(a, false) // as the launcher screen does
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(null, tap("f0", reward))
+        assertEquals(null, tap("f1", reward))
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.id_video_layout).performClick()
         eventually { assertEquals("ColoringActivity", started()) }
         eventually { assertEquals(2, DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", reward)?.isRewardStatus) }
