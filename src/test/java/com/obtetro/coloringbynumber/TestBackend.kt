@@ -11,9 +11,13 @@ import java.net.URI
 /** The backend replacement at the address surefire gives the app in paintly.server (pom.xml). */
 object TestBackend {
     private var server: BackendServer? = null
+    private val owner = AutoCloseable { server?.stop(); server = null }
 
-    fun start(): BackendServer = server ?: BackendServer.start(URI(System.getProperty("paintly.server")).port, File("stubs/data")).also {
-        server = it
+    /** Test classes in another Robolectric sandbox (e.g. native graphics) have their own TestBackend: the one holding the port lets go. */
+    fun start(): BackendServer {
+        val props = System.getProperties()
+        if (props["paintly.server.owner"] !== owner) (props.put("paintly.server.owner", owner) as? AutoCloseable)?.close()
+        return server ?: BackendServer.start(URI(System.getProperty("paintly.server")).port, File("stubs/data")).also { server = it }
     }
 
     /** Runs block while the server is down, then starts it again at the same address. */

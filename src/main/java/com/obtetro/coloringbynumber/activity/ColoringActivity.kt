@@ -547,14 +547,14 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         // Below level 3 nothing changes here, so a badge shown earlier is not hidden by this
         // method. Level 3 maps to the l3 image and harder_pic text; any higher level maps to l4
         // and hardest_pic.
-        if (level >= 3) {
+        if (paintedCount >= 3) {
             findViewById<ConstraintLayout>(R.id.clDrawStarLevel)?.visibility = View.VISIBLE
             findViewById<AppCompatImageView>(R.id.ivDrawStarLevel)?.setImageResource(
-                if (level == 3) com.painter.coloring.number.R.mipmap.ic_draw_l3
+                if (paintedCount == 3) com.painter.coloring.number.R.mipmap.ic_draw_l3
                 else com.painter.coloring.number.R.mipmap.ic_draw_l4
             )
             findViewById<AppCompatTextView>(R.id.tvDrawStarLevel)?.setText(
-                if (level == 3) com.painter.coloring.number.R.string.harder_pic
+                if (paintedCount == 3) com.painter.coloring.number.R.string.harder_pic
                 else com.painter.coloring.number.R.string.hardest_pic
             )
         }

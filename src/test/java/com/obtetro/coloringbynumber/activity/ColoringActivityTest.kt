@@ -1,11 +1,19 @@
 package com.obtetro.coloringbynumber.activity
 
+import android.graphics.Matrix
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.Lifecycle
 import com.obtetro.coloringbynumber.TestBackend
 import com.obtetro.coloringbynumber.TestBackend.eventually
 import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.room.DBUserManager
+import com.obtetro.coloringbynumber.view.PathProView
+import com.painter.coloring.number.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -16,30 +24,112 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import svg.SvgPathWrapper
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class ColoringActivityTest {
 
     @After
-    fun clearDatabases() = runBlocking(Dispatchers.IO) {
-        DBDataManager.INSTANCE.clearAllTables()
-        DBUserManager.getInstance().clearAllTables()
+    fun clearUserData() = runBlocking(Dispatchers.IO) { DBUserManager.getInstance().clearAllTables() }
+
+    private val host by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup().get() }
+
+    private fun idle(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
+
+    /** Starts the picture the way the app does (start2, or the texture screen for a zip) once the sync has brought it into Room. */
+    private fun <A : ColoringActivity> open(id: String, type: Class<A>, ready: Boolean = true): ActivityController<A> {
+        TestBackend.start()
+        host
+        var res: String? = null
+        eventually { res = DBDataManager.INSTANCE.getResourceContentDao().getResourceById(id)!!.contentSnapshot!!.resource }
+        if (type == ColoringActivity::class.java) ColoringActivity.start2(host, res!!, id, "test")
+        else TextureColoringActivity.startActivity(host, res!!, id, "test")
+        val c = Robolectric.buildActivity(type, shadowOf(host).nextStartedActivity).setup()
+        if (ready) { eventually { assertTrue(c.get().colorAdapter!!.items.isNotEmpty()) }; idle(2) }
+        return c
+    }
+
+    private fun ColoringActivity.view() = findViewById<PathProView>(R.id.path_view)
+    private fun ColoringActivity.blocks() = PathProView.getPathSource(view())!!.blockPaths
+
+    private fun tap(view: View, x: Float, y: Float) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Taps block w where it is on screen (a point no later block covers). */
+    private fun ColoringActivity.tapBlock(w: SvgPathWrapper) {
+        val b = w.bounds
+        val p = (1..19).flatMap { i -> (1..19).map { j -> floatArrayOf(b.left + b.width() * i / 20, b.top + b.height() * j / 20) } }
+            .first { p -> listOf(-1f, 1f).all { d -> listOf(p[0] + d, p[0] - d).all { x -> blocks().lastOrNull { it.contains(x, p[1] + d) } === w } } }
+        (PathProView::class.java.getDeclaredField("drawMatrix").apply { isAccessible = true }.get(view()) as Matrix).mapPoints(p)
+        tap(view(), p[0], p[1])
+    }
+
+    /** Paints the selected colour's blocks, colour after colour, until the picture is done. */
+    private fun ColoringActivity.colourAll() = repeat(8) {
+        for (w in blocks().filter { !it.isPainted && it.colorId == view().getSelectPathId() }) tapBlock(w)
+        idle(1)
+    }
+
+    private fun saved(id: String) = runBlocking(Dispatchers.IO) { DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", id)!! }
+
+    @Test
+    fun openingAPictureShowsItsPaletteAndCanvasAndRestoresTheSavedProgress() {
+        val c = open("1600000000000000601", ColoringActivity::class.java)
+        val a = c.get()
+        assertEquals("a01", a.picId)
+        val colours = a.colorAdapter!!.items.size
+        a.tapBlock(a.blocks().first { it.colorId == a.view().getSelectPathId() })
+        idle(1)
+        c.pause().stop().destroy()
+        idle(1)
+        assertEquals(1, saved("1600000000000000601").isPainted)
+        val again = open("1600000000000000601", ColoringActivity::class.java).get()
+        assertEquals(1, again.blocks().count { it.isPainted })
+        assertEquals(colours - 1, again.colorAdapter!!.items.size)
+        // a zip resource opens in the texture screen, its canvas filling with textures
+        val t = open("1600000000000000605", TextureColoringActivity::class.java).get()
+        assertEquals("t01", t.picId)
+        assertTrue(PathProView::class.java.getDeclaredField("colorTexture").apply { isAccessible = true }.get(t.view()) as Boolean)
     }
 
     @Test
-    fun startedForASyncedPictureTheScreenOpensAndLoadsItsPalette() {
+    fun colouringEveryBlockFinishesThePictureWithItsStarLevelAndSavesIt() {
+        val a = open("1600000000000000604", ColoringActivity::class.java).get()
+        // the package's difficulty 3 shows the "harder" badge
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.clDrawStarLevel).visibility)
+        assertEquals(a.getString(R.string.harder_pic), a.findViewById<TextView>(R.id.tvDrawStarLevel).text.toString())
+        a.colourAll()
+        idle(3)
+        assertTrue(a.blocks().all { it.isPainted })
+        val progress = a.findViewById<ProgressBar>(R.id.progress)
+        assertEquals(progress.max, progress.progress)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.share_total_rl).visibility)
+        val work = saved("1600000000000000604")
+        assertEquals(2, work.isPainted)
+        assertEquals(1f, work.paintProgress, 0f)
+    }
+
+    @Test
+    fun aPictureWhoseDownloadFailsShowsTheErrorViewAndItsRetryLoadsIt() {
+        lateinit var a: ColoringActivity
         TestBackend.start()
-        val id = "1600000000000000601"
-        // the first resume syncs the content from the server into Room
-        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        var resource: String? = null
-        eventually { resource = DBDataManager.INSTANCE.getResourceContentDao().getResourceById(id)!!.contentSnapshot!!.resource }
-        ColoringActivity.start2(host, resource!!, id, "test")
-        val intent = shadowOf(host).nextStartedActivity
-        val controller = Robolectric.buildActivity(ColoringActivity::class.java, intent).setup()
-        assertEquals(Lifecycle.State.RESUMED, controller.get().lifecycle.currentState)
-        eventually { assertEquals("a01", controller.get().picId) }
-        // the svg is downloaded, parsed and its unpainted colours fill the palette
-        eventually { assertTrue(controller.get().colorAdapter!!.items.isNotEmpty()) }
+        host
+        eventually { DBDataManager.INSTANCE.getResourceContentDao().getResourceById("1600000000000000601")!! }
+        TestBackend.whileDown {
+            a = open("1600000000000000601", ColoringActivity::class.java, ready = false).get()
+            eventually { assertEquals(View.VISIBLE, a.findViewById<View>(R.id.error_view).visibility) }
+        }
+        a.findViewById<View>(R.id.btn_try_again).performClick()
+        eventually { assertTrue(a.colorAdapter!!.items.isNotEmpty()) }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.error_view).visibility)
     }
 }
