@@ -1208,6 +1208,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         findViewById<RippleView>(R.id.save_album_rv).setOnClickListener(this)
         findViewById<AutofitTextView>(R.id.share_video_iv).setOnClickListener(this)
         findViewById<TextView>(R.id.share_next_tv).setOnClickListener(this)
+        findViewById<View>(R.id.remove_water_mark_rl).setOnClickListener(this)
     }
 
     private fun animateViewOut(view: View?, duration: Long) {
@@ -1440,6 +1441,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun showLightTip() {
+        // A ready reward video is shown (omComplete grants the reward); else the "no video" tip.
+        if (AdManager.getInstance().isRewardAdReady(this)) return AdManager.getInstance().showRewardVideo(this, this)
         val tip = resources.getString(com.painter.coloring.number.R.string.light_text)
         showRewardNotReadyHint(tip)
     }
@@ -2126,9 +2129,10 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                     }
                 } else {
                     if (colorPanel != null) {
+                        // share_vs is gone once inflated: the popup is anchored at the share layout it became.
                         colorPanel!!.show(
-                            findViewById<ViewStub>(
-                                R.id.share_vs
+                            findViewById<View>(
+                                R.id.share_total_rl
                             ), imageFile.exists(), videoFile.exists()
                         )
                     }
@@ -2911,6 +2915,13 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 ToastUtils.showToast("Copy successfully!")
             }
 
+            R.id.top_e_commerce_gifView, R.id.bottom_e_commerce_gifView -> {
+                val top = view.id == R.id.top_e_commerce_gifView
+                val url = if (top) FirebaseConfigPrefs.getCommerceHtmlUrl2(this) else FirebaseConfigPrefs.getCommerceHtmlUrl3(this)
+                EventUtils.trackEvent(this, "ds_entrance_tap", "goods_url", url, "entrance_id", if (top) "1" else "2")
+                startActivity(Intent(this, WebViewActivity::class.java).putExtra("url", url).putExtra("type", if (top) "1" else "2"))
+            }
+
             R.id.btnScale -> {
                     val pathView = findViewById<PathProView>(ArtR.id.path_view)
                     pathView.runColorAnimation()
@@ -3149,6 +3160,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
      * A finished reward video grants exactly one free hint. The badge is not updated here.
      */
     override fun omComplete() {
+        // The watermark reward makes the view render without the watermark, as for ad-free users.
+        if (rewardCategory == RewardCategory.WATER_MARK) return findViewById<PathProView>(R.id.path_view).setUserSubscription(true)
         EventUtils.trackRewardWithPicId("reward_impression", "remind", picId)
         EventUtils.trackRewardLocation("reward_callback", "remind")
         editHintCount++

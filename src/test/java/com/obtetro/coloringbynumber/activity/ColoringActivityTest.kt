@@ -1,5 +1,9 @@
 package com.obtetro.coloringbynumber.activity
 
+import ads.AdManager
+import android.Manifest
+import android.content.Intent
+import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.os.Looper
 import android.os.SystemClock
@@ -9,6 +13,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import com.obtetro.coloringbynumber.TestBackend
+import com.obtetro.coloringbynumber.bean.GoodsBoughtBean
+import com.obtetro.coloringbynumber.spf.AppInfoPrefs
+import com.obtetro.coloringbynumber.tools.ImageStorageUtils
 import com.obtetro.coloringbynumber.TestBackend.eventually
 import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.room.DBUserManager
@@ -18,6 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,13 +46,12 @@ class ColoringActivityTest {
     @After
     fun clearUserData() = runBlocking(Dispatchers.IO) { DBUserManager.getInstance().clearAllTables() }
 
-    private val host by lazy { Robolectric.buildActivity(ComponentActivity::class.java).setup().get() }
+    private val host by lazy { TestBackend.start(); Robolectric.buildActivity(ComponentActivity::class.java).setup().get() }
 
     private fun idle(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
 
     /** Starts the picture the way the app does (start2, or the texture screen for a zip) once the sync has brought it into Room. */
     private fun <A : ColoringActivity> open(id: String, type: Class<A>, ready: Boolean = true): ActivityController<A> {
-        TestBackend.start()
         host
         var res: String? = null
         eventually { res = DBDataManager.INSTANCE.getResourceContentDao().getResourceById(id)!!.contentSnapshot!!.resource }
@@ -77,6 +84,40 @@ class ColoringActivityTest {
     private fun ColoringActivity.colourAll() = repeat(8) {
         for (w in blocks().filter { !it.isPainted && it.colorId == view().getSelectPathId() }) tapBlock(w)
         idle(1)
+    }
+
+    private fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
+    /** The finished f01 with ads and storage ready, as on a device. */
+    private fun finished(): ColoringActivity {
+        AdManager.getInstance().init(host, false)
+        shadowOf(host.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val a = open("1600000000000000604", ColoringActivity::class.java).get()
+        a.colourAll()
+        idle(3)
+        return a
+    }
+
+    private fun ColoringActivity.click(id: Int) { findViewById<View>(id).performClick(); idle(2) }
+
+    /** Taps a RippleView; it reports the tap when its ripple has been drawn to the end. */
+    private fun ColoringActivity.ripple(id: Int) {
+        val v = findViewById<View>(id)
+        tap(v, v.width / 2f, v.height / 2f)
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(50) { v.draw(canvas); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        idle(1)
+    }
+
+    /** The save popup's picture (or video) button. */
+    private fun ColoringActivity.download(id: Int) { (field(this, "colorPanel") as android.widget.PopupWindow).contentView.findViewById<View>(id).performClick(); idle(2) }
+
+    /** Whether the jpg has the grey watermark text in its bottom-right corner (f01 is plain background there). */
+    private fun marked(a: ColoringActivity): Boolean {
+        val b = BitmapFactory.decodeFile(ImageStorageUtils.getPicturesPath(a, "f01.jpg"))
+        val ref = b.getPixel(b.width / 2, b.height - 4)
+        return (b.width * 6 / 10 until b.width * 97 / 100).any { x -> (b.height - b.width * 7 / 100 until b.height - b.width * 3 / 100).any { y ->
+            Math.abs((b.getPixel(x, y) and 0xff) - (ref and 0xff)) > 40 } }
     }
 
     private fun saved(id: String) = runBlocking(Dispatchers.IO) { DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", id)!! }
@@ -121,7 +162,6 @@ class ColoringActivityTest {
     @Test
     fun aPictureWhoseDownloadFailsShowsTheErrorViewAndItsRetryLoadsIt() {
         lateinit var a: ColoringActivity
-        TestBackend.start()
         host
         eventually { DBDataManager.INSTANCE.getResourceContentDao().getResourceById("1600000000000000601")!! }
         TestBackend.whileDown {
@@ -131,5 +171,46 @@ class ColoringActivityTest {
         a.findViewById<View>(R.id.btn_try_again).performClick()
         eventually { assertTrue(a.colorAdapter!!.items.isNotEmpty()) }
         assertEquals(View.GONE, a.findViewById<View>(R.id.error_view).visibility)
+    }
+    @Test
+    fun aHintUsesABoughtHintFirstThenAFreeOneThenARewardVideoRefillsThem() {
+        val hint = "com.paint.ly.colorbynumber.hint"
+        runBlocking(Dispatchers.IO) { DBUserManager.getInstance().goodsBoughtDao.save(GoodsBoughtBean(hint, 1)) }
+        AppInfoPrefs.mPaintColorHintCount = 1
+        AdManager.getInstance().init(host, false)
+        val a = open("1600000000000000601", ColoringActivity::class.java).get()
+        val num = a.findViewById<TextView>(R.id.tvHintNum)
+        assertEquals("1", num.text.toString())
+        a.click(R.id.ivUseHint)
+        // the hint points at an unpainted block of the selected colour
+        assertEquals(a.blocks().first { !it.isPainted && it.colorId == a.view().getSelectPathId() }.id, field(a.view(), "hintId"))
+        eventually { assertEquals(0, DBUserManager.getInstance().goodsBoughtDao.queryGoodsBought(hint, hint)!!.goodsNum) }
+        assertEquals(1, AppInfoPrefs.mPaintColorHintCount)
+        a.click(R.id.ivUseHint)
+        assertEquals(0, AppInfoPrefs.mPaintColorHintCount)
+        assertEquals("AD", num.text.toString())
+        a.click(R.id.ivUseHint)
+        assertEquals(1, AppInfoPrefs.mPaintColorHintCount)
+        assertEquals("1", num.text.toString())
+    }
+
+    @Test
+    fun theFinishedWorkIsSavedAsAWatermarkedJpgAndShared() {
+        val a = finished()
+        a.ripple(R.id.save_album_rv)
+        a.download(R.id.download_pic)
+        assertTrue(marked(a))
+        a.ripple(R.id.share_image_rv)
+        val chooser = shadowOf(a).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    }
+
+    @Test
+    fun aRewardVideoRemovesTheWatermark() {
+        val a = finished()
+        a.click(R.id.remove_water_mark_rl)
+        a.ripple(R.id.save_album_rv)
+        a.download(R.id.download_pic)
+        assertFalse(marked(a))
     }
 }
