@@ -26,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,11 +52,11 @@ class ColoringActivityTest {
     private fun idle(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
 
     /** Starts the picture the way the app does (start2, or the texture screen for a zip) once the sync has brought it into Room. */
-    private fun <A : ColoringActivity> open(id: String, type: Class<A>, ready: Boolean = true): ActivityController<A> {
+    private fun <A : ColoringActivity> open(id: String, type: Class<A>, ready: Boolean = true, contest: Boolean = false): ActivityController<A> {
         host
         var res: String? = null
         eventually { res = DBDataManager.INSTANCE.getResourceContentDao().getResourceById(id)!!.contentSnapshot!!.resource }
-        if (type == ColoringActivity::class.java) ColoringActivity.start2(host, res!!, id, "test")
+        if (type == ColoringActivity::class.java) ColoringActivity.start2(host, res!!, id, "test", isActivityPic = contest)
         else TextureColoringActivity.startActivity(host, res!!, id, "test")
         val c = Robolectric.buildActivity(type, shadowOf(host).nextStartedActivity).setup()
         if (ready) { eventually { assertTrue(c.get().colorAdapter!!.items.isNotEmpty()) }; idle(2) }
@@ -212,5 +213,34 @@ class ColoringActivityTest {
         a.ripple(R.id.save_album_rv)
         a.download(R.id.download_pic)
         assertFalse(marked(a))
+    }
+    @Test
+    fun aFinishedContestPictureIsUploadedAndRegisteredAndItsProductIdKept() {
+        val a = open("1600000000000000604", ColoringActivity::class.java, contest = true).get()
+        a.colourAll()
+        idle(3)
+        a.click(R.id.svg_color_done)
+        eventually { assertNotNull(AppInfoPrefs.saveCurPaintProductId) }
+        idle(2)
+        val no = AppInfoPrefs.saveCurPaintProductId!!
+        assertEquals(a.getString(R.string.work_id, no), a.findViewById<TextView>(R.id.win_award_in_action_work_id).text.toString())
+        // the server holds the work under that number, its thumbnail the uploaded jpg
+        val product = com.google.gson.JsonParser.parseString(java.net.URL(TestBackend.start().url() + "/kkruserapi/paintly/newestProduct?no=" + no).readText())
+            .asJsonObject.getAsJsonObject("records").getAsJsonArray("list")[0].asJsonObject
+        assertEquals("1600000000000000604", product["resourceId"].asString)
+        assertNotNull(BitmapFactory.decodeStream(java.net.URL(product["thumbnail"].asString).openStream()))
+    }
+
+    @Test
+    fun theShoppingGifsOpenTheirPagesInTheWebView() {
+        val a = open("1600000000000000601", ColoringActivity::class.java).get()
+        val url = TestBackend.start().url() + "/files/summer.html"
+        a.getSharedPreferences("fireBase_config", 0).edit().putString("commerce_html_url_2", "$url?top").putString("commerce_html_url_3", "$url?bottom").commit()
+        for ((id, page) in listOf(R.id.top_e_commerce_gifView to "$url?top", R.id.bottom_e_commerce_gifView to "$url?bottom")) {
+            a.click(id)
+            val web = shadowOf(a).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, web.component!!.className)
+            assertEquals(page, web.getStringExtra("url"))
+        }
     }
 }
