@@ -216,7 +216,7 @@ class ColoringActivityTest {
     }
     @Test
     fun aFinishedContestPictureIsUploadedAndRegisteredAndItsProductIdKept() {
-        val a = open("1600000000000000604", ColoringActivity::class.java, contest = true).get()
+        val a = open("1600000000000000602", ColoringActivity::class.java, contest = true).get()
         a.colourAll()
         idle(3)
         a.click(R.id.svg_color_done)
@@ -227,7 +227,7 @@ class ColoringActivityTest {
         // the server holds the work under that number, its thumbnail the uploaded jpg
         val product = com.google.gson.JsonParser.parseString(java.net.URL(TestBackend.start().url() + "/kkruserapi/paintly/newestProduct?no=" + no).readText())
             .asJsonObject.getAsJsonObject("records").getAsJsonArray("list")[0].asJsonObject
-        assertEquals("1600000000000000604", product["resourceId"].asString)
+        assertEquals("1600000000000000602", product["resourceId"].asString)
         assertNotNull(BitmapFactory.decodeStream(java.net.URL(product["thumbnail"].asString).openStream()))
     }
 
@@ -242,5 +242,36 @@ class ColoringActivityTest {
             assertEquals(WebViewActivity::class.java.name, web.component!!.className)
             assertEquals(page, web.getStringExtra("url"))
         }
+    }
+    @Test
+    fun freeColouringRecoloursAFinishedColourAndAppliesAMaterialWhileAVipMaterialAsksForPremium() {
+        val a = open("1600000000000000601", ColoringActivity::class.java).get()
+        val colour = a.view().getSelectPathId()
+        for (w in a.blocks().filter { it.colorId == colour }) a.tapBlock(w)
+        idle(2)
+        // the finished colours' list, then the colour in it, opens the free-colouring popup
+        a.click(R.id.svg_color_all)
+        (field(a, "hintPopup") as android.widget.PopupWindow).contentView.item(R.id.svg_color_list_view_ed, 0)
+        val pop = (field(a, "freeColoringPopWindow") as android.widget.PopupWindow).contentView
+        assertTrue(pop.isShown)
+        val picked = ((pop.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.pop_free_coloring_color_recyclerview).adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data[3] as com.obtetro.coloringbynumber.bean.BeanFreeColoringColor).color
+        pop.item(R.id.pop_free_coloring_color_recyclerview, 3)
+        pop.item(R.id.pop_free_coloring_material_recyclerview, 1) // wood, free
+        pop.findViewById<View>(R.id.pop_free_coloring_confirm).performClick()
+        idle(1)
+        assertEquals(picked, (field(a.view(), "colorCustom") as Map<*, *>)[colour])
+        assertTrue(((field(a.view(), "materialNames") as Map<*, *>)[colour] as String).startsWith("wood_"))
+        // a VIP material goes to the premium page
+        a.click(R.id.svg_color_all)
+        (field(a, "hintPopup") as android.widget.PopupWindow).contentView.item(R.id.svg_color_list_view_ed, 0)
+        pop.item(R.id.pop_free_coloring_material_recyclerview, 2)
+        assertEquals(PayActivity::class.java.name, shadowOf(host.application).nextStartedActivity.component!!.className)
+    }
+
+    /** Taps the item at position of the list in this view. */
+    private fun View.item(list: Int, position: Int) {
+        idle(1)
+        findViewById<androidx.recyclerview.widget.RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView.let { tap(it, it.width / 2f, it.height / 2f) }
+        idle(1)
     }
 }
