@@ -118,7 +118,7 @@ class ColoringActivityTest {
         val b = BitmapFactory.decodeFile(ImageStorageUtils.getPicturesPath(a, "f01.jpg"))
         val ref = b.getPixel(b.width / 2, b.height - 4)
         return (b.width * 6 / 10 until b.width * 97 / 100).any { x -> (b.height - b.width * 7 / 100 until b.height - b.width * 3 / 100).any { y ->
-            Math.abs((b.getPixel(x, y) and 0xff) - (ref and 0xff)) > 40 } }
+            (0..16 step 8).sumOf { s -> Math.abs((b.getPixel(x, y) shr s and 0xff) - (ref shr s and 0xff)) } > 90 } }
     }
 
     private fun saved(id: String) = runBlocking(Dispatchers.IO) { DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", id)!! }
