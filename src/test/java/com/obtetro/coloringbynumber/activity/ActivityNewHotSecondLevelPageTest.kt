@@ -50,7 +50,7 @@ class ActivityNewHotSecondLevelPageTest {
         val a = Robolectric.buildActivity(ActivityNewHotSecondLevelPage::class.java, shadowOf(app).nextStartedActivity).setup().get()
         fun list(tag: String) = a.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.fragment_new_hot_second_level_page_recyclerView)
         fun ids(tag: String) = (list(tag).adapter as AdapterFindPageNewHot).data.map { (it as BeanResourceRelationTemplateInfo).beanResourceContents!!.id }
-        val (free, reward, vip, owl) = listOf("601", "603", "604", "606").map { "1600000000000000$it" }
+        val (free, reward, vip, owl) = listOf("601", "603", "604", "608").map { "1600000000000000$it" }
         eventually {
             assertEquals(listOf(owl), ids("f0")) // packages in weekly topics and collections stay out of New
             assertEquals(listOf(vip, free), ids("f1").take(2))
