@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -106,7 +107,7 @@ class MeTabTest {
         openMeTab(0)
         val rv = grid<UserWorkFragment>()
         // started pictures with their packages, then the greenDAO works
-        assertTrue(rv.items().any(pkg("house")))
+        assertTrue(rv.items().any(pkg("house")) && rv.items().any { it is UserWorkInfo && it.svgFileName == "house" })
 
         var popup = rv.tap(pkg("flower"))
         assertEquals("99%", popup.contentView.findViewById<TextView>(R.id.user_work_progress).text)
@@ -149,9 +150,13 @@ class MeTabTest {
 
         popup.click(R.id.tv_share_image)
         assertEquals(Intent.ACTION_CHOOSER, started().action)
+        // Robolectric's MediaCodec gives no input surface, so the time-lapse export fails and says so
         popup.click(R.id.tv_share_video)
-        TestBackend.eventually { assertEquals(Intent.ACTION_CHOOSER, started().action) }
-        assertTrue(File(ImageStorageUtils.getMoviesFilesPath(activity, "flower.mp4")).exists())
+        TestBackend.eventually { assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast()) }
+        // a saved time-lapse is shared as it is
+        File(ImageStorageUtils.getMoviesFilesPath(activity, "flower.mp4")).writeBytes(ByteArray(8))
+        popup.click(R.id.tv_share_video)
+        assertEquals(Intent.ACTION_CHOOSER, started().action)
 
         popup.click(R.id.tv_uw_restart)
         popup.click(R.id.tv_uw_restart_ok)
