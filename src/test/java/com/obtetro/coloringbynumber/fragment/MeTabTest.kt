@@ -2,6 +2,7 @@ package com.obtetro.coloringbynumber.fragment
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
@@ -12,6 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.obtetro.coloringbynumber.TestBackend
 import com.obtetro.coloringbynumber.activity.ChallengePathActivity
 import com.obtetro.coloringbynumber.activity.ColoringActivity
+import com.obtetro.coloringbynumber.activity.PathActivity
 import com.obtetro.coloringbynumber.activity.TemplateActivity
 import com.obtetro.coloringbynumber.bean.BeanContentSnapshotDBM
 import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
@@ -96,6 +98,12 @@ class MeTabTest {
 
     private fun PopupWindow.click(id: Int) = contentView.findViewById<View>(id).performClick().also { idle(2) }
 
+    /** Idles the main looper until check passes (20 s at most). */
+    private fun until(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check()) { assertTrue(System.currentTimeMillis() < end); idle(); Thread.sleep(50) }
+    }
+
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 
     private fun pkg(code: String): (Any?) -> Boolean = { (it as? BeanResourceRelationTemplateInfo)?.beanTemplateInfo?.packageId == "pkg_$code" }
@@ -104,6 +112,7 @@ class MeTabTest {
     fun worksInProgressAreListedContinuedRestartedDeletedAndChallengesRetried() {
         saveWorks(Triple("flower", 1, 0.996f), Triple("house", 1, 0.4f))
         GreenDaoUtils.insertUserWorkInfo(UserWorkInfo().apply { svgFileName = "house"; isFinished = 0; paintProgress = 0.5f; categoryName = "challenge" })
+        GreenDaoUtils.insertUserWorkInfo(UserWorkInfo().apply { svgFileName = "flower"; isFinished = 0; paintProgress = 0.2f })
         openMeTab(0)
         val rv = grid<UserWorkFragment>()
         // started pictures with their packages, then the greenDAO works
@@ -118,41 +127,42 @@ class MeTabTest {
         popup.click(R.id.tv_uw_restart)
         popup.click(R.id.tv_uw_restart_ok)
         assertEquals("again_pic", started().getStringExtra("my_origin"))
-        TestBackend.eventually { template("flower")!!.let { assertEquals(0, it.isPainted); assertEquals(0f, it.paintProgress) } }
+        until { template("flower")!!.let { it.isPainted == 0 && it.paintProgress == 0f } }
 
         popup = rv.tap(pkg("house"))
         popup.click(R.id.tv_uw_delete)
         popup.click(R.id.delete_ok)
-        TestBackend.eventually { assertEquals(0, template("house")!!.isPainted) }
-        TestBackend.eventually { assertTrue(grid<UserWorkFragment>().items().none(pkg("house"))) }
+        until { template("house")!!.isPainted == 0 && grid<UserWorkFragment>().items().none(pkg("house")) }
 
+        // the works kept in greenDAO: a plain one continues on the path screen, a challenge is tried again
+        grid<UserWorkFragment>().tap { it is UserWorkInfo && it.svgFileName == "flower" }.click(R.id.tv_continue)
+        started().let { assertEquals(PathActivity::class.java.name, it.component!!.className); assertEquals("flower", it.getStringExtra("svg_path")) }
         popup = grid<UserWorkFragment>().tap { (it as? UserWorkInfo)?.categoryName == "challenge" }
         popup.click(R.id.tv_continue)
-        val challenge = latestPopup()
-        challenge.click(R.id.btn_challenge_again)
+        latestPopup().click(R.id.btn_challenge_again)
         started().let { assertEquals(ChallengePathActivity::class.java.name, it.component!!.className); assertEquals("house", it.getStringExtra("svg_path")) }
     }
 
     @Test
     fun finishedWorksArePreviewedSavedSharedRestartedAndDeleted() {
         saveWorks(Triple("flower", 2, 1f), Triple("house", 2, 1f))
+        GreenDaoUtils.insertUserWorkInfo(UserWorkInfo().apply { svgFileName = "house"; isFinished = 1; paintProgress = 1f })
         shadowOf(activityApp()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         openMeTab(1)
         val rv = grid<UserWorkCompleteFragment>()
         var popup = rv.tap(pkg("flower"))
         // the preview draws the work from its svg
-        TestBackend.eventually { assertNotNull(popup.contentView.findViewById<SharePathView>(R.id.share_path_view).svgEntity) }
+        until { popup.contentView.findViewById<SharePathView>(R.id.share_path_view).svgEntity != null }
 
         popup.click(R.id.tv_uw_save)
-        val save = latestPopup()
-        save.click(R.id.download_pic)
-        assertTrue(File(ImageStorageUtils.getPicturesPath(activity, "flower.jpg")).exists())
+        latestPopup().click(R.id.download_pic)
+        assertNotNull(BitmapFactory.decodeFile(ImageStorageUtils.getPicturesPath(activity, "flower.jpg")))
 
         popup.click(R.id.tv_share_image)
         assertEquals(Intent.ACTION_CHOOSER, started().action)
         // Robolectric's MediaCodec gives no input surface, so the time-lapse export fails and says so
         popup.click(R.id.tv_share_video)
-        TestBackend.eventually { assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast()) }
+        until { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.save_failed) }
         // a saved time-lapse is shared as it is
         File(ImageStorageUtils.getMoviesFilesPath(activity, "flower.mp4")).writeBytes(ByteArray(8))
         popup.click(R.id.tv_share_video)
@@ -161,13 +171,18 @@ class MeTabTest {
         popup.click(R.id.tv_uw_restart)
         popup.click(R.id.tv_uw_restart_ok)
         assertEquals("again_pic", started().getStringExtra("my_origin"))
-        TestBackend.eventually { assertEquals(0, template("flower")!!.isPainted) }
+        until { template("flower")!!.isPainted == 0 }
 
         popup = grid<UserWorkCompleteFragment>().tap(pkg("house"))
         popup.click(R.id.tv_uw_delete)
         popup.click(R.id.delete_ok_tv)
-        TestBackend.eventually { assertEquals(0, template("house")!!.isPainted) }
-        TestBackend.eventually { assertTrue(grid<UserWorkCompleteFragment>().items().none(pkg("house"))) }
+        until { template("house")!!.isPainted == 0 && grid<UserWorkCompleteFragment>().items().none(pkg("house")) }
+        // a finished work kept in greenDAO is deleted from it
+        popup = grid<UserWorkCompleteFragment>().tap { it is UserWorkInfo && it.svgFileName == "house" }
+        popup.click(R.id.tv_uw_delete)
+        popup.click(R.id.delete_ok_tv)
+        assertTrue(GreenDaoUtils.queryUserWork(0, 20, 1).none { it.svgFileName == "house" })
+        assertTrue(grid<UserWorkCompleteFragment>().items().none { it is UserWorkInfo })
     }
 
     @Test
