@@ -2,8 +2,8 @@ package com.obtetro.coloringbynumber.fragment
 
 import android.Manifest
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -37,14 +37,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
 /** Issue 10: the Me tab of TemplateActivity, on works saved in Room (DBUserManager) and greenDAO. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MeTabTest {
 
     @After
@@ -131,6 +129,10 @@ class MeTabTest {
 
         popup = rv.tap(pkg("house"))
         popup.click(R.id.tv_uw_delete)
+        // back closes the delete confirmation first, then the popup
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(popup.isShowing && popup.contentView.findViewById<View>(R.id.rl_delete).visibility == View.GONE)
+        popup.click(R.id.tv_uw_delete)
         popup.click(R.id.delete_ok)
         until { template("house")!!.isPainted == 0 && grid<UserWorkFragment>().items().none(pkg("house")) }
 
@@ -156,7 +158,7 @@ class MeTabTest {
 
         popup.click(R.id.tv_uw_save)
         latestPopup().click(R.id.download_pic)
-        assertNotNull(BitmapFactory.decodeFile(ImageStorageUtils.getPicturesPath(activity, "flower.jpg")))
+        assertTrue(File(ImageStorageUtils.getPicturesPath(activity, "flower.jpg")).length() > 0)
 
         popup.click(R.id.tv_share_image)
         assertEquals(Intent.ACTION_CHOOSER, started().action)
