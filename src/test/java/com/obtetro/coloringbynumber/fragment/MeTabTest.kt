@@ -102,6 +102,8 @@ class MeTabTest {
         while (!check()) { assertTrue(System.currentTimeMillis() < end); idle(); Thread.sleep(50) }
     }
 
+    private fun tabText(i: Int) = lib.requireView().findViewById<TabLayout>(R.id.uw_tabs).getTabAt(i)!!.text
+
     private fun started(): Intent = shadowOf(activity).nextStartedActivity
 
     private fun pkg(code: String): (Any?) -> Boolean = { (it as? BeanResourceRelationTemplateInfo)?.beanTemplateInfo?.packageId == "pkg_$code" }
@@ -115,6 +117,7 @@ class MeTabTest {
         val rv = grid<UserWorkFragment>()
         // started pictures with their packages, then the greenDAO works
         assertTrue(rv.items().any(pkg("house")) && rv.items().any { it is UserWorkInfo && it.svgFileName == "house" })
+        assertEquals(activity.getString(R.string.user_work_in_progress, 4), tabText(0))
 
         var popup = rv.tap(pkg("flower"))
         assertEquals("99%", popup.contentView.findViewById<TextView>(R.id.user_work_progress).text)
@@ -195,6 +198,7 @@ class MeTabTest {
         lib.requireView().findViewById<TabLayout>(R.id.uw_tabs).getTabAt(1)!!.view.performClick()
         idle(2)
         assertEquals(BaseQuickAdapter.EMPTY_VIEW, grid<UserWorkCompleteFragment>().findViewHolderForAdapterPosition(0)!!.itemViewType)
+        assertEquals(activity.getString(R.string.user_work_finished, 0), tabText(1))
     }
 
     private fun activityApp() = org.robolectric.RuntimeEnvironment.getApplication()
