@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.fragment_template.*
 import kotlinx.coroutines.launch
 import listener.TemplateClickListener
 import base.BaseFragment
+import app.glide.api.TemplateSizes
 
 class TemplateNewFragment : BaseFragment() {
 
@@ -68,7 +69,7 @@ class TemplateNewFragment : BaseFragment() {
 
     private val pagingAdapter by lazy {
         PagingAdapterTemplate(
-            0,
+            TemplateSizes.itemHeight,
             false,
             object : TemplateClickListener {
                 override fun onResourceTap(resource: BeanResourceContentsDBM) {
