@@ -22,6 +22,7 @@ import com.obtetro.coloringbynumber.bean.BeanExtensionCategoryDBM
 import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
 import com.obtetro.coloringbynumber.database.GreenDaoUtils
 import com.obtetro.coloringbynumber.database.TemplateInfo
+import com.obtetro.coloringbynumber.event.SpecialEventManager
 import com.obtetro.coloringbynumber.fragment.templateMainFragment.TemplateMainFragment
 import com.obtetro.coloringbynumber.net.ServerManager
 import com.obtetro.coloringbynumber.room.DBDataManager
@@ -57,6 +58,9 @@ class LibraryTabTest {
         DBDataManager.INSTANCE.clearAllTables()
         DBUserManager.getInstance().clearAllTables()
         LanguageUtils::class.java.getDeclaredField("currentLanguage").apply { isAccessible = true }.set(LanguageUtils, null)
+        // the reward videos watched here fed the revenue counters cached in memory: the next app loads its own
+        SpecialEventManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.set(null, false)
+        GreenDaoUtils::class.java.getDeclaredField("sSpecialEventBean").apply { isAccessible = true }.set(null, null)
     }
 
     /** The catalogue an earlier session's sync stored, the app started and the Library tab tapped. */
