@@ -42,6 +42,8 @@ import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
 import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM
 import com.obtetro.coloringbynumber.bean.FourInOne
 import com.obtetro.coloringbynumber.database.GreenDaoUtils
+import com.obtetro.coloringbynumber.database.PaintlyInfo
+import com.obtetro.coloringbynumber.database.UserPropertyBean
 import com.obtetro.coloringbynumber.event.SpecialEventAdType
 import com.obtetro.coloringbynumber.event.SpecialEventManager
 import com.obtetro.coloringbynumber.fragment.FindPageFragment
@@ -133,6 +135,9 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
         if (AppInfoPrefs.userCreativeTime == 0L) {
             AppInfoPrefs.userCreativeTime = System.currentTimeMillis()
         }
+        // The app-info and user-property rows (paintlyInfo, userProperty) are made on the first launch.
+        if (GreenDaoUtils.queryAppInfoBean() == null) GreenDaoUtils.insertPaintLyInfoBean(PaintlyInfo())
+        if (GreenDaoUtils.queryUserPropertyBean() == null) GreenDaoUtils.insertUserPropertyInfo(UserPropertyBean())
 
         AdManager.getInstance().init(this@TemplateActivity, false)
         CommonUtils.logAdEvent(this, "fu_launch_2_lib")
@@ -927,7 +932,9 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             )
         }
 
+        // A VIEW link (paintly://...?type=) routes like the "type" extra.
         val intentType = intent.getStringExtra("type")
+            ?: intent.data?.takeIf { Intent.ACTION_VIEW == intent.action }?.getQueryParameter("type")
         if (!intentType.isNullOrEmpty()) {
             val extra = intent.getStringExtra("newHotTabType") ?: ""
             val defaultText = intent.getStringExtra("defaultText") ?: ""
