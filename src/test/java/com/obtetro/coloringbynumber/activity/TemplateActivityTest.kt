@@ -112,13 +112,14 @@ class TemplateActivityTest {
 
     @Test
     fun viewLinksRouteLikePushes() {
-        val c = start(Intent(Intent.ACTION_VIEW, Uri.parse("paintly://open?type=4")))
+        val c = start(Intent(Intent.ACTION_VIEW, Uri.parse("paintly://open?type=2")))
         val a = c.get()
+        // Discover scrolls down to the weekly topic once it is laid out
+        TestBackend.eventually { check(a.pager.currentItem == 0 && a.findViewById<android.view.View>(AppR.id.scrollview_find_page).scrollY > 0) }
+        c.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("paintly://open?type=4"))); ShadowLooper.idleMainLooper()
         assertEquals(2, a.pager.currentItem)
         c.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("paintly://open?type=1"))); ShadowLooper.idleMainLooper()
         assertEquals(0, startedFor(a, ActivityNewHotSecondLevelPage::class.java).getIntExtra("location", -1))
-        c.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("paintly://open?type=2"))); ShadowLooper.idleMainLooper()
-        assertEquals(0, a.pager.currentItem)
     }
 
     @Test
