@@ -424,6 +424,7 @@ public class GreenDaoUtils {
     public static void insertPaintLyInfoBean(PaintlyInfo paintLyInfoBean) {
         if (sPaintLyInfoDao != null && paintLyInfoBean != null) {
             sPaintLyInfoDao.insertOrReplace(paintLyInfoBean);
+            sPaintLyInfo = paintLyInfoBean;
         }
     }
 

@@ -18,6 +18,9 @@ import com.obtetro.coloringbynumber.TestBackend
 import com.obtetro.coloringbynumber.adapter.AdapterFavoritesLabel
 import com.obtetro.coloringbynumber.adapter.AdapterViewPagerByFindPage
 import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM
+import com.obtetro.coloringbynumber.database.GreenDaoUtils
+import com.obtetro.coloringbynumber.event.SpecialEventManager
+import com.obtetro.coloringbynumber.tools.CommonUtils
 import com.obtetro.coloringbynumber.fragment.FindPageFragment
 import com.obtetro.coloringbynumber.fragment.UserLibraryFragment
 import com.obtetro.coloringbynumber.fragment.templateMainFragment.TemplateMainFragment
@@ -33,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,12 +62,19 @@ class ShadowGifInfoHandle {
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["pl.droidsonroids.gif"], shadows = [ShadowGifInfoHandle::class])
 class TemplateActivityTest {
-    private fun start(intent: Intent = Intent(), favourites: Boolean = false): ActivityController<TemplateActivity> {
-        TestBackend.start()
+    private fun start(intent: Intent = Intent(), favourites: Boolean = false, backend: Boolean = true): ActivityController<TemplateActivity> {
+        if (backend) TestBackend.start()
         AppInfoPrefs.isShowFavoritesLabel = favourites
         return Robolectric.buildActivity(TemplateActivity::class.java, intent).setup().also { ShadowLooper.idleMainLooper() }
+    }
+
+    @After // an interstitial moves the revenue tier and the ad rate limit, which live in statics for the JVM; pending ad loads finish
+    fun forgetAdState() {
+        ShadowLooper.idleMainLooper()
+        for ((c, f, v) in listOf(Triple(SpecialEventManager::class.java, "initialized", false), Triple(SpecialEventManager::class.java, "eventBean", null),
+                Triple(GreenDaoUtils::class.java, "sSpecialEventBean", null), Triple(CommonUtils::class.java, "lastInterstitialTime", 0L)))
+            c.getDeclaredField(f).apply { isAccessible = true }.set(null, v)
     }
 
     private val TemplateActivity.pager get() = findViewById<ViewPager>(AppR.id.template_view_pager)
@@ -146,9 +157,10 @@ class TemplateActivityTest {
         TestBackend.eventually { assertEquals("1600000000000000203", forYou.data[0][0].beanResourceContents!!.businessPackageId) }
     }
 
-    @Test
+    @Test // its own sandbox (the GIF package instrumented), so the backend replacement of the others is not started here
+    @Config(instrumentedPackages = ["pl.droidsonroids.gif"], shadows = [ShadowGifInfoHandle::class])
     fun backAsksToQuitAndRateUsOpensTheStore() {
-        val c = start()
+        val c = start(backend = false)
         val a = c.get()
         TestBackend.eventually { check(a.paintlyInfo != null) }
         a.paintlyInfo!!.finishTemplatePaintCount = 1 // the first finished picture
