@@ -21,6 +21,8 @@ import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM
 import com.obtetro.coloringbynumber.database.GreenDaoUtils
 import com.obtetro.coloringbynumber.event.SpecialEventManager
 import com.obtetro.coloringbynumber.tools.CommonUtils
+import com.priletec.ads.AdController
+import com.priletec.ads.AdsManager
 import com.obtetro.coloringbynumber.fragment.FindPageFragment
 import com.obtetro.coloringbynumber.fragment.UserLibraryFragment
 import com.obtetro.coloringbynumber.fragment.templateMainFragment.TemplateMainFragment
@@ -69,10 +71,10 @@ class TemplateActivityTest {
         return Robolectric.buildActivity(TemplateActivity::class.java, intent).setup().also { ShadowLooper.idleMainLooper() }
     }
 
-    @After // an interstitial moves the revenue tier and the ad rate limit, which live in statics for the JVM; pending ad loads finish
+    @After // the ads started here, their revenue tier and rate limit live in statics for the JVM: later tests start afresh
     fun forgetAdState() {
-        ShadowLooper.idleMainLooper()
         for ((c, f, v) in listOf(Triple(SpecialEventManager::class.java, "initialized", false), Triple(SpecialEventManager::class.java, "eventBean", null),
+                Triple(AdController::class.java, "instance", null), Triple(AdsManager::class.java, "instance", null),
                 Triple(GreenDaoUtils::class.java, "sSpecialEventBean", null), Triple(CommonUtils::class.java, "lastInterstitialTime", 0L)))
             c.getDeclaredField(f).apply { isAccessible = true }.set(null, v)
     }
