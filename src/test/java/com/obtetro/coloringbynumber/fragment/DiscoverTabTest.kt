@@ -1,0 +1,241 @@
+package com.obtetro.coloringbynumber.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
+import com.obtetro.coloringbynumber.App
+import com.obtetro.coloringbynumber.TestBackend
+import com.obtetro.coloringbynumber.TestBackend.eventually
+import com.obtetro.coloringbynumber.activity.TemplateActivity
+import com.obtetro.coloringbynumber.adapter.AdapterViewPagerByFindPage
+import com.obtetro.coloringbynumber.bean.GoodsBoughtBean
+import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo
+import com.obtetro.coloringbynumber.room.DBDataManager
+import com.obtetro.coloringbynumber.room.DBUserManager
+import com.obtetro.coloringbynumber.spf.AppInfoPrefs
+import com.obtetro.coloringbynumber.view.DrawLevelPopupWindow
+import com.obtetro.coloringbynumber.view.FavoritesLabelPopWindow
+import com.painter.coloring.number.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
+class DiscoverTabTest {
+    private val app = App.getInstance()
+    private val cat = "1600000000000000601"
+    private val fox = "1600000000000000603"
+    private val rose = "1600000000000000604"
+    private val garden = "1600000000000000605"
+    private lateinit var c: ActivityController<TemplateActivity>
+    private val a get() = c.get()
+
+    @After
+    fun clearDatabases() {
+        c.pause().stop().destroy()
+        Thread.sleep(500)
+        runBlocking(Dispatchers.IO) {
+        DBDataManager.INSTANCE.clearAllTables()
+        DBUserManager.getInstance().clearAllTables()
+    } }
+
+    /** Starts the launcher, taps the Discover tab and waits for its content (For you answered). */
+    private fun discover() {
+        TestBackend.start()
+        c = Robolectric.buildActivity(TemplateActivity::class.java).setup()
+        a.findViewById<TabLayout>(R.id.main_tabs).getTabAt(0)!!.view.performClick()
+        eventually { assertEquals(View.VISIBLE, a.findViewById<View>(R.id.scrollview_find_page).visibility) }
+    }
+
+    private fun forYou() = a.findViewById<ViewPager2>(R.id.fragment_find_page_for_you).adapter as AdapterViewPagerByFindPage
+    private fun idle() = ShadowLooper.idleMainLooper()
+    private fun started() = shadowOf(a).nextStartedActivity
+    private fun startedName() = started()?.component?.className?.substringAfterLast(".")
+    private fun ids(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as BeanResourceRelationTemplateInfo).beanResourceContents?.id }
+
+    /** The cell of a picture in a list of pictures. */
+    private fun cell(rv: RecyclerView, id: String): View {
+        val i = ids(rv).indexOf(id)
+        rv.scrollToPosition(i); idle()
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** The cell of a picture on the For you pager (pages of four). */
+    private fun forYouCell(id: String): View {
+        val pager = a.findViewById<ViewPager2>(R.id.fragment_find_page_for_you)
+        eventually { assertTrue(forYou().data.flatten().isNotEmpty()) }
+        val page = forYou().data.indexOfFirst { row -> row.any { it.beanResourceContents?.id == id } }
+        pager.setCurrentItem(page, false); idle()
+        val holder = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(page)!!
+        return cell(holder.itemView.findViewById(R.id.adapter_recyclerview), id)
+    }
+
+    @Test
+    fun forYouOpensFreePicturesOffersARewardAndSendsVipToThePaywall() {
+        discover()
+        eventually { assertTrue(forYou().data.flatten().isNotEmpty()) }
+        assertTrue(forYou().data.flatten().map { it.beanResourceContents!!.id }.containsAll(listOf(cat, fox, rose)))
+        forYouCell(cat).performClick()
+        assertEquals("ColoringActivity", startedName())
+        forYouCell(rose).performClick()
+        assertEquals("PayActivity", startedName())
+        forYouCell(fox).performClick()
+        assertNull(started())
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.id_video_layout).performClick()
+        eventually { assertEquals("ColoringActivity", startedName()) }
+        eventually { assertEquals(2, DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", fox)?.isRewardStatus) }
+    }
+
+    @Test
+    fun pullToRefreshAndShuffleReloadForYouAndEveryEighthShuffleAsksForPreferences() {
+        discover()
+        fun reloads(action: () -> Unit) {
+            val before = forYou().data
+            action(); ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            eventually { assertTrue(forYou().data !== before) }
+        }
+        reloads { a.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartrefresh_ly).autoRefresh() }
+        AppInfoPrefs.shuffleCount = 0
+        val prefsShown = { shadowOf(app).latestPopupWindow?.contentView?.findViewById<View>(R.id.user_preferences_button_set_up) != null }
+        repeat(7) { reloads { a.findViewById<View>(R.id.fragment_find_page_button_shuffle).performClick() } }
+        assertFalse(prefsShown())
+        reloads { a.findViewById<View>(R.id.fragment_find_page_image_shuffle).performClick() }
+        assertTrue(prefsShown())
+        assertEquals(0, AppInfoPrefs.shuffleCount)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.user_preferences_button_set_up).performClick()
+        assertTrue(shadowOf(app).latestPopupWindow is FavoritesLabelPopWindow)
+    }
+
+    @Test
+    fun bannerOpensTheAwardsInItsDateWindowElseTheServerBannerLink() {
+        AppInfoPrefs.bannerStartTime = System.currentTimeMillis() - 60_000
+        AppInfoPrefs.bannerEndTime = System.currentTimeMillis() + 3_600_000
+        discover()
+        a.findViewById<View>(R.id.fragment_find_page_banner).performClick()
+        assertEquals("ActivityWinAwards", startedName())
+        c.pause().stop().destroy()
+
+        AppInfoPrefs.bannerEndTime = System.currentTimeMillis() - 1
+        discover()
+        val banner = a.findViewById<View>(R.id.fragment_find_page_banner)
+        eventually { assertEquals(View.VISIBLE, banner.visibility) }
+        banner.performClick()
+        eventually { assertEquals(TestBackend.start().url() + "/files/summer.html", started()?.getStringExtra("url")) }
+    }
+
+    @Test
+    fun newAndHotStripListsNewestAndHottestCountsAClickAndItsArrowOpensTheSecondLevelPage() {
+        discover()
+        fun strip(tag: String) = a.supportFragmentManager.findFragmentByTag(tag)!!.requireView().findViewById<RecyclerView>(R.id.find_page_new_hot_recyclerView)
+        eventually {
+            assertEquals(setOf(cat, fox), ids(strip("f0")).toSet()) // the newest packages outside the topics
+            assertEquals(setOf(cat, fox, rose, garden), ids(strip("f1")).toSet())
+        }
+        val stats = { URL(TestBackend.start().url() + "/kkrapi/resourceStatistics/queryList?projectId=1551499880505606146").readText() }
+        val before = stats()
+        cell(strip("f0"), cat).performClick()
+        val coloring = started()!!
+        assertEquals("ColoringActivity", coloring.component!!.className.substringAfterLast("."))
+        Robolectric.buildActivity(com.obtetro.coloringbynumber.activity.ColoringActivity::class.java, coloring).setup()
+        eventually { assertTrue(stats() != before && stats().contains("1600000000000000201")) }
+        a.findViewById<TabLayout>(R.id.fragment_find_page_tab_new_hot).getTabAt(1)!!.select(); idle()
+        a.findViewById<View>(R.id.fragment_find_page_go_new_hot_second_level_page).performClick()
+        val second = started()!!
+        assertEquals("ActivityNewHotSecondLevelPage", second.component!!.className.substringAfterLast("."))
+        assertEquals(1, second.getIntExtra("location", -1))
+    }
+
+    @Test
+    fun weeklyTopicShowsThisWeeksPicturesWithPriceAndAPaidPictureOpensOnlyWhenBought() {
+        discover()
+        val list = a.findViewById<RecyclerView>(R.id.fragment_find_page_topic_recyclerView)
+        eventually { assertEquals(listOf(rose, garden), ids(list)) }
+        assertEquals("Weekly Garden", a.findViewById<android.widget.TextView>(R.id.fragment_find_page_topic_title).text.toString())
+        val price = a.findViewById<View>(R.id.tvWeeklyPackagePrice)
+        assertEquals(View.VISIBLE, price.visibility)
+        a.findViewById<View>(R.id.tvWeeklyTopicViewMore).performClick()
+        assertEquals("WeeklyTopicActivity", startedName())
+        a.findViewById<View>(R.id.ivWeeklyTopicMore).performClick()
+        assertEquals("Weekly Garden", started()!!.getStringExtra("KEY_TOPIC_TEXT"))
+        cell(list, rose).performClick()
+        val pay = started()!!
+        assertEquals("WeeklyTopicPayActivity", pay.component!!.className.substringAfterLast("."))
+        shadowOf(a).receiveResult(pay, Activity.RESULT_OK, Intent().putExtra("BOUGHT_WEEKLY_SUCCESS_BACK", true))
+        idle()
+        assertEquals(View.GONE, price.visibility)
+        cell(list, rose).performClick()
+        assertEquals("ColoringActivity", startedName())
+    }
+
+    @Test
+    fun collectionHeaderOpensItsHistoryAndPicturesOpenOrGoToThePaywallByType() {
+        discover()
+        val rows = a.findViewById<RecyclerView>(R.id.rvFixedTopic)
+        eventually { assertTrue(rows.adapter!!.itemCount > 0) }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        val pictures = row.findViewById<RecyclerView>(R.id.rvTopic)
+        assertEquals(listOf(rose, garden), ids(pictures))
+        row.findViewById<View>(R.id.ivFixedTopicMore).performClick()
+        val history = started()!!
+        assertEquals("TopicHistoryActivity", history.component!!.className.substringAfterLast("."))
+        assertEquals("Garden Collection", history.getStringExtra("KEY_TOPIC_TEXT"))
+        cell(pictures, rose).performClick()
+        assertEquals("PayActivity", startedName())
+        cell(pictures, garden).performClick()
+        assertEquals("TextureColoringActivity", startedName())
+    }
+
+    @Test
+    fun longPressPreviewsWhileThePreviewCountLastsAndTheDifficultyIconShowsItsTip() {
+        runBlocking(Dispatchers.IO) { DBUserManager.getInstance().goodsBoughtDao.save(GoodsBoughtBean("com.paint.ly.colorbynumber.showpic", 1)) }
+        discover()
+        eventually { assertEquals(1, app.progressLiveData.value) }
+        forYouCell(cat).performLongClick()
+        assertEquals(0, app.progressLiveData.value)
+        assertTrue(forYou().data.flatten().first { it.beanResourceContents?.id == cat }.isLongTouch)
+        eventually { assertEquals(0, DBUserManager.getInstance().goodsBoughtDao.queryGoodsBought("com.paint.ly.colorbynumber.showpic", "com.paint.ly.colorbynumber.showpic")?.goodsNum) }
+        app.recentPaths.addAll(listOf("x1", "x2", "x3")) // three other pictures previewed today
+        forYouCell(fox).performLongClick()
+        assertEquals(a.getString(R.string.maximum_preview_limit), ShadowToast.getTextOfLatestToast())
+        assertFalse(forYou().data.flatten().first { it.beanResourceContents?.id == fox }.isLongTouch)
+        forYouCell(cat).findViewById<View>(R.id.ivDrawLevel).performClick()
+        val tip = shadowOf(app).latestPopupWindow
+        assertTrue(tip is DrawLevelPopupWindow && tip.isShowing)
+        app.recentPaths.clear()
+    }
+
+    @Test
+    fun whatsNewTipsShowOnceOnDiscoverAndStartNowClosesThem() {
+        AppInfoPrefs.showNewFindTips = false
+        discover()
+        val tips = a.supportFragmentManager.findFragmentByTag("FindNewTipsDialogFragment") as FindNewTipsDialogFragment
+        val dialog = tips.dialog!!
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(com.calvofen.by.number.paint.ly.pixel.art.R.id.tvStartNow).performClick(); idle()
+        assertFalse(dialog.isShowing)
+        c.pause().stop().destroy()
+        discover()
+        assertNull(a.supportFragmentManager.findFragmentByTag("FindNewTipsDialogFragment"))
+        assertNotNull(a.findViewById<View>(R.id.fragment_find_page_for_you))
+    }
+}
