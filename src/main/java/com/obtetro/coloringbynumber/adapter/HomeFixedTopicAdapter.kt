@@ -212,13 +212,13 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
                             // With no tokens left, the reward prompt is shown and the template
                             // does not open. Otherwise one token is spent and the template opens.
                             if (it <= 0) {
-                                findFragment.showRewardPrompt(template.beanResourceContents!!, "Collections_$${item.categoryBean.defaultText}")
+                                findFragment.showRewardPrompt(template.beanResourceContents!!, "Collections_${item.categoryBean.defaultText}")
                                 return@apply
                             } else {
                                 App.getInstance().scoreLiveData.value = it - 1
                                 Toast.makeText(activity, R.string.ad_skipped_with_ad_token, Toast.LENGTH_SHORT).show()
                             }
-                        } ?: findFragment.showRewardPrompt(template.beanResourceContents!!, "Collections_$${item.categoryBean.defaultText}")
+                        } ?: findFragment.showRewardPrompt(template.beanResourceContents!!, "Collections_${item.categoryBean.defaultText}")
                             .also {
                                 return@apply
                             }
@@ -229,7 +229,7 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
                         PayActivity.launch(activity, "pic")
                         EventUtils.trackEvent(activity, "check_subscribes", "location", "pic")
                     } else {
-                        startTemplate(template.beanResourceContents, "Collections_$${item.categoryBean.defaultText}")
+                        startTemplate(template.beanResourceContents, "Collections_${item.categoryBean.defaultText}")
                     }
                 }
             }

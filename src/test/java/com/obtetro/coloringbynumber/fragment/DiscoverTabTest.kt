@@ -3,6 +3,7 @@ package com.obtetro.coloringbynumber.fragment
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -59,9 +60,21 @@ class DiscoverTabTest {
         DBUserManager.getInstance().clearAllTables()
     } }
 
-    /** Starts the launcher, taps the Discover tab and waits for its content (For you answered). */
-    private fun discover() {
+    /**
+     * Starts the launcher on a synced catalogue (as on any launch after the first), taps the
+     * Discover tab and waits for its content (For you answered).
+     */
+    private fun discover(sync: Boolean = true) {
         TestBackend.start()
+        if (sync) {
+            val host = Robolectric.buildActivity(ComponentActivity::class.java).setup() // its resume syncs the catalogue
+            eventually {
+                val topics = DBDataManager.INSTANCE.getResourceContentsDao().queryByKey("PREVIOUSTOPICS")!!
+                assertEquals(2, topics.first { it.category?.id == "1600000000000000110" }.extensionCategoryList!!.count { !it.beanBusinessRelation?.resources.isNullOrEmpty() })
+                assertTrue(DBDataManager.INSTANCE.getBusinessPackageDao().queryByTime(System.currentTimeMillis())!!.isNotEmpty())
+            }
+            host.pause().stop().destroy()
+        }
         c = Robolectric.buildActivity(TemplateActivity::class.java).setup()
         a.findViewById<TabLayout>(R.id.main_tabs).getTabAt(0)!!.view.performClick()
         eventually { assertEquals(View.VISIBLE, a.findViewById<View>(R.id.scrollview_find_page).visibility) }
@@ -104,6 +117,29 @@ class DiscoverTabTest {
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.id_video_layout).performClick()
         eventually { assertEquals("ColoringActivity", startedName()) }
         eventually { assertEquals(2, DBUserManager.getInstance().beanTemplateInfoDao.findLatestByUserAndResourceId("0", fox)?.isRewardStatus) }
+        // the unlock reaches the pager, so the next tap opens the picture at once
+        eventually { assertEquals(2, forYou().data.flatten().first { it.beanResourceContents?.id == fox }.beanTemplateInfo?.isRewardStatus) }
+        forYouCell(fox).performClick()
+        assertEquals("ColoringActivity", startedName())
+    }
+
+    @Test
+    fun anAdTokenSkipsOneRewardVideo() {
+        runBlocking(Dispatchers.IO) { DBUserManager.getInstance().goodsBoughtDao.save(GoodsBoughtBean("com.paint.ly.colorbynumber.remove.ads", 1)) }
+        discover()
+        eventually { assertEquals(1, app.scoreLiveData.value) }
+        forYouCell(fox).performClick()
+        assertEquals("ColoringActivity", startedName())
+        assertEquals(0, app.scoreLiveData.value)
+        forYouCell(fox).performClick()
+        assertNull(started())
+        assertNotNull(shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.id_video_layout))
+    }
+
+    @Test
+    fun withTheServerDownDiscoverStillShowsWithAnEmptyForYou() {
+        TestBackend.whileDown { discover(sync = false) }
+        assertTrue(forYou().data.isEmpty())
     }
 
     @Test
@@ -202,7 +238,9 @@ class DiscoverTabTest {
         cell(pictures, rose).performClick()
         assertEquals("PayActivity", startedName())
         cell(pictures, garden).performClick()
-        assertEquals("TextureColoringActivity", startedName())
+        val opened = started()!!
+        assertEquals("TextureColoringActivity", opened.component!!.className.substringAfterLast("."))
+        assertEquals("Collections_Garden Collection", opened.getStringExtra("svg_origin"))
     }
 
     @Test
