@@ -13,6 +13,7 @@ import com.obtetro.coloringbynumber.TestBackend
 import com.obtetro.coloringbynumber.TestBackend.eventually
 import com.obtetro.coloringbynumber.activity.TemplateActivity
 import com.obtetro.coloringbynumber.adapter.AdapterViewPagerByFindPage
+import com.obtetro.coloringbynumber.bean.BeanCategoryDBM
 import com.obtetro.coloringbynumber.bean.GoodsBoughtBean
 import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo
 import com.obtetro.coloringbynumber.room.DBDataManager
@@ -87,8 +88,9 @@ class DiscoverTabTest {
     private fun ids(rv: RecyclerView) = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as BeanResourceRelationTemplateInfo).beanResourceContents?.id }
 
     /** The cell of a picture in a list of pictures. */
-    private fun cell(rv: RecyclerView, id: String): View {
-        val i = ids(rv).indexOf(id)
+    private fun cell(rv: RecyclerView, id: String) = cell(rv, ids(rv).indexOf(id))
+
+    private fun cell(rv: RecyclerView, i: Int): View {
         rv.scrollToPosition(i); idle()
         return rv.findViewHolderForAdapterPosition(i)!!.itemView
     }
@@ -158,8 +160,18 @@ class DiscoverTabTest {
         reloads { a.findViewById<View>(R.id.fragment_find_page_image_shuffle).performClick() }
         assertTrue(prefsShown())
         assertEquals(0, AppInfoPrefs.shuffleCount)
+        runBlocking(Dispatchers.IO) { DBDataManager.INSTANCE.getCategoryDao().insertList(listOf(BeanCategoryDBM("tag-garden", defaultText = "Garden", type = "NORMAL"))) }
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.user_preferences_button_set_up).performClick()
-        assertTrue(shadowOf(app).latestPopupWindow is FavoritesLabelPopWindow)
+        val labels = shadowOf(app).latestPopupWindow as FavoritesLabelPopWindow
+        val tags = labels.contentView.findViewById<RecyclerView>(R.id.popup_favorites_label_recyclerview)
+        eventually { assertEquals(1, tags.adapter!!.itemCount) }
+        cell(tags, 0).performClick()
+        // choosing a liked tag reloads the whole page: lists cleared, then loaded again
+        val collections = a.findViewById<RecyclerView>(R.id.rvFixedTopic)
+        labels.contentView.findViewById<View>(R.id.popup_favorites_label_button_start_now).performClick()
+        assertEquals("tag-garden", AppInfoPrefs.saveUserLikeTagId)
+        assertEquals(0, collections.adapter!!.itemCount)
+        eventually { assertEquals(1, collections.adapter!!.itemCount) }
     }
 
     @Test
