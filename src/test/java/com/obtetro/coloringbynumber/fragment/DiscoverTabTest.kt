@@ -238,6 +238,21 @@ class DiscoverTabTest {
     }
 
     @Test
+    fun weeklyTopicIsReadAgainWhenTheHistoryScreenSoldACollection() {
+        discover()
+        val price = a.findViewById<View>(R.id.tvWeeklyPackagePrice)
+        eventually { assertEquals(View.VISIBLE, price.visibility) }
+        a.findViewById<View>(R.id.tvWeeklyTopicViewMore).performClick()
+        val history = started()!!
+        runBlocking(Dispatchers.IO) { // the history screen stores the bought collection
+            val dao = DBDataManager.INSTANCE.getCategoryDao()
+            dao.insertList(listOf(dao.findCategory("1600000000000000103")!!.copy(isBought = true)))
+        }
+        shadowOf(a).receiveResult(history, Activity.RESULT_OK, Intent().putExtra("BOUGHT_NOT_CURRENT_WEEKLY_SUCCESS_BACK", true))
+        eventually { assertEquals(View.GONE, price.visibility) }
+    }
+
+    @Test
     fun collectionHeaderOpensItsHistoryAndPicturesOpenOrGoToThePaywallByType() {
         discover()
         val rows = a.findViewById<RecyclerView>(R.id.rvFixedTopic)
