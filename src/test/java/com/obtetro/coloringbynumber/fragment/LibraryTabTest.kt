@@ -27,6 +27,7 @@ import com.obtetro.coloringbynumber.fragment.templateMainFragment.TemplateMainFr
 import com.obtetro.coloringbynumber.net.ServerManager
 import com.obtetro.coloringbynumber.room.DBDataManager
 import com.obtetro.coloringbynumber.room.DBUserManager
+import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.LanguageUtils
 import com.obtetro.coloringbynumber.tools.UserPrefs2
 import com.obtetro.coloringbynumber.view.GdprPopup
@@ -66,6 +67,8 @@ class LibraryTabTest {
     /** The catalogue an earlier session's sync stored, the app started and the Library tab tapped. */
     private fun library(): TemplateMainFragment {
         TestBackend.start()
+        // an earlier test's unawaited sync may have stored its timestamps here after its rows were cleared: sync in full
+        AppInfoPrefs.apply { timeStampLanguageList = 0; timeStampBusinessList = 0; timeStampCategoryList = 0; timeStampExtensionCategoryList = 0 }
         runBlocking { ServerManager.languageByNet(); ServerManager.businessPackageListByNet(); ServerManager.categoryListByNet(); ServerManager.extensionCategoryListByNet() }
         val a = Robolectric.buildActivity(TemplateActivity::class.java).setup().get()
         a.findViewById<TabLayout>(R.id.main_tabs).getTabAt(1)!!.view.performClick()
