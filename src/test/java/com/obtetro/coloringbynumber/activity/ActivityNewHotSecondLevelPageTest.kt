@@ -18,6 +18,7 @@ import com.painter.coloring.number.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,7 @@ import org.robolectric.annotation.Config
 class ActivityNewHotSecondLevelPageTest {
     private val app = App.getInstance()
 
-    @After
+    @Before @After
     fun clearDatabases() = runBlocking(Dispatchers.IO) {
         Thread.sleep(500)
         DBDataManager.INSTANCE.clearAllTables()
