@@ -120,11 +120,12 @@ class ServerJobsTest {
         runBlocking(Dispatchers.IO) { data.getCategoryDao().insertList(listOf(BeanCategoryDBM("1600000000000000103", defaultText = "kept"))) }
         AppInfoPrefs.showPaintingButton = false
         val publish = AppInfoPrefs.activityPublishTime
+        val stamp = AppInfoPrefs.timeStampCategoryList
         TestBackend.whileDown {
             runBlocking { ServerManager.categoryListByNet(); ServerManager.showPaintingButton(); ServerManager.activityTime(app) }
         }
         assertEquals("kept", runBlocking(Dispatchers.IO) { data.getCategoryDao().findCategory("1600000000000000103")?.defaultText })
-        assertEquals(0L, AppInfoPrefs.timeStampCategoryList)
+        assertEquals(stamp, AppInfoPrefs.timeStampCategoryList)
         assertFalse(AppInfoPrefs.showPaintingButton)
         assertEquals(publish, AppInfoPrefs.activityPublishTime)
     }
