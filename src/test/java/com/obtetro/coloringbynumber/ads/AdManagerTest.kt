@@ -28,7 +28,6 @@ class AdManagerTest {
     @Before
     fun startAds() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CommonUtils::class.java.getDeclaredField("lastInterstitialTime").apply { isAccessible = true }.set(null, 0L) // no interstitial of an earlier test counts
         AdManager.getInstance().init(activity, false)
         shadowOf(Looper.getMainLooper()).idle()
     }
