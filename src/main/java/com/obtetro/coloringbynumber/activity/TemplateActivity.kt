@@ -136,7 +136,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             AppInfoPrefs.userCreativeTime = System.currentTimeMillis()
         }
         // The app-info and user-property rows (paintlyInfo, userProperty) are made on the first launch.
-        if (GreenDaoUtils.queryAppInfoBean() == null) GreenDaoUtils.insertPaintLyInfoBean(PaintlyInfo())
+        if (GreenDaoUtils.queryAppInfoBean() == null) GreenDaoUtils.insertPaintLyInfoBean(PaintlyInfo().apply { editHintCount = AppInfoPrefs.mPaintColorHintCount })
         if (GreenDaoUtils.queryUserPropertyBean() == null) GreenDaoUtils.insertUserPropertyInfo(UserPropertyBean())
 
         AdManager.getInstance().init(this@TemplateActivity, false)

@@ -176,7 +176,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 		// While the local campaign window is open (both ends inclusive), the bundled banner.jpg is
 		// shown with a 20dp title margin. Otherwise the remote banner is queried and the margin
 		// becomes 45dp, or 24dp once showBanner runs.
-		if (AppInfoPrefs.bannerStartTime <= System.currentTimeMillis() && AppInfoPrefs.bannerEndTime >= System.currentTimeMillis()) {
+		if (AppInfoPrefs.activityWarmUpTime <= System.currentTimeMillis() && AppInfoPrefs.activityFinishTime >= System.currentTimeMillis()) {
 			// 活动期间显示本地banner
 			val layoutParams = tvForYou.layoutParams as ConstraintLayout.LayoutParams
 			layoutParams.topMargin = DimenUtils.dpToPx(20f)

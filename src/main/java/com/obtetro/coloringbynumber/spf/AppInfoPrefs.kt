@@ -130,10 +130,6 @@ object AppInfoPrefs : SPFDelegate() {
     var adFreeEnterCount: Int by intPref(0)
     var adFreeEnterTime: Long by longPref(0)
 
-    /** 本地活动 banner 的展示时间段（活动预热到结束） */
-    var bannerStartTime: Long by longPref(1665201600000L)
-    var bannerEndTime: Long by longPref(1666843200000L)
-
     /** 用户已经购买作品放入涂色页*/
     var insertedBoughtPackage: Boolean by booleanPref(false)
 

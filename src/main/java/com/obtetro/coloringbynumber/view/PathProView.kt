@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.ComposeShader
+import android.graphics.LinearGradient
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PointF
@@ -24,6 +26,7 @@ import com.google.gson.reflect.TypeToken
 import com.obtetro.coloringbynumber.bean.ActWaterMaskInfoBean
 import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo
 import com.obtetro.coloringbynumber.tools.BitmapSaver
+import com.obtetro.coloringbynumber.tools.ImageStorageUtils
 import svg.SvgEntity
 import svg.SvgPathWrapper
 import swipe.SwipePoint
@@ -83,7 +86,10 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private val colorCustom = HashMap<Int, Int>()
     private val blockCustom = HashMap<Int, Int>()
     private val previewColor = HashMap<Int, Int>()
+    // colour id -> "<material>_<PorterDuff mode ordinal>"; the popup's apply-to-all material covers every colour
     private val materialNames = HashMap<Int, String>()
+    private var allMaterial: String? = null
+    private val materialShaders = HashMap<String, Shader?>()
     private val matchingIds = ArrayList<Int>()
     private val swipePoints = HashMap<Int, ArrayList<SwipePoint>>()
 
@@ -180,6 +186,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         restorePainted(bean.paintPathJson)
         readIntMap(bean.colorListAboutCustomColor)?.let { colorCustom.putAll(it) }
         readIntMap(bean.blockAboutCustomColor)?.let { blockCustom.putAll(it) }
+        bean.colorListAboutMaterialNameList?.let { materialNames.putAll(Gson().fromJson<HashMap<Int, String>>(it, object : TypeToken<HashMap<Int, String>>() {}.type)) }
         invalidate()
     }
 
@@ -346,7 +353,8 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     /**
      * The free-colouring popup's choice for the colour id: shown at once, kept on confirm, dropped on
-     * back. A colour of 0 means the colour's own; a material "None" removes the material.
+     * back. A colour of 0 means the colour's own; a material "None" removes the material. isCustomColor
+     * carries the popup's apply-to-all switch: its material then goes on every colour.
      */
     fun applyColor(
         id: Int, isReset: Boolean, newSelectedColor: Int, originalColor: Int, isMaterialReset: Boolean,
@@ -356,9 +364,10 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             previewColor.remove(id)
         } else {
             if (isReset) previewColor[id] = newSelectedColor
-            if (isMaterialReset) {
-                if (materialName == null || materialName == "None") materialNames.remove(id)
-                else materialNames[id] = "${materialName}_${blendMode.ordinal}"
+            val material = if (materialName == null || materialName == "None") null else "${materialName}_${blendMode.ordinal}"
+            allMaterial = if (isCustomColor) material else null
+            if (isMaterialReset && !isCustomColor) {
+                if (material == null) materialNames.remove(id) else materialNames[id] = material
             }
             if (isConfirm) {
                 previewColor.remove(id)?.let { if (it == 0) colorCustom.remove(id) else colorCustom[id] = it }
@@ -371,6 +380,24 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun colorFor(w: SvgPathWrapper): Int {
         previewColor[w.colorId]?.let { return if (it != 0) it else w.color }
         return blockCustom[w.id] ?: colorCustom[w.colorId] ?: w.color
+    }
+
+    /**
+     * The material of a painted block, as SharePathView draws it: its image from the internal
+     * "material" folder, repeated over the picture, with the mode it is composed by.
+     */
+    private fun materialFor(w: SvgPathWrapper): Pair<Shader, PorterDuff.Mode>? {
+        val parts = (allMaterial ?: materialNames[w.colorId] ?: return null).split("_")
+        val e = svgEntity ?: return null
+        if (parts.size != 2) return null
+        val shader = materialShaders.getOrPut(parts[0]) {
+            BitmapFactory.decodeFile(ImageStorageUtils.getInternalPath(context, "material") + "/" + parts[0] + ".jpg")?.let { bmp ->
+                BitmapShader(bmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT).apply {
+                    setLocalMatrix(Matrix().apply { setScale(e.width.toFloat() / bmp.width, e.height.toFloat() / bmp.height) })
+                }
+            }
+        } ?: return null
+        return Pair(shader, PorterDuff.Mode.values()[parts[1].toInt()])
     }
 
     // ----- progress -----
@@ -762,14 +789,18 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         /**
-         * Draws a block. stage 2: painted, in its colour (the texture in texture mode); 1: unpainted
+         * Draws a block. stage 2: painted, in its colour (the texture in texture mode), composed with
+         * its material by the material's mode; 1: unpainted
          * of the selected colour, shaded; 0: unpainted. Unpainted blocks get an outline of one pixel
          * at scaleNow.
          */
         fun drawTexturePath(view: PathProView, p1: SvgPathWrapper, p: Paint, canvas: Canvas, shader: Shader?, stage: Int, scaleNow: Float) {
             p.style = Paint.Style.FILL
             if (stage == 2) {
-                if (shader != null) p.shader = shader else p.color = view.colorFor(p1)
+                p.color = view.colorFor(p1)
+                val material = view.materialFor(p1)
+                p.shader = if (material == null) shader
+                else ComposeShader(shader ?: LinearGradient(0f, 0f, 1f, 1f, p.color, p.color, Shader.TileMode.CLAMP), material.first, material.second)
                 canvas.drawPath(p1.path, p)
                 p.shader = null
                 return

@@ -229,10 +229,11 @@ class ViewModelFindPage : BaseViewModel() {
                             if (it.beanBusinessRelation.resources.isNullOrEmpty()) {
                                 return@forEach
                             }
-                            // These resource objects are changed in place. The need-buy flag is
+                            // Room hands one resource object to every collection holding the
+                            // package, so each collection flags its own copy. The need-buy flag is
                             // set by comparing the category's payTypeDesc with a fixed string, and
                             // the bought state comes from the category, defaulting to false.
-                            it.beanBusinessRelation.resources!![0].also { r ->
+                            val resource = it.beanBusinessRelation.resources!![0].copy().also { r ->
                                 r.difficultyStarLevel =
                                     it.beanBusinessRelation.beanBusinessPackageDBM?.difficultyStarLevel
                                 r.isCollectionPackageNeedBuy =
@@ -241,7 +242,7 @@ class ViewModelFindPage : BaseViewModel() {
                             }
                             finalBeanResourceRelationTemplateInfoList.add(
                                 BeanResourceRelationTemplateInfo(
-                                    it.beanBusinessRelation.resources!![0],
+                                    resource,
                                     if (it.extensionCategory?.packageId == null) null else customReplaceMap[it.extensionCategory?.packageId]
                                 )
                             )

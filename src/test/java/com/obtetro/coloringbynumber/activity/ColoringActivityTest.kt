@@ -72,11 +72,16 @@ class ColoringActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    /** Taps block w where it is on screen (a point no later block covers). */
-    private fun ColoringActivity.tapBlock(w: SvgPathWrapper) {
+    /** A point of block w, in picture units, that no later block covers. */
+    private fun ColoringActivity.pointIn(w: SvgPathWrapper): FloatArray {
         val b = w.bounds
-        val p = (1..19).flatMap { i -> (1..19).map { j -> floatArrayOf(b.left + b.width() * i / 20, b.top + b.height() * j / 20) } }
+        return (1..19).flatMap { i -> (1..19).map { j -> floatArrayOf(b.left + b.width() * i / 20, b.top + b.height() * j / 20) } }
             .first { p -> listOf(-1f, 1f).all { d -> listOf(p[0] + d, p[0] - d).all { x -> blocks().lastOrNull { it.contains(x, p[1] + d) } === w } } }
+    }
+
+    /** Taps block w where it is on screen. */
+    private fun ColoringActivity.tapBlock(w: SvgPathWrapper) {
+        val p = pointIn(w)
         (PathProView::class.java.getDeclaredField("drawMatrix").apply { isAccessible = true }.get(view()) as Matrix).mapPoints(p)
         tap(view(), p[0], p[1])
     }
@@ -196,6 +201,15 @@ class ColoringActivityTest {
     }
 
     @Test
+    fun aNewUsersFirstPictureHasThreeFreeHints() {
+        host
+        Robolectric.buildActivity(TemplateActivity::class.java).setup() // the first launch makes the app-info row
+        val a = open("1600000000000000601", ColoringActivity::class.java).get()
+        assertNotNull(a.paintlyInfo)
+        assertEquals("3", a.findViewById<TextView>(R.id.tvHintNum).text.toString())
+    }
+
+    @Test
     fun theFinishedWorkIsSavedAsAWatermarkedJpgAndShared() {
         val a = finished()
         a.ripple(R.id.save_album_rv)
@@ -232,10 +246,15 @@ class ColoringActivityTest {
     }
 
     @Test
-    fun theShoppingGifsOpenTheirPagesInTheWebView() {
-        val a = open("1600000000000000601", ColoringActivity::class.java).get()
+    fun theShoppingGifsShowAndOpenTheirPagesInTheWebView() {
         val url = TestBackend.start().url() + "/files/summer.html"
-        a.getSharedPreferences("fireBase_config", 0).edit().putString("commerce_html_url_2", "$url?top").putString("commerce_html_url_3", "$url?bottom").commit()
+        // the configured shop GIF, downloaded earlier under its name, shows once the countdown ends
+        host.getSharedPreferences("fireBase_config", 0).edit().putString("commerce_html_url_2", "$url?top").putString("commerce_html_url_3", "$url?bottom")
+            .putString("commerce_icon_url_3", TestBackend.start().url() + "/files/shop.gif").putInt("commerce_hide_time", 1).commit()
+        host.assets.open("star.gif").use { gif -> java.io.File(host.filesDir, "shop.gif").outputStream().use { gif.copyTo(it) } }
+        val a = open("1600000000000000601", ColoringActivity::class.java).get()
+        val shop = a.findViewById<View>(R.id.bottom_e_commerce_gifView)
+        eventually { assertTrue(shop.isShown && shop.background is pl.droidsonroids.gif.GifDrawable) }
         for ((id, page) in listOf(R.id.top_e_commerce_gifView to "$url?top", R.id.bottom_e_commerce_gifView to "$url?bottom")) {
             a.click(id)
             val web = shadowOf(a).nextStartedActivity
@@ -260,7 +279,22 @@ class ColoringActivityTest {
         pop.findViewById<View>(R.id.pop_free_coloring_confirm).performClick()
         idle(1)
         assertEquals(picked, (field(a.view(), "colorCustom") as Map<*, *>)[colour])
-        assertTrue(((field(a.view(), "materialNames") as Map<*, *>)[colour] as String).startsWith("wood_"))
+        val material = (field(a.view(), "materialNames") as Map<*, *>)[colour] as String
+        assertTrue(material.startsWith("wood_"))
+        // the rendered picture shows the colour's blocks in wood blended with the colour by its mode; "None" takes it off
+        val e = PathProView.getPathSource(a.view())!!
+        val p = a.pointIn(a.blocks().first { it.colorId == colour })
+        fun shown() = a.view().renderToBitmap(true, null)!!.getPixel(((p[0] - e.viewLeft) * 1024 / e.width).toInt(), ((p[1] - e.viewTop) * 1024 / e.width).toInt())
+        val wood = BitmapFactory.decodeFile(ImageStorageUtils.getInternalPath(a, "material") + "/wood.jpg").getPixel(0, 0)
+        val blend = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(picked) }
+            .also { android.graphics.Canvas(it).drawColor(wood, android.graphics.PorterDuff.Mode.values()[material.substringAfter("_").toInt()]) }.getPixel(0, 0)
+        assertTrue(blend != picked && listOf(16, 8, 0).all { s -> Math.abs((shown() shr s and 255) - (blend shr s and 255)) <= 2 })
+        a.click(R.id.svg_color_all)
+        (field(a, "hintPopup") as android.widget.PopupWindow).contentView.item(R.id.svg_color_list_view_ed, 0)
+        pop.item(R.id.pop_free_coloring_material_recyclerview, 0) // None
+        pop.findViewById<View>(R.id.pop_free_coloring_confirm).performClick()
+        idle(1)
+        assertEquals(picked, shown())
         // a VIP material goes to the premium page
         a.click(R.id.svg_color_all)
         (field(a, "hintPopup") as android.widget.PopupWindow).contentView.item(R.id.svg_color_list_view_ed, 0)

@@ -46,27 +46,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import pl.droidsonroids.gif.GifDrawable
 
-/** The GIF library decodes natively (Android only): on the JVM its handle opens nothing and reports a 1x1 picture. */
-@Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
-class ShadowGifInfoHandle {
-    companion object {
-        @JvmStatic @Implementation fun __staticInitializer__() {}
-        @JvmStatic @Implementation fun getWidth(ptr: Long) = 1
-        @JvmStatic @Implementation fun getHeight(ptr: Long) = 1
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class TemplateActivityTest {
-    private fun start(intent: Intent = Intent(), favourites: Boolean = false, backend: Boolean = true): ActivityController<TemplateActivity> {
-        if (backend) TestBackend.start()
+    private fun start(intent: Intent = Intent(), favourites: Boolean = false): ActivityController<TemplateActivity> {
+        TestBackend.start()
         AppInfoPrefs.isShowFavoritesLabel = favourites
         return Robolectric.buildActivity(TemplateActivity::class.java, intent).setup().also { ShadowLooper.idleMainLooper() }
     }
@@ -159,10 +146,9 @@ class TemplateActivityTest {
         TestBackend.eventually { assertEquals("1600000000000000203", forYou.data[0][0].beanResourceContents!!.businessPackageId) }
     }
 
-    @Test // its own sandbox (the GIF package instrumented), so the backend replacement of the others is not started here
-    @Config(instrumentedPackages = ["pl.droidsonroids.gif"], shadows = [ShadowGifInfoHandle::class])
+    @Test
     fun backAsksToQuitAndRateUsOpensTheStore() {
-        val c = start(backend = false)
+        val c = start()
         val a = c.get()
         TestBackend.eventually { check(a.paintlyInfo != null) }
         a.paintlyInfo!!.finishTemplatePaintCount = 1 // the first finished picture

@@ -75,6 +75,7 @@ class DiscoverTabTest {
                 val topics = DBDataManager.INSTANCE.getResourceContentsDao().queryByKey("PREVIOUSTOPICS")!!
                 assertEquals(2, topics.first { it.category?.id == "1600000000000000110" }.extensionCategoryList!!.count { !it.beanBusinessRelation?.resources.isNullOrEmpty() })
                 assertTrue(DBDataManager.INSTANCE.getBusinessPackageDao().queryByTime(System.currentTimeMillis())!!.isNotEmpty())
+                assertEquals(4073587200000L, AppInfoPrefs.activityFinishTime) // the contest's times
             }
             host.pause().stop().destroy()
         }
@@ -176,16 +177,16 @@ class DiscoverTabTest {
     }
 
     @Test
-    fun bannerOpensTheAwardsInItsDateWindowElseTheServerBannerLink() {
-        AppInfoPrefs.bannerStartTime = System.currentTimeMillis() - 60_000
-        AppInfoPrefs.bannerEndTime = System.currentTimeMillis() + 3_600_000
-        discover()
+    fun bannerOpensTheAwardsInTheSyncedContestWindowElseTheServerBannerLink() {
+        discover() // inside the synced contest window (warmed up, finishing in 2099)
         a.findViewById<View>(R.id.fragment_find_page_banner).performClick()
         assertEquals("ActivityWinAwards", startedName())
         c.pause().stop().destroy()
 
-        AppInfoPrefs.bannerEndTime = System.currentTimeMillis() - 1
-        discover()
+        TestBackend.whileDown { // no sync brings the contest's times back
+            AppInfoPrefs.activityFinishTime = System.currentTimeMillis() - 1
+            discover(sync = false)
+        }
         val banner = a.findViewById<View>(R.id.fragment_find_page_banner)
         eventually { assertEquals(View.VISIBLE, banner.visibility) }
         banner.performClick()
@@ -267,6 +268,11 @@ class DiscoverTabTest {
         assertEquals("Garden Collection", history.getStringExtra("KEY_TOPIC_TEXT"))
         cell(pictures, rose).performClick()
         assertEquals("PayActivity", startedName())
+        // Rose is also in the paid Seasons: there, unbought, it asks for the collection
+        val seasons = (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<android.widget.TextView>(R.id.tvTopicTitle).text.contains("Seasons") }
+        cell(seasons.findViewById(R.id.rvTopic), rose).performClick()
+        assertEquals("Seasons", started()!!.getStringExtra("KEY_TOPIC_TEXT"))
         cell(pictures, garden).performClick()
         val opened = started()!!
         assertEquals("TextureColoringActivity", opened.component!!.className.substringAfterLast("."))
