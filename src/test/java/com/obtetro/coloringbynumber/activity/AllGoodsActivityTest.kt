@@ -44,7 +44,7 @@ class AllGoodsActivityTest {
         assertEquals(listOf("+8 $0.99", "+16 $1.99", "+30 $2.99", "+50 $4.99"), packs(R.id.rvUseProps))
         assertEquals(listOf("+10 $0.99", "+20 $1.99", "+30 $2.99", "+50 $4.99"), packs(R.id.rvRemoveAdv))
         val noAds = shop.findViewById<TextView>(R.id.tvGoBuyRemoveAdv)
-        assertEquals("$5.99", noAds.text.toString())
+        eventually { assertEquals("$5.99", noAds.text.toString()) } // its price comes with the store's answer
         assertTrue(noAds.isEnabled)
 
         BillingClient.addTestPurchase("$hint.2", BillingClient.ProductType.INAPP)
