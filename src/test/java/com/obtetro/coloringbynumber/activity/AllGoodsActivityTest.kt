@@ -34,6 +34,9 @@ class AllGoodsActivityTest {
     fun shopFromTheColouringScreenListsPacksWithCountsAndABoughtPackAddsItsCount() {
         runBlocking(Dispatchers.IO) { goods.save(GoodsBoughtBean(hint, 3)) }
         val from = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // the colouring screen, like every screen, has loaded the store's products (and the no-ads price)
+        com.obtetro.coloringbynumber.iap.PurchaseUtil.init(from, null)
+        eventually { assertTrue(billing.BillingManager.getProductDetails("com.paint.ly.colorbynumber.noads") != null) }
         AllGoodsActivity.start(from, "editpage") // the colouring screen's remove-ads icon
         val shop = Robolectric.buildActivity(AllGoodsActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         fun cell(list: Int, i: Int, view: Int) =
@@ -44,7 +47,7 @@ class AllGoodsActivityTest {
         assertEquals(listOf("+8 $0.99", "+16 $1.99", "+30 $2.99", "+50 $4.99"), packs(R.id.rvUseProps))
         assertEquals(listOf("+10 $0.99", "+20 $1.99", "+30 $2.99", "+50 $4.99"), packs(R.id.rvRemoveAdv))
         val noAds = shop.findViewById<TextView>(R.id.tvGoBuyRemoveAdv)
-        eventually { assertEquals("$5.99", noAds.text.toString()) } // its price comes with the store's answer
+        assertEquals("$5.99", noAds.text.toString())
         assertTrue(noAds.isEnabled)
 
         BillingClient.addTestPurchase("$hint.2", BillingClient.ProductType.INAPP)
