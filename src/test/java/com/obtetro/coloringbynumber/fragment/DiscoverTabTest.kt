@@ -258,8 +258,9 @@ class DiscoverTabTest {
         discover()
         val rows = a.findViewById<RecyclerView>(R.id.rvFixedTopic)
         eventually { assertTrue(rows.adapter!!.itemCount > 0) }
-        val row = (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
-            .first { it.findViewById<android.widget.TextView>(R.id.tvTopicTitle).text.contains("Garden Collection") }
+        fun row(title: String) = (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
+            .first { it.findViewById<android.widget.TextView>(R.id.tvTopicTitle).text.contains(title) }
+        val row = row("Garden Collection")
         val pictures = row.findViewById<RecyclerView>(R.id.rvTopic)
         assertEquals(listOf(rose, garden), ids(pictures))
         row.findViewById<View>(R.id.ivFixedTopicMore).performClick()
@@ -269,9 +270,7 @@ class DiscoverTabTest {
         cell(pictures, rose).performClick()
         assertEquals("PayActivity", startedName())
         // Rose is also in the paid Seasons: there, unbought, it asks for the collection
-        val seasons = (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
-            .first { it.findViewById<android.widget.TextView>(R.id.tvTopicTitle).text.contains("Seasons") }
-        cell(seasons.findViewById(R.id.rvTopic), rose).performClick()
+        cell(row("Seasons").findViewById(R.id.rvTopic), rose).performClick()
         assertEquals("Seasons", started()!!.getStringExtra("KEY_TOPIC_TEXT"))
         cell(pictures, garden).performClick()
         val opened = started()!!
