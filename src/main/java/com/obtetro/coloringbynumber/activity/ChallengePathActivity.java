@@ -269,6 +269,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
         countdownAnimation.setVisibility(View.VISIBLE);
         // The challenge clock starts only when the countdown animation ends. startTime2 is taken
         // at that moment.
+        countdownAnimation.removeAllAnimatorListeners();
         countdownAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -302,6 +303,7 @@ public class ChallengePathActivity extends PathActivity implements ColoringSessi
         // Emits immediately and then every second. Ticks are produced on io and delivered on the
         // main thread, where the TextView is updated. The subscription is stopped by stopTimer2()
         // or onDestroy().
+        stopTimer2();
         timerDisposable2 = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> onTimerTick(aLong));
     }
