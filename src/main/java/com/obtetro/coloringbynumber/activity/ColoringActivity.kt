@@ -1417,12 +1417,13 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
         val pathProView = findViewById<PathProView>(R.id.path_view)
         val svgWidth = pathProView.getBW()
+        val svgHeight = svgWidth / svgRatio
         // The zoom is the smaller of the two fit ratios, so the drawing fits both dimensions.
-        val fitZoom = (availableWidth / svgWidth).coerceAtMost(availableHeight / svgWidth)
+        val fitZoom = (availableWidth / svgWidth).coerceAtMost(availableHeight / svgHeight)
 
         // Centres the scaled drawing vertically below the title. With currentZoom equal to
         // baseZoom (both start at 500), the scale factor is 1.
-        val verticalMargin = titleHeightPx + (availableHeight - svgWidth * fitZoom * currentZoom / baseZoom) / 2
+        val verticalMargin = titleHeightPx + (availableHeight - svgHeight * fitZoom * currentZoom / baseZoom) / 2
 
         // Swipe painting is forced off unless the paint-mode switch is available.
         if (!hasPaintModeSwitch) {

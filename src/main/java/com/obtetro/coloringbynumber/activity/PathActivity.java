@@ -1572,12 +1572,11 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         float effectiveHeight = TemplateSizes.screenHeight - topOffset - bottomOffset;
         float effectiveWidth = TemplateSizes.screenWidth - horizontalMargin * 2.0F;
         float bw = pathView.getBW();
-        // scale fits a square of side getBW() into the free area, and ofs1 then centres the
-        // drawing vertically using the ratio svgHeight/svgWidth. Example at density 3 on
-        // 1080x1920: top 150 + 48 = 198, bottom 540 + 150 = 690, free area 1020 x 1032. With
-        // getBW() 1000 the scale is 1.02, a 500x500 svg is drawn 1020 high, and ofs1 is (1032 -
-        // 1020) / 2 = 6.
-        float scale = Math.min(effectiveWidth / bw, effectiveHeight / bw);
+        // scale fits the drawing, getBW() wide and getBW() * svgHeight / svgWidth high, into the
+        // free area, and ofs1 then centres it vertically. Example at density 3 on 1080x1920: top
+        // 150 + 48 = 198, bottom 540 + 150 = 690, free area 1020 x 1032. With getBW() 1000 the
+        // scale is 1.02, a 500x500 svg is drawn 1020 high, and ofs1 is (1032 - 1020) / 2 = 6.
+        float scale = Math.min(effectiveWidth / bw, effectiveHeight / (bw * svgHeight / svgWidth));
         float ofs1 = (effectiveHeight - bw * scale * svgHeight / svgWidth) / 2.0F;
         pathView.initViewport(svgHeight / svgWidth, scale, horizontalMargin, topOffset + ofs1, effectiveWidth, effectiveHeight, false);
     }
