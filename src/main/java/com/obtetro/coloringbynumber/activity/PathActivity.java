@@ -2235,13 +2235,18 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     private void updateCountdown(int countdown, Long aLong) throws Exception {
         // Tick 0 shows countdown - 1, and the last tick, countdown - 1, shows 0s.
-        countdownText.setText(countdown - (aLong + 1L) + "s");
+        if (countdownText != null) {
+            countdownText.setText(countdown - (aLong + 1L) + "s");
+        }
     }
 
     public void animateHintTip() {
         // Disposing here ends a countdown still running when a reward arrives early.
         if (countdownDisposable != null) {
             countdownDisposable.dispose();
+        }
+        if (hintTipLayout == null) {
+            return;
         }
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
         PropertyValuesHolder translateHolder = PropertyValuesHolder.ofFloat("translationY", 0f);
