@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import ads.AdManager
@@ -100,6 +101,8 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
     private var gifDrawable: GifDrawable? = null
 
     private var selectedPackageId: String? = null
+
+    private var backListSource: LiveData<*>? = null
 
     private var continuePaintingPopup: PopupWindow? = null
 
@@ -470,7 +473,9 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
             }
 
             backValue?.let { ids ->
+                backListSource?.removeObservers(this@TemplateActivity)
                 val source = DBUserManager.getInstance().beanTemplateInfoDao.observeByUser("0")
+                backListSource = source
                 source.observe(this@TemplateActivity) { beanTemplateInfoDBMS: List<BeanTemplateInfoDBM>? ->
                     if (beanTemplateInfoDBMS != null) {
                         for (beanTemplateInfoDBM in beanTemplateInfoDBMS) {
