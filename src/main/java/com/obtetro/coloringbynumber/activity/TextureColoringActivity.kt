@@ -113,9 +113,6 @@ class TextureColoringActivity : ColoringActivity(), ColoringController {
                 R.id.share_video_iv.takeIf { findViewById<AutofitTextView>(it) != null }?.let {
                     findViewById<AutofitTextView>(it).clearAnimation()
                 }
-                // Marks the picture as saved, so a later image share or activity save skips
-                // saveTemplateToAlbum.
-                isSaving = true
                 val file =
                     File(ImageStorageUtils.getMoviesFilesPath(this@TextureColoringActivity, picId + ".mp4"))
                 if (file.exists()) {
