@@ -358,6 +358,10 @@ class AdapterFindPageNewHot(
             this.layoutParams.width = itemSize
             this.layoutParams.height = itemSize
         }
+        helper.getView<MaskView>(R.id.adapter_template_mask_view).let { oldView ->
+            (oldView.getTag(R.id.adapter_template_mask_view) as? CustomTarget<*>)?.let { Glide.with(oldView.context).clear(it) }
+            (oldView.getTag(R.id.adapter_template_placeholder) as? CustomTarget<*>)?.let { Glide.with(oldView.context).clear(it) }
+        }
         helper.getView<ImageView>(R.id.adapter_template_placeholder).visibility = View.VISIBLE
         val maskView = helper.getView<MaskView>(R.id.adapter_template_mask_view)
         // Row views are reused, so the mask from a previous item is cleared before the new images
@@ -425,7 +429,7 @@ class AdapterFindPageNewHot(
                 } else {
                     ObjectKey(beanTemplateInfo?.updateTime ?: System.currentTimeMillis())
                 }
-                Glide.with(maskView.context)
+                maskView.setTag(R.id.adapter_template_mask_view, Glide.with(maskView.context)
                     .load(if (file.exists()) file.absolutePath else beanResourceContents?.contentSnapshot?.thumbnail)
                     .override(itemSize, itemSize) //node："接收"maskView大小
                     .signature(option)
@@ -437,7 +441,7 @@ class AdapterFindPageNewHot(
                             maskView,
                             this@AdapterFindPageNewHot
                         )
-                    )
+                    ))
             }
 
             //底部颜色图
@@ -446,7 +450,7 @@ class AdapterFindPageNewHot(
                 loadBottomPic.element = true
                 ss.run()
             } else {
-                Glide.with(maskView.context)
+                maskView.setTag(R.id.adapter_template_placeholder, Glide.with(maskView.context)
                     .load(beanResourceContents!!.contentSnapshot?.otherResource)
                     .override(itemSize, itemSize) //node："接收"maskView大小
                     .transform(
@@ -462,7 +466,7 @@ class AdapterFindPageNewHot(
                             loadBottomPic,
                             ss
                         )
-                    )
+                    ))
             }
         }
     }
