@@ -19,6 +19,8 @@ class AdapterFreeColoringColor(private val context: Context, list: List<BeanFree
                 // -1 means no color to paint
                 if (it.color != -1) {
                     setBackgroundColor(it.color)
+                } else {
+                    background = null
                 }
             }
         }
