@@ -35,7 +35,8 @@ class AdapterStartPageDetail(
         // Shown on every bind and hidden only when the image resource arrives.
         loadingAnim.visibility = View.VISIBLE
         val image = helper.getView<ImageView>(R.id.adapter_start_page_image_item)
-        Glide.with(image.context).load(item?.image)
+        (image.tag as? CustomTarget<*>)?.let { Glide.with(image.context).clear(it) }
+        image.tag = Glide.with(image.context).load(item?.image)
             .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(30)))
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
