@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -123,11 +124,18 @@ class AdapterTemplateNewDetail(
         // Views are recycled, so the previous item's images are removed before the new loads
         // begin.
         maskView.clear()
+        // Loads started by an earlier bind of this view are cancelled, and any callback they
+        // still deliver is ignored.
+        val loadTargets = mutableListOf<CustomTarget<Drawable>>()
+        val previousTargets = maskView.getTag(R.id.adapter_template_mask_view) as? List<*>
+        maskView.setTag(R.id.adapter_template_mask_view, loadTargets)
+        previousTargets?.forEach { (it as? CustomTarget<*>)?.let { t -> Glide.with(maskView.context).clear(t) } }
         maskView.setShowLineDraft(beanTemplateInfo == null || beanTemplateInfo.isPainted == 0)
         // Both image loads call this, and it runs again each time a load finishes, fails or is
         // cleared. It does nothing until both the bottom and top flags are set, so badges and
         // progress are applied once both layers have settled.
         val run = Runnable {
+            if (maskView.getTag(R.id.adapter_template_mask_view) !== loadTargets) return@Runnable
             if (!hasLoadBottomPic) return@Runnable
             if (!hasLoadTopPic) return@Runnable
             helper.getView<ImageView>(R.id.adapter_template_placeholder).visibility = View.GONE
@@ -202,7 +210,7 @@ class AdapterTemplateNewDetail(
                 } else {
                     ObjectKey(beanResourceContents.contentSnapshot?.thumbnail ?: "")
                 }
-                GlideContexts.withContext(maskView.context)
+                loadTargets += GlideContexts.withContext(maskView.context)
                     .load(if (file.exists()) file.absolutePath else beanResourceContents.contentSnapshot?.thumbnail)
                     .override(clWidth, clHeight)
                     .transform(CenterCrop(), RoundedCorners(20))
@@ -224,6 +232,7 @@ class AdapterTemplateNewDetail(
                             resource: Drawable,
                             transition: Transition<in Drawable>?
                         ) {
+                            if (maskView.getTag(R.id.adapter_template_mask_view) !== loadTargets) return
                             maskView.setImageBg(resource, clWidth, clHeight)
                             hasLoadBottomPic = true
                             run.run()
@@ -236,7 +245,7 @@ class AdapterTemplateNewDetail(
                 run.run()
             }
             if (!beanResourceContents.contentSnapshot?.otherResource.isNullOrEmpty()) {
-                GlideContexts.withContext(maskView.context)
+                loadTargets += GlideContexts.withContext(maskView.context)
                     .load(beanResourceContents.contentSnapshot?.otherResource)
                     .override(clWidth, clHeight)
                     .transform(MultiTransformation(CenterCrop(), RoundedCorners(20)))
@@ -256,6 +265,7 @@ class AdapterTemplateNewDetail(
                             resource: Drawable,
                             transition: Transition<in Drawable>?
                         ) {
+                            if (maskView.getTag(R.id.adapter_template_mask_view) !== loadTargets) return
                             maskView.setImageTriangle(resource, clWidth, clHeight)
                             hasLoadTopPic = true
                             run.run()
