@@ -28,6 +28,7 @@ import com.painter.coloring.number.R
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import kotlin.math.roundToInt
+import com.bumptech.glide.signature.EmptySignature
 import com.bumptech.glide.signature.ObjectKey
 
 class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
@@ -49,6 +50,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
                         .setGone(R.id.user_work_progress, false)
                     if ("challenge" == bean.categoryName) {
                         helper.setGone(R.id.uw_finish_mark_iv, false)
+                            .setGone(R.id.user_work_tv_finish_time, true)
                             .setGone(R.id.user_work_progress, false).setText(
                                 R.id.user_work_tv_finish_time,
                                 CommonUtils.formatDate(bean.challengeFinishTime, "mm:ss")
@@ -86,7 +88,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
                 // Both loads below use this same file for user works.
                 pathPrefix = mContext.filesDir.absolutePath + "/" + bean.svgFileName + "paint"
                 pathOriginal = pathPrefix
-                signature = ObjectKey(bean.signature)
+                signature = ObjectKey(bean.signature + bean.paintTime)
                 helper.getView<AppCompatImageView>(R.id.ivDrawLevel).visibility = View.GONE
             }
             is BeanResourceRelationTemplateInfo -> {
@@ -196,6 +198,9 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
         helper.getView<MaskView>(R.id.adapter_template_mask_view).setShowLineDraft(false)
 
         val maskView = helper.getView<MaskView>(R.id.adapter_template_mask_view)
+        // Results from loads started for an earlier bind of this holder are ignored.
+        val bindToken = Any()
+        maskView.setTag(R.id.adapter_template_mask_view, bindToken)
         // The pathPrefix image goes to setImageBg and the pathOriginal image to setImageTriangle.
         // Both are sized to an itemWidth square.
         GlideContexts.with(maskView.context)
@@ -217,6 +222,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
                 }
 
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    if (maskView.getTag(R.id.adapter_template_mask_view) !== bindToken) return
                     maskView.setImageBg(resource, itemWidth)
                     loadBottomPic = true
                     checkPicturesLoaded()
@@ -227,6 +233,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
             .load(pathOriginal)
             .override(itemWidth, itemWidth)
             .transform(MultiTransformation(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(9f))))
+            .signature(if (bean is UserWorkInfo) signature else EmptySignature.obtain())
             .into(object : CustomTarget<Drawable>() {
                 override fun onLoadCleared(placeholder: Drawable?) {
                     loadTopPic = true
@@ -240,6 +247,7 @@ class AdapterUserWorkNew(private var beans: MutableList<Any>? = null) :
                 }
 
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    if (maskView.getTag(R.id.adapter_template_mask_view) !== bindToken) return
                     maskView.setImageTriangle(resource, itemWidth)
                     loadTopPic = true
                     checkPicturesLoaded()

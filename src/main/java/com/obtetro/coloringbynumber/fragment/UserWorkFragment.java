@@ -680,7 +680,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
                 }
             }
             else {
-                signature=selectedWork.getSignature();
+                signature=selectedWork.getSignature() + selectedWork.getPaintTime();
             }
 
             // Glide caches by signature. With no update time or stored signature, the current time
