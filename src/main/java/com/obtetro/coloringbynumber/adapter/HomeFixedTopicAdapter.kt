@@ -238,7 +238,9 @@ class HomeFixedTopicAdapter(private val activity: TemplateActivity,
         rvTopic.layoutManager = LinearLayoutManager(rvTopic.context).apply {
             orientation = LinearLayoutManager.HORIZONTAL
         }
-        rvTopic.addItemDecoration(GridSpacingDecoration())
+        if (rvTopic.itemDecorationCount == 0) {
+            rvTopic.addItemDecoration(GridSpacingDecoration())
+        }
         rvTopic.adapter = newDetail
         // Trackers are keyed by the item's index in data, and only one is ever made per index.
         if (visibilityTrackers.containsKey(data.indexOf(item)).not()) {
