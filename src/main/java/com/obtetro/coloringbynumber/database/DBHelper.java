@@ -102,11 +102,13 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      */
     private void updateTable(SQLiteDatabase db,
         ConnectionSource connectionSource, Class<?> clazz) {
+        boolean inTransaction = false;
         try {
             // Gives the rename below a source table for classes added since the installed version.
             TableUtils.createTableIfNotExists(connectionSource, clazz);
 
             db.beginTransaction();
+            inTransaction = true;
 
             // Assumes the table is named after the class's simple name.
             String orgTableName = clazz.getSimpleName();
@@ -137,10 +139,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             // 移除临时表
             execSQL(db, "DROP TABLE IF EXISTS " + tableName, null);
             db.setTransactionSuccessful();
-
-            db.endTransaction();
         } catch (Exception e) {
             LogUtils.log("CJY==update==db", e.getMessage());
+        } finally {
+            if (inTransaction) {
+                db.endTransaction();
+            }
         }
 
     }
