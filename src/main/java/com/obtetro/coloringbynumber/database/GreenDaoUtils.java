@@ -196,6 +196,7 @@ public class GreenDaoUtils {
             builder.orderCustom(TemplateInfoDao.Properties.IsNew, "DESC");
             builder.orderCustom(TemplateInfoDao.Properties.ActiveTime, "DESC");
             builder.orderCustom(TemplateInfoDao.Properties.Sequence, "ASC");
+            list.addAll(builder.list());
         }
         return list;
     }
