@@ -73,6 +73,7 @@ class AdapterViewPagerByFindPage(
                     }
                     // If bought, open template
                     fragment.openTemplate(resource, "for you")
+                    return@setOnItemClickListener
                 }
                 
                 // Handle reward ad type

@@ -117,6 +117,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
                     return
                 }
                 openTemplate(this, location)
+                return
             }
             when (payTypeCode) {
                 PayTypeCodes.PAY_TYPE_FREE, PayTypeCodes.PAY_TYPE_ADV -> {

@@ -204,6 +204,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
         if (content.isCollectionPackageNeedBuy && !content.isBought) return
         if (content.isCollectionPackageNeedBuy && content.isBought) {
             openContentPage(content, if (showNewProduct == true) "new" else "hot")
+            return
         }
         contentCode = content.contentSnapshot?.code
 
