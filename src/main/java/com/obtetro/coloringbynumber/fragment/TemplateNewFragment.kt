@@ -126,7 +126,7 @@ class TemplateNewFragment : BaseFragment() {
         setupRecyclerView()
 
         // 订阅状态变化
-        App.getInstance().foregroundLiveData.observe(requireActivity()) {
+        App.getInstance().foregroundLiveData.observe(viewLifecycleOwner) {
             AppLogger.log("Paging", "ViewModelSub is Subscription Template New")
             if (mContext == null) {
                 return@observe
@@ -184,7 +184,7 @@ class TemplateNewFragment : BaseFragment() {
         }
 
         // 加载模板数据
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // With no category argument nothing is collected and the loading indicator stays
             // visible.
             categoryIdLazy?.also { category ->
