@@ -268,9 +268,9 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                 templateActivity?.let {
                     completePopup!!.dismiss()
                     // deleteRelation also dismisses completePopup. The dismiss just above runs
-                    // first, so onPopupDismissed has already reset the share view.
-                    deleteRelation(info)
-                    openRelationTemplate(info.beanResourceContents)
+                    // first, so onPopupDismissed has already reset the share view. The editor
+                    // opens once the reset is stored.
+                    deleteRelation(info) { openRelationTemplate(info.beanResourceContents) }
                 }
             }
             else -> {
@@ -304,7 +304,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             }
 
             selectedRelation?.let {
-                handleRelationCmd(UserWorkCMD.SAVE, it, selectedPosition)
+                checkPermissionThenExecute(UserWorkCMD.SAVE)
             }
         }
     }
@@ -336,7 +336,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             }
 
             selectedRelation?.let {
-                handleRelationCmd(UserWorkCMD.SAVE, it, selectedPosition)
+                checkPermissionThenExecute(UserWorkCMD.SAVE)
             }
         }
     }
@@ -346,7 +346,9 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     }
 
     override fun initViews() {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         viewModelUserWork = ViewModelProvider(requireActivity()).get(ViewModelUserWorkAlternate::class.java)
         AppLogger.log("Complete==In", "viewModelUserWork = ${viewModelUserWork.hashCode()}")
         loadingView = mRootView.findViewById(R.id.uw_data_pb)
@@ -372,7 +374,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         if (mContext == null) {
             return
         }
-        viewModelUserWork?.templateListLiveData?.observe(requireActivity()) { resources ->
+        viewModelUserWork?.templateListLiveData?.observe(this) { resources ->
             resumed = false
             relationList.clear()
             relationList.addAll(resources!!)
@@ -1008,8 +1010,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                     }
 
                     saveImageTV.setOnClickListener {
-                        handleRelationCmd(UserWorkCMD.SAVE,
-                            selectedRelation, selectedPosition)
+                        checkPermissionThenExecute(UserWorkCMD.SAVE)
                     }
                 }
             }else{
@@ -1150,8 +1151,8 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         // formatted "01:23" becomes 01'23".
         val time = CommonUtils.millis2String(userWorkInfo.challengeFinishTime, "mm:ss").replace(":", "'") + "\""
 
-        // The challenge popup is built once. The preview image is loaded only at that point, and
-        // later shows update only the time text.
+        // The challenge popup is built once. Each show loads the current work's preview image and
+        // updates the time text.
         if (challengePopup == null) {
             val challengeView = if (CommonUtils.isTablet(templateActivity!!)) {
                 LayoutInflater.from(templateActivity).inflate(R.layout.popupwindow_challenge_finish_pad, null)
@@ -1170,20 +1171,22 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
             endTimeView?.typeface = fontType
             val textView = challengeView.findViewById<TextView>(R.id.tv_speed_coloring_challenge)
             textView.typeface = fontType
-            val imgPreview = challengeView.findViewById<ImageView>(R.id.iv_finish)
-            imgPreview.scaleType = ImageView.ScaleType.FIT_XY
-            // The preview is the stored "<svgFileName>paint" file in filesDir. Without it the
-            // image view is left as inflated.
-            val previewFile = File(templateActivity!!.filesDir.absolutePath.toString() + "/" + userWorkInfo.svgFileName + "paint")
-            if (previewFile.exists()) {
-                // Rounded 16 px corners and a fixed 234 × 234 decode size.
-                val roundedOptions = RequestOptions.bitmapTransform(RoundedCorners(16)).override(234, 234)
-                Glide.with(templateActivity!!)
-                        .load(previewFile)
-                        .apply(roundedOptions)
-                        .into(imgPreview)
-            }
             challengePopup!!.animationStyle = R.style.anim_popupWindow
+        }
+        val imgPreview = challengePopup!!.contentView.findViewById<ImageView>(R.id.iv_finish)
+        imgPreview.scaleType = ImageView.ScaleType.FIT_XY
+        // The preview is the stored "<svgFileName>paint" file in filesDir. Without it the
+        // image view is cleared.
+        val previewFile = File(templateActivity!!.filesDir.absolutePath.toString() + "/" + userWorkInfo.svgFileName + "paint")
+        if (previewFile.exists()) {
+            // Rounded 16 px corners and a fixed 234 × 234 decode size.
+            val roundedOptions = RequestOptions.bitmapTransform(RoundedCorners(16)).override(234, 234)
+            Glide.with(templateActivity!!)
+                    .load(previewFile)
+                    .apply(roundedOptions)
+                    .into(imgPreview)
+        } else {
+            Glide.with(templateActivity!!).clear(imgPreview)
         }
         endTimeView?.text = time
         challengePopup!!.showAtLocation(templateActivity!!.window.decorView, Gravity.NO_GRAVITY, 0, 0)
@@ -1289,16 +1292,20 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         }
     }
 
-    private fun deleteRelation(relationTemplate: BeanResourceRelationTemplateInfo) {
+    private fun deleteRelation(relationTemplate: BeanResourceRelationTemplateInfo, then: () -> Unit = {}) {
         // Relations with no template row are left alone.
         if (relationTemplate.beanTemplateInfo == null) {
+            then()
             return
         }
         (activity as? TemplateActivity)?.setPackageIdAndCallback(
             relationTemplate.beanResourceContents!!.businessPackageId, null)
         // Database and file work run on a plain thread. The popup is dismissed without waiting for
         // it to finish.
-        Thread { this.deleteRelationInBackground(relationTemplate, this) }.start()
+        Thread {
+            this.deleteRelationInBackground(relationTemplate, this)
+            templateActivity?.runOnUiThread { then() }
+        }.start()
         completePopup!!.dismiss()
     }
 

@@ -175,8 +175,9 @@ class MeTabTest {
 
         popup.click(R.id.tv_uw_restart)
         popup.click(R.id.tv_uw_restart_ok)
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(0, template("flower")!!.isPainted)
         assertEquals("again_pic", started().getStringExtra("my_origin"))
-        until { template("flower")!!.isPainted == 0 }
 
         popup = grid<UserWorkCompleteFragment>().tap(pkg("house"))
         popup.click(R.id.tv_uw_delete)
