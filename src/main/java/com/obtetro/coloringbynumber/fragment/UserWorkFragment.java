@@ -159,7 +159,9 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
     @Override
     protected void initViews() {
         // Matched by unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loadingView = rootView.findViewById(R.id.uw_data_pb);
         userWorkViewModel = new ViewModelProvider(requireActivity()).get(ViewModelUserWorkSecondary.class);
         AppLogger.log("Complete", "Complete viewModelUserWork = " + userWorkViewModel.hashCode());
@@ -192,7 +194,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         /**
          * 发现model更新数据时
          */
-        userWorkViewModel.getTemplateListLiveData().observe(requireActivity(), this::onUserWorksLoaded);
+        userWorkViewModel.getTemplateListLiveData().observe(this, this::onUserWorksLoaded);
 
         if (adapter != null) {
             userWorkViewModel.queryAllTemplateEditInfo(1, requireActivity());
@@ -240,7 +242,7 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
             userWorks.clear();
             loadUserWorks(false, 0, currentSize);
         }
-        else {
+        else if (!loading) {
             // With no user works loaded yet, this fills the first screen up to 20 rows. For
             // example, 7 resource items ask for 13 user works.
             if(templateItems.size() < 20) {
@@ -395,23 +397,27 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         }
     }
 
-    private void restartSelectedResource() {
-        restartPaintingAsync(selectedResource);
-    }
-
     private void onRestartOkClick(View v) {
 
         restartLayout.setVisibility(View.GONE);
 
         if(isResourceItem) {
             if(selectedResource.getBeanTemplateInfo() != null) {
-                // The reset runs off the UI thread, and restartPaintingAsync starts one more
-                // thread for the database write.
-                new Thread(this::restartSelectedResource).start();
+                // The reset runs off the UI thread, and the editor opens once it has finished.
+                BeanResourceRelationTemplateInfo resource = selectedResource;
+                if (getActivity() instanceof TemplateActivity) {
+                    ((TemplateActivity) getActivity()).setPackageIdAndCallback(resource.getBeanResourceContents().getBusinessPackageId(), null);
+                }
+                new Thread(() -> {
+                    resetPaintingData(resource);
+                    activity.runOnUiThread(() -> openResourcePaint(resource.getBeanResourceContents(), "again_pic"));
+                }).start();
                 this.incompletePopup.dismiss();
             }
             // The resource editor opens whether or not a template row existed to reset.
-            openResourcePaint(selectedResource.getBeanResourceContents(), "again_pic");
+            else {
+                openResourcePaint(selectedResource.getBeanResourceContents(), "again_pic");
+            }
         }
         else {
             if (activity != null) {
@@ -750,13 +756,16 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
             tvSpeedColoringChallenge.setTypeface(typeface);
             ImageView previewImg = popupwindow.findViewById(R.id.iv_finish);
             previewImg.setScaleType(ImageView.ScaleType.FIT_XY);
-            String path = activity.getFilesDir().getAbsolutePath() + "/" + userWorkInfo.getSvgFileName() +"paint";
-            File imgFile = new File(path);
-            if (imgFile.exists()) {
-                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(16)).override(234, 234);
-                Glide.with(activity).load(imgFile).apply(requestOptions).into(previewImg);
-            }
             challengeFinishPopup.setAnimationStyle(R.style.anim_popupWindow);
+        }
+        ImageView previewImg = challengeFinishPopup.getContentView().findViewById(R.id.iv_finish);
+        String path = activity.getFilesDir().getAbsolutePath() + "/" + userWorkInfo.getSvgFileName() +"paint";
+        File imgFile = new File(path);
+        if (imgFile.exists()) {
+            RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(16)).override(234, 234);
+            Glide.with(activity).load(imgFile).apply(requestOptions).into(previewImg);
+        } else {
+            Glide.with(activity).clear(previewImg);
         }
         // Needed because the build block above runs only on the first call.
         if (endTimeText != null) {

@@ -127,8 +127,10 @@ class MeTabTest {
         popup = rv.tap(pkg("flower"))
         popup.click(R.id.tv_uw_restart)
         popup.click(R.id.tv_uw_restart_ok)
+        // the editor opens once the reset is stored
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        assertTrue(template("flower")!!.let { it.isPainted == 0 && it.paintProgress == 0f })
         assertEquals("again_pic", started().getStringExtra("my_origin"))
-        until { template("flower")!!.let { it.isPainted == 0 && it.paintProgress == 0f } }
 
         popup = rv.tap(pkg("house"))
         popup.click(R.id.tv_uw_delete)
