@@ -16,7 +16,7 @@ public class RecyclerViewTrack implements LifecycleObserver {
     /**
      * 位置对应的开始统计时间
      */
-    private SparseLongArray viewStartTimes;
+    private SparseLongArray viewStartTimes = new SparseLongArray();
 
     private ItemTrackCallback listener;
 
