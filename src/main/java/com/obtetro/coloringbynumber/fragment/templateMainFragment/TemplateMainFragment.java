@@ -317,8 +317,8 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
 
     /**
      * Runs on a worker thread started by startSaveThread, because it inserts into the database.
-     * The page refresh is posted back to the UI thread, and requireActivity needs the fragment to
-     * still be attached at that point.
+     * The page refresh is posted back to the UI thread, and runs only if the fragment is still
+     * attached at that point.
      */
     private void saveNewTemplate() {
         BeanTemplateInfoDBM bannerTemplateInfoDBM = new BeanTemplateInfoDBM();
@@ -333,8 +333,10 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
         bannerTemplateInfoDBM.setUserId("0");
         bannerTemplateInfoDBM.setSvgDone(0);
         DBUserManager.Companion.getInstance().getBeanTemplateInfoDao().insertRecord(bannerTemplateInfoDBM);
-        requireActivity().runOnUiThread(() -> {
-            refreshCurrentFragment(bannerTemplateInfoDBM);
+        mainHandler.post(() -> {
+            if (isAdded()) {
+                refreshCurrentFragment(bannerTemplateInfoDBM);
+            }
         });
     }
 
@@ -343,8 +345,8 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
     }
 
     /**
-     * rewardRequested is set before checking whether an ad is ready. A failed attempt therefore
-     * still moves later ad callbacks onto the reward path.
+     * rewardRequested is set before checking whether an ad is ready. It is cleared again when no
+     * ad is ready or when the reward ad closes.
      */
     private void requestRewardAd() {
         rewardRequested = true;
@@ -355,6 +357,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
             EventUtils.trackSimpleEvent("reward_rq_success");
             AdManager.getInstance().showRewardVideo(activity, this);
         } else {
+            rewardRequested = false;
             EventUtils.trackEvent(context, "reward_rq_failed", "ad_failed_why", "network anomaly");
             CommonUtils.showToast(R.string.please_wait);
         }
@@ -546,6 +549,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
                 dismissRewardPopup();
                 openEditor(pendingTemplate, true);
                 notifyTemplateSaleChanged(pendingTemplate);
+                pendingTemplate = null;
             }
             if (resourceContents != null) {
                 dismissRewardPopup();
@@ -666,6 +670,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
             SpecialEventManager.updateRevenueLevel(App.getInstance(), SpecialEventAdType.INTERSTITIAL);
         } else {
             EventUtils.trackRewardLocationWithPic("reward_impression", "picture", contentCode);
+            rewardRequested = false;
         }
     }
 
