@@ -6,6 +6,7 @@ import com.obtetro.coloringbynumber.tools.CommonUtils;
 
 import callback.DownloadCallback;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,8 +90,8 @@ public class FileDownloadTask extends Thread {
             this.connection = openConnection(url);
             connection.connect();
             int code = connection.getResponseCode();
-            // Only 200 and 206 lead to writing the body and posting success; any other code posts
-            // no callback.
+            // Only 200 and 206 lead to writing the body and posting success; any other code removes
+            // the empty file and posts failure.
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 inputStream = connection.getInputStream();
                 byte[] bytes = new byte[8192];
@@ -100,6 +101,9 @@ public class FileDownloadTask extends Thread {
                 }
                 outputStream.flush();
                 handler.post(this::notifySuccess);
+            } else {
+                new File(saveDir + "/" + fileName).delete();
+                handler.post(this::notifyFailure);
             }
         } catch (Exception e) {
             // Any failure (file, connection or stream) posts a single failure callback.
