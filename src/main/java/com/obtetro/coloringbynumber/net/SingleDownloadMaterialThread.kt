@@ -68,7 +68,7 @@ class SingleDownloadMaterialThread(
             }
 
             // Placed after the catch, so cleanup runs after both success and failure.
-            connection.disconnect()
+            runCatching { connection.disconnect() }
             CommonUtils.closeQuietly(inputStream)
             CommonUtils.closeQuietly(outputStream)
         }
