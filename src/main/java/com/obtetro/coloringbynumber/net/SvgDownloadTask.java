@@ -97,7 +97,7 @@ public class SvgDownloadTask extends Thread {
             this.connection = openConnection(url);
             connection.connect();
             int code = connection.getResponseCode();
-            // Only 200 and 206 write the body; other codes post no callback.
+            // Only 200 and 206 write the body; other codes post a failure.
             if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 inputStream = connection.getInputStream();
                 byte[] bytes = new byte[8192];
@@ -107,6 +107,8 @@ public class SvgDownloadTask extends Thread {
                 }
                 outputStream.flush();
                 handler.post(this::notifySuccess);
+            } else {
+                handler.post(this::notifyFailure);
             }
         } catch (Exception e) {
             // A cancelled download also lands here, but its callback is dropped because the
