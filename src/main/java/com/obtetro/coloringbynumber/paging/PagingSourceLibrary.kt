@@ -31,7 +31,7 @@ class PagingSourceLibrary(private val categoryId: String, private val editTempla
                     // Only packages present with deleted == 0 and status "1" are kept. A null
                     // package fails both checks. The next key advances by the raw row count, not
                     // the kept count, so offsets stay aligned: key 40 with 40 rows returned gives
-                    // 80 even if only 3 pass. A page where no row passes ends paging.
+                    // 80 even if only 3 pass. A page that returns no rows ends paging.
                     if (it1.beanBusinessRelation?.beanBusinessPackageDBM?.deleted == 0 && it1.beanBusinessRelation?.beanBusinessPackageDBM?.status == "1") {
                         screenBeanExtensionCategoryRelationList.add(it1)
                     }
@@ -40,7 +40,7 @@ class PagingSourceLibrary(private val categoryId: String, private val editTempla
             // 计算上一页的key，没有则为null
             val prevKey = if (nextStartKey > 0) nextStartKey + (beanExtensionCategoryRelation?.size ?: 0) - 1 else null
             // 计算下一页的key，没有则为null
-            val nextKey = if (screenBeanExtensionCategoryRelationList.isNullOrEmpty()) null else nextStartKey + (beanExtensionCategoryRelation?.size ?: 0)
+            val nextKey = if (beanExtensionCategoryRelation.isNullOrEmpty()) null else nextStartKey + (beanExtensionCategoryRelation?.size ?: 0)
 
             val templateList = ArrayList<BeanResourceRelationTemplateInfo>()
             for (item in screenBeanExtensionCategoryRelationList) {
