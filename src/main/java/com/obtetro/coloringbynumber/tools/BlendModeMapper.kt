@@ -9,7 +9,7 @@ object BlendModeMapper {
         return when (name) {
             "normal" -> PorterDuff.Mode.SRC
             "multiply" -> PorterDuff.Mode.MULTIPLY
-            "overlay" -> PorterDuff.Mode.SCREEN
+            "overlay" -> PorterDuff.Mode.OVERLAY
             else -> PorterDuff.Mode.SCREEN
         }
     }
