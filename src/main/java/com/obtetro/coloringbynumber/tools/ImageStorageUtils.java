@@ -213,7 +213,9 @@ public class ImageStorageUtils {
         }
         share_intent.putExtra(Intent.EXTRA_SUBJECT, title);
         // The body is parsed as HTML and passed as styled text, not as the raw markup.
-        share_intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
+        if (body != null) {
+            share_intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(body));
+        }
         if (image != null && !TextUtils.isEmpty(image.toString())) {
             // The stream extra is attached only for a URI whose string form is not empty.
             share_intent.putExtra(Intent.EXTRA_STREAM, image);
