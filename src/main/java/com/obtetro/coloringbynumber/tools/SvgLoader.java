@@ -203,9 +203,10 @@ public class SvgLoader {
                         SvgPathWrapper svgPathWrapper = new SvgPathWrapper();
                         int attributeNum = parser.getAttributeCount();
                         String patternName = "";
-                        // -1 means no fill was parsed. Below, it picks the pattern-name route
-                        // instead of the color route.
+                        // hasFill false means no fill was parsed. Below, it picks the pattern-name
+                        // route instead of the color route.
                         int fillColor = -1;
+                        boolean hasFill = false;
                         for (int i = 0; i < attributeNum; i++) {
                             if ("d".equalsIgnoreCase(parser.getAttributeName(i))) {
                                 String attributeValue = parser.getAttributeValue(i);
@@ -220,6 +221,7 @@ public class SvgLoader {
                                     svgEntity.setUsePattern(false);
                                     color = color.replace("fill:", "").trim();
                                     fillColor = parseColorSafe(color);
+                                    hasFill = true;
                                     svgPathWrapper.setFillColor(fillColor);
                                 } else {
                                     // 使用图片背景
@@ -239,7 +241,7 @@ public class SvgLoader {
                         }
                         // The pattern route is gated by the entity's isPatternEnabled(), read at
                         // this point for each path.
-                        if (fillColor != -1) {
+                        if (hasFill) {
                             addBlockById(linePaths, blockPaths, svgPathWrapper, isFromBg, currentGroup, blockIdList, blockIdIndex, fillColor, blockCounts, blockEntries, shadowPaths);
                         } else {
                             addBlockByName(linePaths, blockPaths, svgPathWrapper, isFromBg, currentGroup, patternName, blockCounts, blockEntries, svgEntity.isPatternEnabled(), shadowPaths);
