@@ -12,7 +12,7 @@ object TimeZoneUtils {
      */
     private fun parseGmtOffset(timeZoneStr: String): Int {
         val zoneStr = if (timeZoneStr.contains("GMT")) timeZoneStr.replace("GMT", "")
-        else if (timeZoneStr.contains("TC")) timeZoneStr.replace("TC", "") else timeZoneStr.replace("UTC", "")
+        else if (timeZoneStr.contains("UTC")) timeZoneStr.replace("UTC", "") else timeZoneStr.replace("TC", "")
         // An empty remainder means the bare zone name, i.e. offset 0.
         if (zoneStr.isEmpty()) return 0
         try {
