@@ -140,6 +140,7 @@ public class CircleAllImageView extends View {
                         getWidth() / 2 + radius,
                         getHeight() / 2 + radius);
             }
+            progress = pathTotalCount > 0 ? (float) pathPaintCount / pathTotalCount : 0f;
             arcPaint.setColor(DEFAULT_FILL_COLOR);
             // progress is a fraction from 0 to 1. At 0.25 the wedge starts at 0° and sweeps 270°,
             // so the green wedge covers the part not yet done, starting from twelve o'clock.
