@@ -96,7 +96,7 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
         CoroutineScope(Dispatchers.IO).launch {
             val labels = mutableListOf<BeanFavoritesLabel>()
             DBDataManager.INSTANCE.getResourceContentsDao().getRelationsByType("NORMAL")?.forEach { relation ->
-                val selected = AppInfoPrefs.saveUserLikeTagId?.contains(relation.beanCategoryDBM.id) ?: false
+                val selected = AppInfoPrefs.saveUserLikeTagId?.split(",")?.contains(relation.beanCategoryDBM.id) ?: false
                 // The last entry matching the current language wins
                 var languageValue: String? = null
                 relation.beanLanguageDBM?.forEach {
@@ -211,10 +211,10 @@ class FavoritesLabelPopWindow(val context: Context, location:String? = null, pri
                 // 检查标签数量或选中状态是否有改变
                 when {
                     // A different count means the selection changed. With equal counts, it changed
-                    // if any selected id is not found in the saved string.
+                    // if any selected id is not among the saved ids.
                     savedTags == null || savedTags.size != selectedCount -> true
                     else -> adapter.data.any {
-                        it.selected && !AppInfoPrefs.saveUserLikeTagId.orEmpty().contains(it.id?: "")
+                        it.selected && !AppInfoPrefs.saveUserLikeTagId.orEmpty().split(",").contains(it.id?: "")
                     }
                 }
             }
