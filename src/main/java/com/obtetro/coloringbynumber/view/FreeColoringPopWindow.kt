@@ -724,6 +724,9 @@ class FreeColoringPopWindow(
         for (bean in materialAdapter.data) {
             if (bean.beanResourceContents?.defaultText == materialAdapter.selectName) {
                 selectedMaterialPosition = i
+                if (bean.beanResourceContents?.contentSnapshot?.thumbnail != null) {
+                    selectMode = BlendModeMapper.parseBlendMode(bean.beanResourceContents!!.caiZhiMoShi)
+                }
                 materialLayoutManager?.scrollToPositionWithOffset(selectedMaterialPosition, CommonUtils.dpToPx(context, 65f))
             }
             materialAdapter.notifyItemChanged(i)
