@@ -187,6 +187,7 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         readIntMap(bean.colorListAboutCustomColor)?.let { colorCustom.putAll(it) }
         readIntMap(bean.blockAboutCustomColor)?.let { blockCustom.putAll(it) }
         bean.colorListAboutMaterialNameList?.let { materialNames.putAll(Gson().fromJson<HashMap<Int, String>>(it, object : TypeToken<HashMap<Int, String>>() {}.type)) }
+        allMaterial = if (bean.isApplyToAllMaterial) "${bean.applyToAllMaterialName}_${bean.applyToAllMaterialMode}" else null
         invalidate()
     }
 
@@ -413,6 +414,8 @@ class PathProView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         relationInfo?.beanTemplateInfo?.apply {
             paintProgress = progress
             paintPathJson = json
+            isApplyToAllMaterial = this@PathProView.allMaterial != null
+            this@PathProView.allMaterial?.split("_")?.let { applyToAllMaterialName = it[0]; applyToAllMaterialMode = it[1].toInt() }
             isPainted = state
             updateTime = System.currentTimeMillis()
         }
