@@ -121,6 +121,15 @@ public class SavePaintProgressView extends View {
         showFinishText = false;
         showProgress = false;
 
+        circlePaint.setAlpha(255);
+        translateMatrix.reset();
+        finishTextPaint.setTextSize(spToPx(14));
+        if (arcLeftRect != null) {
+            arcLeftRect.set(0, halfHeight, halfHeight, viewHeight);
+            arcRightRect.set(viewWidth - halfHeight, halfHeight, viewWidth, viewHeight);
+            bodyRect.set(halfHeight / 2, halfHeight, viewWidth - halfHeight / 2, viewHeight);
+        }
+
         progress = 0;
         invalidate();
     }
@@ -317,12 +326,13 @@ public class SavePaintProgressView extends View {
     }
 
     public void setProgress(int progress) {
-        // Values outside 0..100 are ignored. Every accepted value from 98 up starts the finish
-        // animation again.
+        // Values outside 0..100 are ignored. The first accepted value from 98 up starts the finish
+        // animation; later ones do not start it again until reset().
         if (progress <= 100 && progress >= 0) {
             this.progress = progress;
+            showProgress = true;
             invalidate();
-            if (progress >= 98) {
+            if (progress >= 98 && !finishing && !circleVisible) {
                 startFinishAnimation();
             }
         }
