@@ -850,7 +850,7 @@ public class SharePathView extends AppCompatImageView {
                     if (pathWrapperMap != null) {
                         tempCanvas.setMatrix(scaleMatrix);
                         for (int i = 0; i < pathWrapperMap.size(); i++) {
-                            drawPathWithTexture(pathWrapperMap.get(i), texturePaint, tempCanvas);
+                            drawPathWithTexture(pathWrapperMap.valueAt(i), texturePaint, tempCanvas);
                         }
                     }
 
