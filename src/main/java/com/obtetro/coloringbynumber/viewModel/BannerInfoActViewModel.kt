@@ -461,9 +461,11 @@ class BannerInfoActViewModel : BaseViewModel() {
         actWaterMaskInfoBean.dstRect = computeDstRect(
             screenW, screenH, resultWidth, resultHeight, position
         )
-        // The source bitmap is recycled once the scaled copy exists. Only the copy is kept on the
-        // bean.
-        bitmap.recycle()
+        // The source bitmap is recycled once a separate scaled copy exists. Only the result is kept
+        // on the bean.
+        if (actWaterMaskInfoBean.bitmap !== bitmap) {
+            bitmap.recycle()
+        }
         //把需要的数据返回给当前函数的响应函数去处理
         return actWaterMaskInfoBean
     }
