@@ -70,8 +70,8 @@ public class AdsManager extends BaseAdsEvent {
         EventTracker.getInstance().trackResult("ad", "content",
                 "request", true, thinkingTaskArgs("splash", "", "1"));
         try {
-            // A container that is not a FrameLayout throws here. The catch below swallows it, so
-            // no load happens, even though the request event was already reported.
+            // A container that is not a FrameLayout throws here. The catch below clears the
+            // overlay and reports SPLASH_FAILED, since no load happens.
             splashContainer= (FrameLayout) sp_container;
             WMSplashAdRequest wmSplashAdRequest = new WMSplashAdRequest(mSplashId, null, null);
             mWMSplashAd = new WMSplashAd(activity, wmSplashAdRequest, new WMSplashAdListener() {
@@ -202,7 +202,20 @@ public class AdsManager extends BaseAdsEvent {
             // Only loads the ad. Nothing is shown until showSplash calls showAd on
             // splashContainer.
             mWMSplashAd.loadAdOnly();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            log("开屏请求异常 msg = " + e.getMessage());
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (splashImage != null) {
+                    splashImage.setVisibility(View.GONE);
+                }
+                if (splashContainer != null){
+                    splashContainer.removeAllViews();
+                }
+            });
+            if (null != mAdsStateChangeListener) {
+                mAdsStateChangeListener.onAdsStateChange("SPLASH_FAILED", String.valueOf(e.getMessage()));
+            }
+            AdsCallbackCenter.sendMessageToEngine("SPLASH_FAILED");
         }
     }
 
