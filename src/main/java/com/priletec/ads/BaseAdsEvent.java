@@ -596,8 +596,11 @@ public class BaseAdsEvent {
      * 激励播放失败
      */
     protected void onRewardVideoPlayFailed(String erroeMsg) {
-        // Reported only to the tracker; the state listener is not told.
+        // Reported to the state listener as REWARD_FAILED and to the tracker.
         log("激励广告播放失败" + erroeMsg);
+        if (mAdsStateChangeListener != null) {
+            mAdsStateChangeListener.onAdsStateChange("REWARD_FAILED", erroeMsg);
+        }
         EventTracker.getInstance().trackResult("ad", "content", "error", false, thinkingTaskArgs("reward", erroeMsg, "1"));
     }
 
