@@ -52,12 +52,12 @@ public class VideoEncoder{
         state = 1;
     }
     /**
-     * Runs on the calling thread until finished is set. Zero width, height or duration pass the
-     * checks below.
+     * Runs on the calling thread until finished is set. Zero width or height pass the checks
+     * below; in state 2 the duration must cover at least one frame.
      */
     public void encode(float duration , int w,int h,String savedPath){
         Log.e("Encoder==","1111111: "+savedPath);
-        if (duration < 0){
+        if (duration < 0 || (state == 2 && (int) (frameRate * duration) <= 0)){
             listener.onError("Invalid video duration,should greater than 0");
             return;
         }
@@ -89,8 +89,13 @@ public class VideoEncoder{
         encoder = null;
         muxerStarted = false;
         encoderStarted = false;
+        // A stop() before this call (state 1) still ends the loop at once.
+        if (state == 2) finished = false;
+        frameCount = 0;
+        presentationTimeUs = 0;
 
         try {
+            frameDurationUs = 1000000 / frameRate;
             MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
             Log.e("Encoder==","22222: ");
             muxer = new MediaMuxer(savedPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -189,10 +194,14 @@ public class VideoEncoder{
                 // stop is valid only on a started codec or muxer, hence the flags.
                 if (encoderStarted) encoder.stop();
                 encoder.release();
+                encoder = null;
             }
 
             if (muxer != null) {
-                if (muxerStarted) muxer.stop();
+                if (muxerStarted) {
+                    muxerStarted = false;
+                    muxer.stop();
+                }
                 muxer.release();
             }
 
@@ -224,7 +233,7 @@ public class VideoEncoder{
     }
 
     /**
-     * Changes frameRate only; frameDurationUs was fixed in the constructor.
+     * Changes frameRate; encode derives frameDurationUs from it.
      */
     public void setFrameRate(int frameRate) {
         this.frameRate = frameRate;
