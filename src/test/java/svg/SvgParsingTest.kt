@@ -41,6 +41,12 @@ class SvgParsingTest {
     }
 
     @Test
+    fun aWhiteBlockIsAColourOfThePalette() {
+        val e = SvgLoader.parse("""<svg viewBox="0 0 100 100"><g id="block"><path d="M0 0h40v40h-40z" style="fill:#ffffff"/></g></svg>""".byteInputStream())
+        assertEquals(listOf(Color.WHITE), e.colors.map { it.defaultColor })
+    }
+
+    @Test
     fun relativeCommandsAndArcsGiveTheirBounds() {
         assertEquals(listOf(10f, 10f, 30f, 30f), bounds("m10 10 l20 0 v20 h-20 z"))
         // upper half circle of radius 50 from (0,50) to (100,50)
