@@ -177,6 +177,10 @@ class ColoringActivityTest {
         a.findViewById<View>(R.id.btn_try_again).performClick()
         eventually { assertTrue(a.colorAdapter!!.items.isNotEmpty()) }
         assertEquals(View.GONE, a.findViewById<View>(R.id.error_view).visibility)
+        // a picture the server doesn't have (404) shows the error view too
+        eventually { DBDataManager.INSTANCE.getResourceContentDao().run { insertAll(listOf(getResourceById("1600000000000000604")!!.apply { contentSnapshot!!.resource = TestBackend.start().url() + "/files/missing.svg" })) } }
+        val b = open("1600000000000000604", ColoringActivity::class.java, ready = false).get()
+        eventually { assertEquals(View.VISIBLE, b.findViewById<View>(R.id.error_view).visibility) }
     }
     @Test
     fun aHintUsesABoughtHintFirstThenAFreeOneThenARewardVideoRefillsThem() {
@@ -218,6 +222,13 @@ class ColoringActivityTest {
         a.ripple(R.id.share_image_rv)
         val chooser = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        // a finished texture picture is shared as an image after its video share too
+        val t = open("1600000000000000605", TextureColoringActivity::class.java).get()
+        t.colourAll()
+        idle(3)
+        t.ripple(R.id.share_video_rv)
+        t.ripple(R.id.share_image_rv)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(host.application).nextStartedActivity.action)
     }
 
     @Test
