@@ -10,9 +10,9 @@ import android.view.ViewGroup;
  */
 public class AdController implements BaseAdsEvent.AdsStateChangeListener {
 
-    /** The ad on screen: opened, clicked, closed; a reward video calls omComplete (reward earned) before onClose. */
+    /** The ad on screen: opened, clicked, closed; a reward video calls onComplete (reward earned) before onClose. */
     public interface VideoAdListener {
-        void omComplete();
+        void onComplete();
 
         void onOpen();
 
@@ -109,7 +109,7 @@ public class AdController implements BaseAdsEvent.AdsStateChangeListener {
             case "INTERSTITIAL_CLOSE":
                 videoAdListener = null;
                 if (listener == null) break;
-                if (event.equals("REWARD_COMPLETE")) listener.omComplete();
+                if (event.equals("REWARD_COMPLETE")) listener.onComplete();
                 listener.onClose();
                 break;
         }

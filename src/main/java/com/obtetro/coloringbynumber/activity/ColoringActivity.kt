@@ -1442,7 +1442,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun showLightTip() {
-        // A ready reward video is shown (omComplete grants the reward); else the "no video" tip.
+        // A ready reward video is shown (onComplete grants the reward); else the "no video" tip.
         if (AdManager.getInstance().isRewardAdReady(this)) return AdManager.getInstance().showRewardVideo(this, this)
         val tip = resources.getString(com.painter.coloring.number.R.string.light_text)
         showRewardNotReadyHint(tip)
@@ -3160,7 +3160,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     /**
      * A finished reward video grants exactly one free hint. The badge is not updated here.
      */
-    override fun omComplete() {
+    override fun onComplete() {
         // The watermark reward makes the view render without the watermark, as for ad-free users.
         if (rewardCategory == RewardCategory.WATER_MARK) return findViewById<PathProView>(R.id.path_view).setUserSubscription(true)
         EventUtils.trackRewardWithPicId("reward_impression", "remind", picId)

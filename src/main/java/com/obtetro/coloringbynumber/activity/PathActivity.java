@@ -2148,7 +2148,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
      * watermark.
      */
     @Override
-    public void omComplete() {
+    public void onComplete() {
         if (rewardRequested) {
             logRewardImpression("reward_impression");
             logRewardPlay("reward_callback");

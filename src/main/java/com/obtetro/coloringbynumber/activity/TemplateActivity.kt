@@ -91,7 +91,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
 
     /**
      * When false, ad open and close callbacks are counted as interstitial events. When true,
-     * omComplete counts a reward instead. showBackInterstitialIfNeeded sets it to false right
+     * onComplete counts a reward instead. showBackInterstitialIfNeeded sets it to false right
      * before requesting an interstitial.
      */
     private var adRewardPending: Boolean = false
@@ -227,7 +227,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
 
     override fun onHandleMessage(msg: Message) {}
 
-    override fun omComplete() {
+    override fun onComplete() {
         if (adRewardPending) {
             SpecialEventManager.updateRevenueLevel(App.getInstance(), SpecialEventAdType.REWARD)
         }

@@ -499,7 +499,7 @@ class FindPageFragment : BaseFragment(), AdController.VideoAdListener {
 		bannerBitmap = null
 	}
 
-	override fun omComplete() {
+	override fun onComplete() {
 		EventUtils.trackRewardLocationWithPic("reward_impression", "picture", snapshotCode)
 		EventUtils.trackRewardLocation("reward_callback", "picture")
 		// A completed ad only unlocks something when a resource was queued by showRewardPrompt.

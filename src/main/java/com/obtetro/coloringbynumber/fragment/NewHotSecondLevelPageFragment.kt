@@ -92,7 +92,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     }
 
     private fun showRewardAd(content: BeanResourceContentsDBM?, tag: String?) {
-        // Stored so omComplete can open the same content with the same source after the video
+        // Stored so onComplete can open the same content with the same source after the video
         // finishes.
         sourceTag = tag
         selectedContent = content
@@ -288,7 +288,7 @@ class NewHotSecondLevelPageFragment : BaseFragment(), AdController.VideoAdListen
     override fun onOpen() {
     }
 
-    override fun omComplete() {
+    override fun onComplete() {
 
         EventUtils.trackRewardLocationWithPic("reward_impression", "picture", contentCode)
         EventUtils.trackRewardLocation("reward_callback", "picture")

@@ -457,7 +457,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         }
     }
 
-    override fun omComplete() {
+    override fun onComplete() {
         EventUtils.trackRewardLocationWithPic(
             "reward_impression", "picture", currentPicCode
         )

@@ -153,7 +153,7 @@ class FreeColoringPopWindow(
         initColorRecyclerView()
         initMaterialRecyclerView()
 
-        // Starts at -1 so the range check in omComplete ignores any reward callback until
+        // Starts at -1 so the range check in onComplete ignores any reward callback until
         // showRewardPopup has recorded a real row position.
         curSelectPosition = -1
     }
@@ -617,7 +617,7 @@ class FreeColoringPopWindow(
     /**
      * 奖励视频播放完成后的回调。
      */
-    override fun omComplete() {
+    override fun onComplete() {
         // Reward status 2 is written both to the database and to the in-memory row, so the next
         // tap on this row selects it directly instead of asking for another video.
         rewardPopup?.dismiss()

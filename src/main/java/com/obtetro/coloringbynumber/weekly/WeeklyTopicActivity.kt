@@ -289,7 +289,7 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
         }
     }
     
-    override fun omComplete() {
+    override fun onComplete() {
         EventUtils.trackRewardLocationWithPic("reward_impression", "picture", location)
         EventUtils.trackRewardLocation("reward_callback", "picture")
         // The reward only applies after showRewardPopup has set resourceContents. saveRewardStatus

@@ -266,7 +266,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
     }
 
     /**
-     * The resource and source are kept for omComplete, which opens them after the ad. One popup is
+     * The resource and source are kept for onComplete, which opens them after the ad. One popup is
      * created and reused for later clicks.
      */
     fun showRewardPopup(resource: BeanResourceContentsDBM, source: String?) {
@@ -388,7 +388,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
 
     override fun onClose() {}
 
-    override fun omComplete() {
+    override fun onComplete() {
         EventUtils.trackRewardLocationWithPic("reward_impression", "picture", contentCode)
         EventUtils.trackRewardLocation("reward_callback", "picture")
         // This acts only when a resource was chosen through showRewardPopup. The resource is

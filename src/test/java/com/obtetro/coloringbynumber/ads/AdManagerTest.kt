@@ -20,7 +20,7 @@ class AdManagerTest {
     private lateinit var activity: Activity
     private val calls = mutableListOf<String>()
     private val listener = object : AdController.VideoAdListener {
-        override fun omComplete() { calls += "complete" }
+        override fun onComplete() { calls += "complete" }
         override fun onOpen() { calls += "open" }
         override fun onClose() { calls += "close" }
     }
@@ -33,7 +33,7 @@ class AdManagerTest {
     }
 
     @Test
-    fun rewardVideoEndsInOmComplete() {
+    fun rewardVideoEndsInOnComplete() {
         assertTrue(AdManager.getInstance().isRewardReady(activity))
         AdManager.getInstance().showRewardVideo(activity, listener)
         shadowOf(Looper.getMainLooper()).idle()

@@ -82,7 +82,7 @@ import paytype.PayTypeCodes;
 
 /**
  * Hosts the category tabs and their pages, and runs the rewarded-ad flow for templates and
- * resources. Ad callbacks (onOpen, onClose, omComplete) arrive here because it is the
+ * resources. Ad callbacks (onOpen, onClose, onComplete) arrive here because it is the
  * VideoAdListener.
  */
 public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter> implements AdController.VideoAdListener, LifecycleObserver, View.OnClickListener {
@@ -534,7 +534,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
 
 
     @Override
-    public void omComplete() {
+    public void onComplete() {
         if (rewardRequested) {
             SpecialEventManager.updateRevenueLevel(App.getInstance(), SpecialEventAdType.REWARD);
             EventUtils.trackRewardLocationWithPic("reward_impression", "picture", contentCode);
