@@ -222,7 +222,7 @@ class ActivityNewHotSecondLevelPage : AbsProductConActivity(), View.OnClickListe
                     )
                 } else {
                     resource.businessPackageId?.let { rememberPackageId(it) }
-                    ColoringActivity.start2(this@ActivityNewHotSecondLevelPage, resourceId, fileName, categoryKey)
+                    ColoringActivity.start(this@ActivityNewHotSecondLevelPage, resourceId, fileName, categoryKey)
                 }
             }
         }

@@ -104,7 +104,7 @@ import com.obtetro.coloringbynumber.view.DownloadPopupWindow
 import com.obtetro.coloringbynumber.view.FreeColoringPopWindow
 import com.obtetro.coloringbynumber.view.OffsetChangeListener
 import com.obtetro.coloringbynumber.view.PathProView
-import com.obtetro.coloringbynumber.viewModel.ActiviyViewModel
+import com.obtetro.coloringbynumber.viewModel.ActivityViewModel
 import com.obtetro.coloringbynumber.viewModel.BannerInfoActViewModel
 import com.obtetro.coloringbynumber.viewModel.CacheViewModel
 import com.obtetro.coloringbynumber.viewModel.DrawInitViewModel
@@ -194,7 +194,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     private var adHelper: SvgDownloadTask? = null
 
     private var isSharing = false
-    private var isAdReady = false
+    private var isCollectPackageBought = false
     private var isAdShowing = false
 
     private var blendMode = PorterDuff.Mode.SCREEN
@@ -205,8 +205,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     var isEditMode = false
     private var isEditMode2 = false
-    private var colorNames = ArrayList<String>()
-    private var colorValues = ArrayList<String>()
+    private var scanPaths = ArrayList<String>()
+    private var scanMimeTypes = ArrayList<String>()
     private var colorCountMap = mutableMapOf<Int, Int>()
     private var colorIndexMap = mutableMapOf<Int, Int>()
     private var labelMap = mutableMapOf<Int, String>()
@@ -222,7 +222,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     private var hasEnteredEditor = false
 
-    private var adController: ColoringSession? = null
+    private var coloringSession: ColoringSession? = null
     var isCompleted = false
     private var rewardCategory: RewardCategory = RewardCategory.NONE
     var picId: String? = null
@@ -281,9 +281,9 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     private var lastClickTime: Long = 0
 
-    private var colorListLoader: MediaScanHelper? = null
+    private var mediaScanHelper: MediaScanHelper? = null
 
-    private var colorPanel: DownloadPopupWindow? = null
+    private var downloadPopup: DownloadPopupWindow? = null
     private var isActive = false
     private var hintPopup: PopupWindow? = null
     private var hintTimer: Timer? = null
@@ -295,11 +295,11 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     private var downloadProgress = 0
 
     /**
-     * Holds the hint target's x position captured after layout, with scaleFactor holding its y. 0f
+     * Holds the hint target's x position captured after layout, with hintTargetY holding its y. 0f
      * means nothing has been captured yet.
      */
-    private var scaleX = 0F
-    private var scaleFactor = 0F
+    private var hintTargetX = 0F
+    private var hintTargetY = 0F
 
     private var blurView: ShapeBlurView? = null
 
@@ -308,7 +308,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     private var currentColorId2 = 0
 
     private var isAutoFill = false
-    private var paintedCount = 0
+    private var difficultyLevel = 0
     private var adStatus = 0
     private var isFirstRun = false
     private var extraText: String? = null
@@ -326,7 +326,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     private var svgDownloadTask: SvgDownloadTask? = null
     private var svgObserverDisposable: Disposable? = null
     private var currentZoom = 500f
-    private val subscribedLazy: Lazy<Boolean> = lazy { isActivity }
+    private val activityPicLazy: Lazy<Boolean> = lazy { isActivity }
     private val enterAdLazy: Lazy<Boolean> = lazy { isRewardAgain }
     private var handlePaintMode = 0
     private var needcleanBitmap = false
@@ -335,7 +335,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     private var downloadDialog: DownloadPopupWindow? = null
     private var isFinishedColoring = false
     private var isLoadingPath = false
-    private val activityViewModel: ActiviyViewModel by viewModels()
+    private val activityViewModel: ActivityViewModel by viewModels()
     private val cachedViewModel: CacheViewModel by viewModels()
     private var tipPopup: PopupWindow? = null
     private var isRecordingVideo = false
@@ -547,14 +547,14 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         // Below level 3 nothing changes here, so a badge shown earlier is not hidden by this
         // method. Level 3 maps to the l3 image and harder_pic text; any higher level maps to l4
         // and hardest_pic.
-        if (paintedCount >= 3) {
+        if (difficultyLevel >= 3) {
             findViewById<ConstraintLayout>(R.id.clDrawStarLevel)?.visibility = View.VISIBLE
             findViewById<AppCompatImageView>(R.id.ivDrawStarLevel)?.setImageResource(
-                if (paintedCount == 3) com.painter.coloring.number.R.mipmap.ic_draw_l3
+                if (difficultyLevel == 3) com.painter.coloring.number.R.mipmap.ic_draw_l3
                 else com.painter.coloring.number.R.mipmap.ic_draw_l4
             )
             findViewById<AppCompatTextView>(R.id.tvDrawStarLevel)?.setText(
-                if (paintedCount == 3) com.painter.coloring.number.R.string.harder_pic
+                if (difficultyLevel == 3) com.painter.coloring.number.R.string.harder_pic
                 else com.painter.coloring.number.R.string.hardest_pic
             )
         }
@@ -769,10 +769,10 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 findViewById<View>(R.id.svg_color_all).isSelected = false
                 findViewById<View>(R.id.svg_color_all).invalidate()
             }
-            val rv1: RecyclerView = contentView.findViewById(com.painter.coloring.number.R.id.svg_color_list_view_ed)
-            val mmm = LinearLayoutManager(this@ColoringActivity)
-            mmm.orientation = LinearLayoutManager.HORIZONTAL
-            rv1.setLayoutManager(mmm)
+            val colorList: RecyclerView = contentView.findViewById(com.painter.coloring.number.R.id.svg_color_list_view_ed)
+            val layoutManager = LinearLayoutManager(this@ColoringActivity)
+            layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+            colorList.setLayoutManager(layoutManager)
             // Online templates (isOffline == 0) with a controller fill the palette from
             // completedColorList. Any other template starts with an empty list.
             colorPalette = if (coloringController != null && templateInfo != null && templateInfo!!.beanTemplateInfo?.isOffline == 0) {
@@ -782,7 +782,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 PaintFinishColorAdapter(ArrayList(), this@ColoringActivity)
             }
             colorPalette!!.setListener { index -> selectColorItem(this@ColoringActivity,index) }
-            rv1.setAdapter(colorPalette)
+            colorList.setAdapter(colorPalette)
         }
         val position = IntArray(2)
         v?.getLocationInWindow(position)
@@ -796,22 +796,22 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             )
         )
         if (colorInfoList != null && colorInfoList!!.size > 1) {
-            colorInfoList!!.sortWith(SvgItemComparator())
+            colorInfoList!!.sortWith(ScreenModeLastComparator())
         }
         colorPalette?.setItems(completedColorList)
     }
 
-    private class SvgItemComparator : Comparator<SvgEntity.ColorPaletteItem> {
+    private class ScreenModeLastComparator : Comparator<SvgEntity.ColorPaletteItem> {
         /**
          * SCREEN-mode items sort after all others, and any two items on the same side compare
          * equal. Because sortWith is stable, each group keeps its existing order.
          */
         override fun compare(it1: SvgEntity.ColorPaletteItem, it2: SvgEntity.ColorPaletteItem): Int {
-            val flag1 = it1.getMode() == PorterDuff.Mode.SCREEN.ordinal
-            val flag2 = it2.getMode() == PorterDuff.Mode.SCREEN.ordinal
-            return if (flag1 == flag2) {
+            val firstIsScreen = it1.getMode() == PorterDuff.Mode.SCREEN.ordinal
+            val secondIsScreen = it2.getMode() == PorterDuff.Mode.SCREEN.ordinal
+            return if (firstIsScreen == secondIsScreen) {
                 0
-            } else if (flag1) {
+            } else if (firstIsScreen) {
                 1
             } else {
                 -1
@@ -820,8 +820,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun applyDrawInit(bean: DrawInitBean) {
-        paintedCount = bean.drawDiffLevel
-        isAdReady = bean.isBoughtCollectPackage
+        difficultyLevel = bean.drawDiffLevel
+        isCollectPackageBought = bean.isBoughtCollectPackage
         bean.bean?.apply {
             beanResourceContents?.apply contents@{
                 isAutoFill = isNotDefaultSvg(payTypeCode)
@@ -916,7 +916,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             })
             findViewById<PathProView>(R.id.path_view).setOnViewControlChangeListener(this)
             findViewById<AppCompatImageView>(R.id.btnScale).setOnClickListener(this)
-            if (adController == null) {
+            if (coloringSession == null) {
                 initPathProgress()
             }
             // Sets the subscription flag when no-ad was purchased, when the user subscribes, or,
@@ -967,11 +967,11 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                     if (findViewById<PathProView>(R.id.path_view) != null) {
                         findViewById<PathProView>(R.id.path_view).removePathPoints(index)
                     }
-                    val computeValue =
-                        computeValue(this@ColoringActivity, index)
+                    val selectNextColorId =
+                        selectNextColorId(this@ColoringActivity, index)
                     // Progress is updated only when the computed value is not one of -1 or -2.
-                    if (computeValue != -1 && computeValue != -2) {
-                        onColorItemSelected(this@ColoringActivity, computeValue)
+                    if (selectNextColorId != -1 && selectNextColorId != -2) {
+                        onColorItemSelected(this@ColoringActivity, selectNextColorId)
                     }
                 }
 
@@ -984,14 +984,14 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 this@ColoringActivity.editHintCount = editHintCount
             } ?: run {
                 editHintCount = AppInfoPrefs.mPaintColorHintCount
-                // This "3" survives only in the ad-ready and subscribed branches below, where the
+                // This "3" survives only in the package-bought and subscribed branches below, where the
                 // label is hidden or gone.
                 findViewById<AppCompatTextView>(R.id.tvHintNum).text = "3"
             }
 
-            // Hint label priority: ad ready, then subscribed, then reward hint level, then edit
+            // Hint label priority: collection package bought, then subscribed, then reward hint level, then edit
             // hint count, then a ready reward video shown as "AD", else hidden.
-            if (isAdReady) {
+            if (isCollectPackageBought) {
                 findViewById<AppCompatTextView>(R.id.tvHintNum).visibility = View.INVISIBLE
                 findViewById<AppCompatImageView>(R.id.ivHintsUnLimited).visibility = View.VISIBLE
             } else if (AppInfoPrefs.subStatus == 1) {
@@ -1067,7 +1067,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         findViewById<PathProView>(R.id.path_view)?.setFinish(isDirty)
         // Path progress is initialised here only when there is no ad session and the path was
         // modified.
-        if (adController == null) {
+        if (coloringSession == null) {
             if (findViewById<PathProView>(R.id.path_view).isModified()) {
                 initPathProgress()
             }
@@ -1101,15 +1101,15 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         }
         // An active session is completed and the method returns, skipping the save/share views,
         // the save dialog and the delayed message.
-        adController?.let {
-            if (adController!!.isActive()) {
-                adController!!.complete()
+        coloringSession?.let {
+            if (coloringSession!!.isActive()) {
+                coloringSession!!.complete()
                 return
             }
         }
-        // The save action is shown only for subscribers with an actionItem; otherwise share views
+        // The save action is shown only for contest pictures with an actionItem; otherwise share views
         // appear and scale and progress controls are hidden.
-        if (isSubscribed() && actionItem != null) {
+        if (isActivityPic() && actionItem != null) {
             showActionSave(actionItem)
         } else {
             setupShareViews()
@@ -1236,13 +1236,13 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     }
 
     /**
-     * Only non-subscribers can get the entry interstitial, and only for unfinished templates
+     * Only non-contest pictures can get the entry interstitial, and only for unfinished templates
      * (isPainted other than 2) that are FREE_WITH_AD, LIMITED_FREE or flagged by
      * shouldShowEnterAd. The download or load below runs for everyone.
      */
     private fun initTemplateInfo(templateInfo: BeanResourceRelationTemplateInfo?) {
-        // Non-subscribers may see an interstitial when entering an unfinished template
-        if (!isSubscribed()) {
+        // Non-contest pictures may show an interstitial when entering an unfinished template
+        if (!isActivityPic()) {
             if (templateInfo?.beanResourceContents?.payTypeCode == PayTypeCodes.FREE_WITH_AD
                 || templateInfo?.beanResourceContents?.payTypeCode == PayTypeCodes.LIMITED_FREE
                 || shouldShowEnterAd()
@@ -1275,7 +1275,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         if (templateInfo != null) {
             // A template that is already on disk is loaded straight from its code, with no
             // download and no loading view.
-            if (CommonUtils.isTemplateDownloaded(picId, adController != null)) {
+            if (CommonUtils.isTemplateDownloaded(picId, coloringSession != null)) {
                 AppLogger.log("Color", "\u5df2\u4e0b\u8f7d\u6210\u529f")
                 templateInfo.beanResourceContents?.contentSnapshot?.code?.let { executeAsync(it) }
             } else if (picId?.startsWith("t") == true) {
@@ -1373,8 +1373,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.VISIBLE
     }
 
-    private fun isSubscribed(): Boolean {
-        return subscribedLazy.value
+    private fun isActivityPic(): Boolean {
+        return activityPicLazy.value
     }
 
     private fun isNotDefaultPayType(s: String?): Boolean {
@@ -1643,7 +1643,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     private fun updateHintsUnlimitedView() {
         // The unlimited-hints icon is visible only while a rewarded ad is ready.
-        findViewById<AppCompatImageView>(R.id.ivHintsUnLimited)?.setVisible(isAdReady)
+        findViewById<AppCompatImageView>(R.id.ivHintsUnLimited)?.setVisible(isCollectPackageBought)
     }
 
     private fun clickCommitData(type: String) {
@@ -1691,8 +1691,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     private fun initSaveDialog() {
         // The popup is built once and then reused on later calls.
-        if (colorPanel == null) {
-            colorPanel = DownloadPopupWindow(this, object : DownloadPopupWindow.DownloadListener {
+        if (downloadPopup == null) {
+            downloadPopup = DownloadPopupWindow(this, object : DownloadPopupWindow.DownloadListener {
                 override fun onPicRequested() {
                     saveTemplateToAlbum()
                     EventUtils.trackEvent(this@ColoringActivity,"success_save","type","image")
@@ -1726,9 +1726,9 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             setupPathView()
 
             // A running session is stopped before the loading view is hidden.
-            if (adController != null) {
-                if (adController!!.isRunning()) {
-                    adController!!.stop()
+            if (coloringSession != null) {
+                if (coloringSession!!.isRunning()) {
+                    coloringSession!!.stop()
                 }
             }
             findViewById<ConstraintLayout>(R.id.loading_view)?.run {
@@ -1879,7 +1879,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
                         // Every color is done. With no session, a finished picture that has a
                         // saved product id goes to the purchase flow, built from that id alone.
-                        if (adController == null) {
+                        if (coloringSession == null) {
                             if (isFinishedColoring) {
                                 if (AppInfoPrefs.saveCurPaintProductId != null) {
 
@@ -1905,8 +1905,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                             } else {
                                 showFinishFlag(0L)
                             }
-                        } else if (adController!!.isRunning()) {
-                            adController!!.finish()
+                        } else if (coloringSession!!.isRunning()) {
+                            coloringSession!!.finish()
                         }
                     }
 
@@ -1939,7 +1939,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
      * Opens the system details page for this app's package. NEW_TASK lets the settings screen
      * start outside this activity's task.
      */
-    private fun openAppSettings2(activity: ColoringActivity, view: View) {
+    private fun openAppSettings(activity: ColoringActivity, view: View) {
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri: Uri = Uri.fromParts("package", activity.packageName, null)
@@ -1965,7 +1965,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         findViewById<PathProView>(R.id.path_view).setHavePaint(false)
 
         // The color-all animation runs only when there is no session.
-        adController ?: animateColorAll(duration)
+        coloringSession ?: animateColorAll(duration)
 
         EventUtils.trackEvent(
             this,
@@ -2037,12 +2037,12 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         }
         // A target whose captured x is exactly 0 also takes this branch and waits for another
         // layout pass.
-        if (scaleX == 0f) {
+        if (hintTargetX == 0f) {
             //首次需等待布局完成后获取坐标
             view.addOnLayoutChangeListener(layoutChangeListener)
         } else {
-            view.x = scaleX
-            view.y = scaleFactor
+            view.x = hintTargetX
+            view.y = hintTargetY
             // Resets the view's own scale properties, which are separate from the activity fields
             // read just above.
             view.scaleX = 1f
@@ -2129,9 +2129,9 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                         findViewById<AutofitTextView>(R.id.share_save_msg).visibility = View.VISIBLE
                     }
                 } else {
-                    if (colorPanel != null) {
+                    if (downloadPopup != null) {
                         // share_vs is gone once inflated: the popup is anchored at the share layout it became.
-                        colorPanel!!.show(
+                        downloadPopup!!.show(
                             findViewById<View>(
                                 R.id.share_total_rl
                             ), imageFile.exists(), videoFile.exists()
@@ -2155,8 +2155,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         oldRight: Int,
         oldBottom: Int,
     ) {
-        scaleX = v.x
-        scaleFactor = v.y
+        hintTargetX = v.x
+        hintTargetY = v.y
         // Removed after the first callback so later layout passes do not store new coordinates or
         // restart the animation.
         view.removeOnLayoutChangeListener(layoutChangeListener)
@@ -2249,10 +2249,10 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun initColorSelector() {
-        if (colorListLoader == null) {
-            colorListLoader = MediaScanHelper(this, colorNames, colorValues)
+        if (mediaScanHelper == null) {
+            mediaScanHelper = MediaScanHelper(this, scanPaths, scanMimeTypes)
         }
-        colorListLoader?.connectScanner()
+        mediaScanHelper?.connectScanner()
     }
 
     private fun showCompleteDone() {
@@ -2294,10 +2294,10 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         CommonUtils.logAdEvent(this, "fu_eidtor_2_share")
         CommonUtils.logFacebookEvent(this, "fu_eidtor_2_share")
         AppLogger.log("Color", "selectNextColorId finish")
-        // Subscribers get the done button wired to upload. On a first run the button opens the
+        // Contest pictures get the done button wired to upload. On a first run the button opens the
         // complete dialog and the path view is marked finished. All other cases schedule the
         // dialog after 1000 ms.
-        if (isSubscribed()) {
+        if (isActivityPic()) {
             showCompleteDone()
         } else if (isFirstRun) {
             setupDoneButton()
@@ -2393,9 +2393,9 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                     findViewById<ImageView>(R.id.id_back).visibility = View.VISIBLE
                     findViewById<AppCompatImageView>(R.id.ivUseHint).visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.tvHintNum).visibility = View.VISIBLE
-                    findViewById<AppCompatImageView>(R.id.ivHintsUnLimited)?.setVisible(isAdReady)
+                    findViewById<AppCompatImageView>(R.id.ivHintsUnLimited)?.setVisible(isCollectPackageBought)
                     findViewById<AppCompatImageView>(R.id.ivRemoveAdv).visibility = View.GONE
-                    resetPathView(this@ColoringActivity)
+                    showDrawStarLevel(this@ColoringActivity)
                     if (AppInfoPrefs.showPaintingButton) {
                         if (isLoadingPath){
                             findViewById<SwitchCompat>(R.id.switch_paint_mode).visibility = View.VISIBLE
@@ -2753,7 +2753,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 // finish(), so the page stays open.
                 if (isAdShowing) return
 
-                if (!isSubscribed() && isEditMode2 && !isAdReady) {
+                if (!isActivityPic() && isEditMode2 && !isCollectPackageBought) {
                     // pageMode goes up on every qualifying exit and is checked before the
                     // increment, so quit_pic is tracked on the first of every three such exits
                     // (pageMode 0, 3, 6 and so on).
@@ -2769,9 +2769,9 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
             R.id.ivUseHint -> {
                 if (isSharing) return
-                // While isAdReady is set, hints are free: the block is focused without touching
+                // While the collection package is bought, hints are free: the block is focused without touching
                 // any count.
-                if (isAdReady) {
+                if (isCollectPackageBought) {
                     findViewById<PathProView>(ArtR.id.path_view)?.focusSelectedBlock()
                     return
                 }
@@ -2942,7 +2942,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     fun onVideoProgress(value: Int) {
         "Save Video Progress".logTagged("ActivityColor")
-        colorPanel?.setVideoProgress(value)
+        downloadPopup?.setVideoProgress(value)
     }
 
     fun onVideoError() {
@@ -2958,14 +2958,14 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         EventUtils.trackEvent(this, "success_save", "type", "video")
 
         isRecordingVideo = false
-        colorNames.clear()
-        colorValues.clear()
+        scanPaths.clear()
+        scanMimeTypes.clear()
         // The two lists run in parallel, one holding file paths and the other MIME types. They are
         // cleared first so only the new video is offered. For example, picId "42" gives the file
         // "42.mp4".
         val videoFile = File(ImageStorageUtils.getMoviesFilesPath(this, "${picId}.mp4"))
-        colorNames.add(videoFile.absolutePath)
-        colorValues.add("video/mp4")
+        scanPaths.add(videoFile.absolutePath)
+        scanMimeTypes.add("video/mp4")
         initColorSelector()
         // Message 135 either shares the video or reports the save.
         handler.sendEmptyMessage(135)
@@ -3124,7 +3124,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
             // Saving the video failed
             158 -> {
-                colorPanel?.resetVideoProgress()
+                downloadPopup?.resetVideoProgress()
                 Toast
                     .makeText(this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show()
             }
@@ -3137,7 +3137,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 if (isWaterMaskShown) {
                     shareWork()
                 } else {
-                    if (colorPanel?.showSavedHint() != true) {
+                    if (downloadPopup?.showSavedHint() != true) {
                         (Toast.makeText(
                             this@ColoringActivity,
                             getString(R.string.saved),
@@ -3209,7 +3209,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             }
 
             if (!isAdShowing) {
-                if (!this@ColoringActivity.isSubscribed() && isEditMode2 && !isAdReady) {
+                if (!this@ColoringActivity.isActivityPic() && isEditMode2 && !isCollectPackageBought) {
                     // The counter is checked before it is increased, so quit_pic is reported on
                     // every third eligible quit, starting with the first: pageMode 0 reports, 1
                     // and 2 do not, 3 reports again.
@@ -3230,9 +3230,9 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     override fun onPause() {
         super.onPause()
-        // Progress is saved on pause only when adController is null. onSaveInstanceState applies
+        // Progress is saved on pause only when coloringSession is null. onSaveInstanceState applies
         // the same rule.
-        if (this@ColoringActivity.adController == null) {
+        if (this@ColoringActivity.coloringSession == null) {
             this@ColoringActivity.initPathProgress()
         }
     }
@@ -3264,7 +3264,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                                 // The layout must contain edit_total_layout, or this throws.
                                 snackbar = Snackbar.make(mContainerEditContainer!!, string.save_permission, Snackbar.LENGTH_LONG)
                                 val mActivity = this@ColoringActivity
-                                snackbar!!.setAction(string.share_setting) { v -> mActivity.openAppSettings2(mActivity, v) }
+                                snackbar!!.setAction(string.share_setting) { v -> mActivity.openAppSettings(mActivity, v) }
                             }
 
                             snackbar!!.show()
@@ -3278,7 +3278,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                             val mContainerEditContainer = this@ColoringActivity.findViewById<ConstraintLayout?>(R.id.edit_total_layout)
                             snackbar = Snackbar.make(mContainerEditContainer!!, string.save_permission, Snackbar.LENGTH_LONG)
                             val mActivity = this@ColoringActivity
-                            snackbar!!.setAction(string.share_setting) { v -> mActivity.openAppSettings2(mActivity, v) }
+                            snackbar!!.setAction(string.share_setting) { v -> mActivity.openAppSettings(mActivity, v) }
                         }
 
                         snackbar!!.show()
@@ -3306,7 +3306,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (this@ColoringActivity.adController == null) {
+        if (this@ColoringActivity.coloringSession == null) {
             this@ColoringActivity.initPathProgress()
         }
     }
@@ -3360,8 +3360,8 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
     // 渲染并保存作品图片；需要分享时记录文件路径，保存成功后可直接分享
     fun saveTemplateToAlbum(isLike: Boolean = false, isShare: Boolean = true, shareAfterSave: Boolean = false) {
         // The share lists are cleared on every save, so only this save's file can be shared.
-        this@ColoringActivity.colorNames.clear()
-        this@ColoringActivity.colorValues.clear()
+        this@ColoringActivity.scanPaths.clear()
+        this@ColoringActivity.scanMimeTypes.clear()
         val mPathView = this@ColoringActivity.findViewById<PathProView?>(R.id.path_view)
         if (mPathView != null) {
             val paintBitmap = mPathView.renderToBitmap(isLike, this@ColoringActivity.waterMaskInfo)
@@ -3375,16 +3375,16 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             val saveFile = File(image)
             // The path and the MIME type are added as a pair at the same position, before the save
             // result is checked.
-            this@ColoringActivity.colorNames.add(saveFile.absolutePath)
-            this@ColoringActivity.colorValues.add("image/*")
+            this@ColoringActivity.scanPaths.add(saveFile.absolutePath)
+            this@ColoringActivity.scanMimeTypes.add("image/*")
             // On success the progress is set to 100. The toast appears only when the panel is
             // missing or showSavedHint does not return true.
             if (this@ColoringActivity.isSaving) {
-                this@ColoringActivity.colorPanel?.setVideoProgress(100)
+                this@ColoringActivity.downloadPopup?.setVideoProgress(100)
                 this@ColoringActivity.initColorSelector()
                 if (shareAfterSave) {
                     this@ColoringActivity.shareWork()
-                } else if (this@ColoringActivity.colorPanel?.showSavedHint() != true) {
+                } else if (this@ColoringActivity.downloadPopup?.showSavedHint() != true) {
                     Toast.makeText(
                         this@ColoringActivity,
                         this@ColoringActivity.getString(string.saved),
@@ -3392,7 +3392,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                     ).show()
                 }
             } else {
-                this@ColoringActivity.colorPanel?.resetPicProgress()
+                this@ColoringActivity.downloadPopup?.resetPicProgress()
                 Toast.makeText(
                     this@ColoringActivity,
                     this@ColoringActivity.getString(string.save_failed),
@@ -3555,13 +3555,13 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
 
     /**
      * These setters let other code write this activity's private state. Their targets:
-     * setPendingFlag sets isCustomColorMode, setMinZoom sets maxScale, and setLocked sets
+     * setCustomColorMode sets isCustomColorMode, setMaxScale sets maxScale, and setLocked sets
      * isLocked.
      */
     companion object {
-        fun computeValue(a: ColoringActivity, b: Int): Int = a.selectNextColorId(b)
+        fun selectNextColorId(a: ColoringActivity, b: Int): Int = a.selectNextColorId(b)
 
-        fun setPendingFlag(activity: ColoringActivity, value: Boolean) {
+        fun setCustomColorMode(activity: ColoringActivity, value: Boolean) {
             activity.isCustomColorMode = value
         }
 
@@ -3573,7 +3573,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             activity.svgSource = value
         }
 
-        fun setMinZoom(activity: ColoringActivity, value: Float) {
+        fun setMaxScale(activity: ColoringActivity, value: Float) {
             activity.maxScale = value
         }
 
@@ -3592,7 +3592,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             activity.hintCountMap = hintCountMap
         }
 
-        fun setSwitchChecked(activity: ColoringActivity, switchChecked: Boolean) {
+        fun setShareVisible(activity: ColoringActivity, switchChecked: Boolean) {
             // Stores the value in isShareVisible.
             activity.isShareVisible = switchChecked
         }
@@ -3670,18 +3670,18 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
             activity.custom = enabled
         }
 
-        fun resetPathView(activity: ColoringActivity) {
+        fun showDrawStarLevel(activity: ColoringActivity) {
             activity.showDrawStarLevel()
         }
 
-        fun refreshPathView(activity: ColoringActivity) {
+        fun showEditColorTip(activity: ColoringActivity) {
             activity.showEditColorTipPopUpWindow()
         }
         private const val REQUEST_CODE = 100
         private const val MSG_TOP_COMMERCIAL_GIF = 159
 
 
-        fun start2(
+        fun start(
             context: Context,
             svgPath: String,
             dataId: String,

@@ -26,7 +26,7 @@ suspend fun ColoringActivity.submitColoringImage() {
     saveTemplateToAlbum(isShare = false, isLike = false)
     if (!isSaving) {
         Toast.makeText(this, "Submission Failed", Toast.LENGTH_LONG).show()
-        ColoringActivity.setSwitchChecked(this, false)
+        ColoringActivity.setShareVisible(this, false)
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
         return
     }
@@ -37,7 +37,7 @@ suspend fun ColoringActivity.submitColoringImage() {
     AppLogger.log("Net", "url = $image")
     if (image == null) {
         Toast.makeText(ColoringActivity@ this, "Submission Failed", Toast.LENGTH_LONG).show()
-        ColoringActivity.setSwitchChecked(this, false)
+        ColoringActivity.setShareVisible(this, false)
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
         return
     }
@@ -55,11 +55,11 @@ suspend fun ColoringActivity.submitColoringImage() {
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
         AppInfoPrefs.saveCurPaintProductId = product.no
         isSaving = false
-        ColoringActivity.setSwitchChecked(this, false)
+        ColoringActivity.setShareVisible(this, false)
         showFinishFlag(1000, product)
     } else {
         Toast.makeText(ColoringActivity@ this, "Submission Failed", Toast.LENGTH_LONG).show()
-        ColoringActivity.setSwitchChecked(this, false)
+        ColoringActivity.setShareVisible(this, false)
         findViewById<ConstraintLayout>(R.id.loading_view).visibility = View.GONE
     }
 

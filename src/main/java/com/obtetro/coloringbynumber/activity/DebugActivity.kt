@@ -148,7 +148,7 @@ class DebugActivity : BaseActivity() {
         if (resource.endsWith(".zip")) {
             TextureColoringActivity.startActivity(this, resource, id, "", "")
         } else {
-            ColoringActivity.start2(this, resource, id, "", "")
+            ColoringActivity.start(this, resource, id, "", "")
         }
     }
 

@@ -408,7 +408,7 @@ class TemplateActivity : BaseActivity(), View.OnClickListener, AdController.Vide
                 TextureColoringActivity.startActivity(this, svgName!!, resourceContentsKey, topicSourceName, sourceLocation)
             } else {
                 // 跳转涂色页面
-                ColoringActivity.start2(
+                ColoringActivity.start(
                     this, svgName!!, resourceContentsKey, topicSourceName, sourceLocation
                 )
             }

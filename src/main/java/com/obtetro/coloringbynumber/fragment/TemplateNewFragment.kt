@@ -225,7 +225,7 @@ class TemplateNewFragment : BaseFragment() {
                 "library_$svgOriginLazy"
             )
         } else {
-            ColoringActivity.start2(
+            ColoringActivity.start(
                 requireActivity(),
                 fileName,
                 resource.id,

@@ -495,7 +495,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                 TextureColoringActivity.startActivity(this, resourceUrl, picId, locationTag)
             } else {
                 beanResourceContents.businessPackageId?.let { recordPackageId(it) }
-                ColoringActivity.start2(this, resourceUrl, picId, locationTag)
+                ColoringActivity.start(this, resourceUrl, picId, locationTag)
             }
         }
     }

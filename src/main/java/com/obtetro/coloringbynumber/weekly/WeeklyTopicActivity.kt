@@ -266,7 +266,7 @@ class WeeklyTopicActivity : AbsProductConActivity(), AdController.VideoAdListene
             resourceContents.businessPackageId?.let { packageId ->
                 recordHistoryId(packageId)
             }
-            ColoringActivity.start2(
+            ColoringActivity.start(
                 this,
                 resourceUrl,
                 pictureId,

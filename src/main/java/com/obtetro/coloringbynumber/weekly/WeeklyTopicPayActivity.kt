@@ -290,7 +290,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
             TextureColoringActivity.startActivity(this@WeeklyTopicPayActivity, joinedUrl, templateId, source)
         } else {
             resource.businessPackageId?.let { recordBoughtPackage(it) }
-            ColoringActivity.start2(this@WeeklyTopicPayActivity, joinedUrl, templateId, source)
+            ColoringActivity.start(this@WeeklyTopicPayActivity, joinedUrl, templateId, source)
         }
     }
 

@@ -51,12 +51,12 @@ class ColoringActivityTest {
 
     private fun idle(s: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s))
 
-    /** Starts the picture the way the app does (start2, or the texture screen for a zip) once the sync has brought it into Room. */
+    /** Starts the picture the way the app does (start, or the texture screen for a zip) once the sync has brought it into Room. */
     private fun <A : ColoringActivity> open(id: String, type: Class<A>, ready: Boolean = true, contest: Boolean = false): ActivityController<A> {
         host
         var res: String? = null
         eventually { res = DBDataManager.INSTANCE.getResourceContentDao().getResourceById(id)!!.contentSnapshot!!.resource }
-        if (type == ColoringActivity::class.java) ColoringActivity.start2(host, res!!, id, "test", isActivityPic = contest)
+        if (type == ColoringActivity::class.java) ColoringActivity.start(host, res!!, id, "test", isActivityPic = contest)
         else TextureColoringActivity.startActivity(host, res!!, id, "test")
         val c = Robolectric.buildActivity(type, shadowOf(host).nextStartedActivity).setup()
         if (ready) { eventually { assertTrue(c.get().colorAdapter!!.items.isNotEmpty()) }; idle(2) }
@@ -116,7 +116,7 @@ class ColoringActivityTest {
     }
 
     /** The save popup's picture (or video) button. */
-    private fun ColoringActivity.download(id: Int) { (field(this, "colorPanel") as android.widget.PopupWindow).contentView.findViewById<View>(id).performClick(); idle(2) }
+    private fun ColoringActivity.download(id: Int) { (field(this, "downloadPopup") as android.widget.PopupWindow).contentView.findViewById<View>(id).performClick(); idle(2) }
 
     /** Whether the jpg has the grey watermark text in its bottom-right corner (f01 is plain background there). */
     private fun marked(a: ColoringActivity): Boolean {
