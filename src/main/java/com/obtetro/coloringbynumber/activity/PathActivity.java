@@ -119,7 +119,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     public boolean isVideoShare;
     public boolean sharePending;
     public PathProView pathView;
-    public MediaScanHelper shareIntentHandler;
+    public MediaScanHelper mediaScanHelper;
     public RippleView clickedRipple;
     public ShareHelper shareHelper;
     public ArrayList<String> sharePaths = new ArrayList<>();
@@ -137,7 +137,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     GifDrawable topGifDrawable;
     GifDrawable bottomGifDrawable;
     private ColoringSession coloringSession;
-    private ColoringController svgSource;
+    private ColoringController coloringController;
     private ZipDownloadTask zipDownloadTask;
     private SvgDownloadTask svgDownloadTask;
     private SvgLoadTask loadTask;
@@ -240,8 +240,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         coloringSession = session;
     }
 
-    public void setSvgSource(ColoringController source) {
-        svgSource = source;
+    public void setColoringController(ColoringController source) {
+        coloringController = source;
     }
 
     /**
@@ -340,7 +340,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         svgWidth = result.getWidth();
         svgHeight = result.getHeight();
-        result.setTextureMode(svgSource != null);
+        result.setTextureMode(coloringController != null);
         pathView.setSvgEntity(result);
         pathView.setImgInfo(templateInfo);
         pathView.setVideoFileName(svgName);
@@ -434,8 +434,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Source order with svgSource: the unpacked file under filesDir, then texture.zip unpacked
-     * from assets and the same path tried again. Without svgSource the app-private name.svg is
+     * Source order with coloringController: the unpacked file under filesDir, then texture.zip unpacked
+     * from assets and the same path tried again. Without coloringController the app-private name.svg is
      * read. Any exception falls back to the bundled asset.
      */
     private SvgEntity loadSvgFromStorage(String... params) {
@@ -443,7 +443,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         InputStream is = null;
         try {
             try {
-                if (svgSource != null) {
+                if (coloringController != null) {
                     if (new File(getFilesDir() + "/" + svgName + "/" + svgName + ".svg").exists() && templateInfo != null) {
                         is = new FileInputStream(getFilesDir() + "/" + svgName + "/" + svgName + ".svg");
                     } else if (templateInfo != null && templateInfo.getIsOffline() == 0) {
@@ -663,7 +663,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * isSvgDone 1 skips the download. svgSource templates come as zip, others as plain svg.
+     * isSvgDone 1 skips the download. coloringController templates come as zip, others as plain svg.
      * Success marks the template done and stores it before parsing, so later opens skip the
      * download.
      */
@@ -671,7 +671,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         if (info == null) {
             return;
         }
-        if (svgSource != null && info.getIsSvgDone() != 1) {
+        if (coloringController != null && info.getIsSvgDone() != 1) {
             long start = System.currentTimeMillis();
             zipDownloadTask = new ZipDownloadTask(this, info.getName(), info.getContentUrl(), new DownloadCallback() {
                 private void showFailure() {
@@ -1240,12 +1240,12 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * With svgSource, the controller does all sharing. Otherwise the action follows the button
+     * With coloringController, the controller does all sharing. Otherwise the action follows the button
      * stored in clickedRipple, and null means none was tapped.
      */
     private void shareOrSave() {
-        if (svgSource != null) {
-            svgSource.share();
+        if (coloringController != null) {
+            coloringController.share();
             return;
         }
         sharePending = false;
@@ -1272,9 +1272,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             // showShareButtons.
             isVideoShare = true;
             saveAndShare();
-            if (shareIntentHandler == null) {
-                shareIntentHandler = new MediaScanHelper(this, sharePaths, shareMimeTypes);
-                MediaSaver.saveToGallery(sharePaths, this, shareIntentHandler);
+            if (mediaScanHelper == null) {
+                mediaScanHelper = new MediaScanHelper(this, sharePaths, shareMimeTypes);
+                MediaSaver.saveToGallery(sharePaths, this, mediaScanHelper);
             }
         } else if (id == R.id.share_image_rv) {
             if (shareImageIv != null) {
@@ -1319,9 +1319,9 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The gallery save starts only when no MediaScanHelper exists yet, so later taps do not
         // save again.
-        if (shareIntentHandler == null) {
-            shareIntentHandler = new MediaScanHelper(this, sharePaths, shareMimeTypes);
-            MediaSaver.saveToGallery(sharePaths, this, shareIntentHandler);
+        if (mediaScanHelper == null) {
+            mediaScanHelper = new MediaScanHelper(this, sharePaths, shareMimeTypes);
+            MediaSaver.saveToGallery(sharePaths, this, mediaScanHelper);
         }
     }
 
@@ -1502,7 +1502,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 onFinishShareReady();
                 break;
             case 158:
-                if (svgSource != null) {
+                if (coloringController != null) {
                     Toast.makeText(PathActivity.this, "generate picture error,please try again", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(PathActivity.this, "generate video error,please try again", Toast.LENGTH_SHORT).show();
@@ -2296,7 +2296,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             colorListView.addItemDecoration(new PathItemDecoration(CommonUtils.dpToPx(PathActivity.this, 10.0F)));
             colorListView.setLayoutManager(linearLayoutManager);
             pathList = new ArrayList<>();
-            if (svgSource != null && templateInfo != null && templateInfo.getIsOffline() == 0) {
+            if (coloringController != null && templateInfo != null && templateInfo.getIsOffline() == 0) {
                 colorAdapter = new ColorAdapter(pathList, svgName, PathActivity.this);
             } else {
                 colorAdapter = new ColorAdapter(pathList, PathActivity.this);
@@ -2365,8 +2365,8 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
             if (prefs.getSubStatus() != 1) {
                 updateBannerAd();
             }
-            if (svgSource != null) {
-                svgSource.onViewReady();
+            if (coloringController != null) {
+                coloringController.onViewReady();
             }
             initEcommerceViews();
         }

@@ -48,7 +48,7 @@ public class TexturePathActivity extends PathActivity implements ColoringControl
     public void initData() {
         super.initData();
         // Registered after base initialisation so this class handles the share actions.
-        setSvgSource(this);
+        setColoringController(this);
     }
 
     @Override
