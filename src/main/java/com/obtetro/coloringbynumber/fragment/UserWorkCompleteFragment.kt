@@ -131,7 +131,7 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     private var shareHelper: ShareHelper? = null
     private var loadingView: View? = null
     private var loadDisposable: Disposable? = null
-    private var shareDialog: MediaScanHelper? = null
+    private var mediaScanHelper: MediaScanHelper? = null
 
     private val relationList = ArrayList<BeanResourceRelationTemplateInfo>()
     private val userWorkList = ArrayList<UserWorkInfo>()
@@ -416,8 +416,8 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                     var sCode: String? = ""
                     val feedPos = "${adapterPosition+1}"
 
-                    val ob = adapter!!.data[adapterPosition]
-                    (ob as? BeanResourceRelationTemplateInfo)?.let { it2 ->
+                    val item = adapter!!.data[adapterPosition]
+                    (item as? BeanResourceRelationTemplateInfo)?.let { it2 ->
                         val res = it2.beanResourceContents!!
                         if(res.contentSnapshot!=null){
                             sCode = res.contentSnapshot!!.code
@@ -507,13 +507,13 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
     // 只有图片和视频都已存在时才提示已保存并扫描到相册
     private fun prepareShareFiles(bottomLayout: View?, sharePathView: SharePathView?,
                                   saveProgressView: SavePaintProgressView?,svgName:String) {
-        val f1 = File(ImageStorageUtils.getMoviesFilesPath(requireActivity(), svgName + ".mp4"))
-        val f2 = File(ImageStorageUtils.getPicturesPath(requireActivity(), svgName + ".jpg"))
+        val videoFile = File(ImageStorageUtils.getMoviesFilesPath(requireActivity(), svgName + ".mp4"))
+        val imageFile = File(ImageStorageUtils.getPicturesPath(requireActivity(), svgName + ".jpg"))
         // When both the .mp4 and the .jpg already exist this reports "saved" and scans them;
         // otherwise the save dialog offers what is missing. Either way isSaving is released.
-        if(f1.exists()  && f2.exists()){
+        if(videoFile.exists()  && imageFile.exists()){
             Toast.makeText(templateActivity, getString(R.string.saved), Toast.LENGTH_SHORT).show()
-            updateSharePaths(f2.absolutePath, "image/jpeg", f1.absolutePath, "video/mp4")
+            updateSharePaths(imageFile.absolutePath, "image/jpeg", videoFile.absolutePath, "video/mp4")
             isSaving = false
         } else {
             isSaving = false
@@ -539,10 +539,10 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                 saveFilePaths.add(path)
                 saveMimeTypes.add(mineType)
             }
-            if(shareDialog==null){
-                shareDialog = MediaScanHelper(templateActivity, saveFilePaths, saveMimeTypes)
+            if(mediaScanHelper==null){
+                mediaScanHelper = MediaScanHelper(templateActivity, saveFilePaths, saveMimeTypes)
             }
-            shareDialog?.connectScanner()
+            mediaScanHelper?.connectScanner()
         }
     }
 
@@ -795,10 +795,8 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
         if (shareHelper == null) {
             shareHelper = ShareHelper()
         }
-        val s = ImageStorageUtils.getMoviesFilesPath(mContext, "$svgCode.mp4")
-        val file: File = File(s)
-        val s1 = ImageStorageUtils.getPicturesPath(mContext, "$svgCode.jpg")
-        val file1 = File(s1)
+        val videoFile = File(ImageStorageUtils.getMoviesFilesPath(mContext, "$svgCode.mp4"))
+        val imageFile = File(ImageStorageUtils.getPicturesPath(mContext, "$svgCode.jpg"))
         when(cmd){
             UserWorkCMD.SAVE -> {
                 initWaterMask()
@@ -819,22 +817,22 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
                 }
                 templateActivity?.let {
                     // The dialog is told which of the .jpg and .mp4 already exist.
-                    saveProgressDialog?.show(it.window.decorView, file1.exists(), file.exists())
+                    saveProgressDialog?.show(it.window.decorView, imageFile.exists(), videoFile.exists())
                 }
             }
             UserWorkCMD.SHARE_PIC -> {
-                if(file1.exists()){
+                if(imageFile.exists()){
                     shareHelper?.share(templateActivity!!, getString(R.string.tell_friend_text),
-                        getString(R.string.tell_friend_text), file1.absolutePath, "image")
+                        getString(R.string.tell_friend_text), imageFile.absolutePath, "image")
                     EventUtils.logEvent(mContext,"enter_sharing", "location", "image")
                 } else {
                     saveImageToGallery(true)
                 }
             }
             UserWorkCMD.SHARE_VIDEO -> {
-                if(file.exists()){
+                if(videoFile.exists()){
                     shareHelper?.share(templateActivity!!, getString(R.string.tell_friend_text),
-                        getString(R.string.tell_friend_text), file.absolutePath, "video")
+                        getString(R.string.tell_friend_text), videoFile.absolutePath, "video")
                     EventUtils.logEvent(mContext, "enter_sharing", "location", "video")
                 } else {
                     saveVideoToGallery(true)
