@@ -59,11 +59,11 @@ class AdapterFindPageNewHot(
             loadBottomPic: Ref.BooleanRef,
             helper: BaseViewHolder,
             item: BeanTemplateInfoDBM?,
-            item2: BeanResourceContentsDBM?,
-            hot: AdapterFindPageNewHot
+            resourceContents: BeanResourceContentsDBM?,
+            adapter: AdapterFindPageNewHot
         ) {
             // The placeholder is hidden only once both flags are true. Every load path sets its
-            // own flag and then runs ss, so this runs twice and only the second call, after both
+            // own flag and then runs onImageSettled, so this runs twice and only the second call, after both
             // images have settled by success, failure or having no URL, gets past these checks.
             if (!loadTopPic.element) return
             if (!loadBottomPic.element) return
@@ -76,7 +76,7 @@ class AdapterFindPageNewHot(
 
 
                 //根据涂色进度来设置涂色状态
-                val value: Int? = item?.isPainted
+                val isPainted: Int? = item?.isPainted
 
 
                 // Only reward status 2 counts as unlocked by reward.
@@ -86,13 +86,13 @@ class AdapterFindPageNewHot(
                     } else {
                         0
                     }
-                when (value) {
+                when (isPainted) {
                     null, 0 -> {
                         //未下载 或者 下载 未涂色
                         helper.setGone(R.id.adapter_template_finish_progress, false)
                         helper.setGone(R.id.adapter_template_finish_icon, false)
 
-                        val code: String? = item2?.payTypeCode
+                        val code: String? = resourceContents?.payTypeCode
                         // A null, FREE or NO_TAG code shows no pay-type icon.
                         if (code != null && code != PayTypeCodes.FREE && code != PayTypeCodes.NO_TAG) {
                             if (code == PayTypeCodes.REWARD_VIDEO) {
@@ -120,7 +120,7 @@ class AdapterFindPageNewHot(
                         //1-已下载   涂色中
                         helper.setGone(R.id.adapter_template_finish_icon, false)
 
-                        val payTypeCode: String? = item2?.payTypeCode
+                        val payTypeCode: String? = resourceContents?.payTypeCode
                         if (payTypeCode == PayTypeCodes.VIP) {
                             helper.setGone(R.id.adapter_template_pay_type_icon, true)
                                 .setImageResource(
@@ -136,11 +136,11 @@ class AdapterFindPageNewHot(
                                 visibility = View.VISIBLE
                                 text =
                                     if ((item!!.paintProgress * 100).roundToInt() == 100) {
-                                        hot.mContext.getString(R.string.adapter_progress, 99)
+                                        adapter.mContext.getString(R.string.adapter_progress, 99)
                                     } else if ((item.paintProgress * 100).roundToInt() == 0) {
-                                        hot.mContext.getString(R.string.adapter_progress, 1)
+                                        adapter.mContext.getString(R.string.adapter_progress, 1)
                                     } else {
-                                        hot.mContext.getString(
+                                        adapter.mContext.getString(
                                             R.string.adapter_progress,
                                             (item.paintProgress * 100).roundToInt()
                                         )
@@ -151,7 +151,7 @@ class AdapterFindPageNewHot(
                     2 -> {
                         //涂色完成
                         helper.setGone(R.id.adapter_template_finish_progress, false)
-                        if (item2?.payTypeCode == PayTypeCodes.VIP) {
+                        if (resourceContents?.payTypeCode == PayTypeCodes.VIP) {
                             helper.setGone(R.id.adapter_template_pay_type_icon, true)
                                 .setImageResource(
                                     R.id.adapter_template_pay_type_icon,
@@ -271,13 +271,13 @@ class AdapterFindPageNewHot(
                             if (!App.instance.recentPaths.contains(id)) {
                                 //多次点击 也会重复考入?这里先处理一下
                                 App.instance.recentPaths.add(id)
-                                val paths: String? = AppInfoPrefs.previewTemplateId
-                                if (paths.isNullOrEmpty()) {
+                                val previewIds: String? = AppInfoPrefs.previewTemplateId
+                                if (previewIds.isNullOrEmpty()) {
                                     AppInfoPrefs.previewTemplateId = id
                                 } else {
                                     // Ids are stored as one comma-joined string. For example,
                                     // stored "a,b" plus id c becomes "a,b,c".
-                                    AppInfoPrefs.previewTemplateId = "$paths,$id"
+                                    AppInfoPrefs.previewTemplateId = "$previewIds,$id"
                                 }
                             }
                         }
@@ -385,7 +385,7 @@ class AdapterFindPageNewHot(
             }
         }
 
-        val ss = Runnable {
+        val onImageSettled = Runnable {
             updateLoadState(
                 loadTopPic,
                 loadBottomPic,
@@ -420,7 +420,7 @@ class AdapterFindPageNewHot(
                 //无缩略图
                 loadTopPic.element = true
 
-                ss.run()
+                onImageSettled.run()
             } else {
                 // When no painted file exists, the thumbnail URL is passed. Otherwise the
                 // template's updateTime is passed, falling back to the current time.
@@ -437,7 +437,7 @@ class AdapterFindPageNewHot(
                     .into(
                         ThumbnailTarget(
                             loadTopPic,
-                            ss,
+                            onImageSettled,
                             maskView,
                             this@AdapterFindPageNewHot
                         )
@@ -448,7 +448,7 @@ class AdapterFindPageNewHot(
             if (beanResourceContents?.contentSnapshot?.otherResource.isNullOrEmpty()) {
                 // With no otherResource URL, the bottom image counts as settled at once.
                 loadBottomPic.element = true
-                ss.run()
+                onImageSettled.run()
             } else {
                 maskView.setTag(R.id.adapter_template_placeholder, Glide.with(maskView.context)
                     .load(beanResourceContents!!.contentSnapshot?.otherResource)
@@ -464,7 +464,7 @@ class AdapterFindPageNewHot(
                             maskView,
                             this@AdapterFindPageNewHot,
                             loadBottomPic,
-                            ss
+                            onImageSettled
                         )
                     ))
             }
@@ -486,18 +486,18 @@ class AdapterFindPageNewHot(
 
     private class ThumbnailTarget(
         private val loadTopPic: Ref.BooleanRef,
-        private val ss: Runnable,
+        private val onImageSettled: Runnable,
         private val maskView: MaskView,
-        private val hot: AdapterFindPageNewHot
+        private val adapter: AdapterFindPageNewHot
     ) : CustomTarget<Drawable>() {
 
         /**
-         * All three callbacks set loadTopPic and run ss, so whichever one fires, the top image is
+         * All three callbacks set loadTopPic and run onImageSettled, so whichever one fires, the top image is
          * treated as settled.
          */
         override fun onLoadCleared(placeholder: Drawable?) {
             loadTopPic.element = true
-            ss.run()
+            onImageSettled.run()
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -505,25 +505,25 @@ class AdapterFindPageNewHot(
             SilentLogger.logDebug(BaseQuickAdapter.TAG, "-----onLoadFailed")
             //如果加载失败  那么就不显示内容了
             loadTopPic.element = true
-            ss.run()
+            onImageSettled.run()
         }
 
         override fun onResourceReady(
             resource: Drawable,
             transition: Transition<in Drawable?>?
         ) {
-            maskView.setImageBg(resource, hot.itemSize)
+            maskView.setImageBg(resource, adapter.itemSize)
 
             loadTopPic.element = true
-            ss.run()
+            onImageSettled.run()
         }
     }
 
     private class OtherResourceTarget(
         private val maskView: MaskView,
-        private val hot: AdapterFindPageNewHot,
+        private val adapter: AdapterFindPageNewHot,
         private val loadBottomPic: Ref.BooleanRef,
-        private val ss: Runnable
+        private val onImageSettled: Runnable
     ) : CustomTarget<Drawable>() {
         /**
          * As in ThumbnailTarget, each callback marks the bottom image settled so the placeholder
@@ -531,7 +531,7 @@ class AdapterFindPageNewHot(
          */
         override fun onLoadCleared(placeholder: Drawable?) {
             loadBottomPic.element = true
-            ss.run()
+            onImageSettled.run()
         }
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -539,14 +539,14 @@ class AdapterFindPageNewHot(
 
             //如果加载失败  那么就不显示内容了
             loadBottomPic.element = true
-            ss.run()
+            onImageSettled.run()
         }
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
-            maskView.setImageTriangle(resource, hot.itemSize)
+            maskView.setImageTriangle(resource, adapter.itemSize)
 
             loadBottomPic.element = true
-            ss.run()
+            onImageSettled.run()
         }
     }
 }
