@@ -3147,7 +3147,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 }
             }
 
-            159 -> {
+            MSG_TOP_COMMERCIAL_GIF -> {
                 hideHintGif()
             }
 
@@ -3245,7 +3245,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The request code must match the one used when asking for storage permission. Permissions
         // and grantResults are parallel arrays and are read by the same index.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_CODE) {
             val len = permissions.size
 
             for (i in 0..<len) {

@@ -48,6 +48,7 @@ import com.obtetro.coloringbynumber.bean.ActWaterMaskInfoBean
 import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM
 import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo
 import com.obtetro.coloringbynumber.database.GreenDaoUtils
+import com.obtetro.coloringbynumber.database.MessageCode
 import com.obtetro.coloringbynumber.database.MessageEvent
 import com.obtetro.coloringbynumber.database.UserWorkInfo
 import com.obtetro.coloringbynumber.room.DBUserManager
@@ -1361,8 +1362,8 @@ class UserWorkCompleteFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMor
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: MessageEvent<*>?) {
-        // Event code 1000 clears needReload, so full reloads in loadPage run again.
-        if (messageEvent != null && messageEvent.code == 1000) {
+        // EVENT_REFRESH_USER_WORK clears needReload, so full reloads in loadPage run again.
+        if (messageEvent != null && messageEvent.code == MessageCode.EVENT_REFRESH_USER_WORK) {
             needReload = false
         }
     }

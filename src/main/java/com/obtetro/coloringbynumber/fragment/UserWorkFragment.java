@@ -31,6 +31,7 @@ import com.obtetro.coloringbynumber.bean.BeanResourceContentsDBM;
 import com.obtetro.coloringbynumber.bean.BeanTemplateInfoDBM;
 import com.obtetro.coloringbynumber.beanrelation.BeanResourceRelationTemplateInfo;
 import com.obtetro.coloringbynumber.database.GreenDaoUtils;
+import com.obtetro.coloringbynumber.database.MessageCode;
 import com.obtetro.coloringbynumber.database.MessageEvent;
 import com.obtetro.coloringbynumber.database.TemplateInfo;
 import com.obtetro.coloringbynumber.database.UserWorkInfo;
@@ -361,8 +362,8 @@ public class UserWorkFragment extends BaseFragment implements BaseQuickAdapter.R
         if (event == null) {
             return;
         }
-        // An event with code 1000 clears paintPending.
-        if (event.getCode() == 1000) {
+        // An EVENT_REFRESH_USER_WORK event clears paintPending.
+        if (event.getCode() == MessageCode.EVENT_REFRESH_USER_WORK) {
             paintPending = false;
         }
     }
