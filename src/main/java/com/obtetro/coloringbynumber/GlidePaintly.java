@@ -21,7 +21,7 @@ public class GlidePaintly extends AppGlideModule {
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         super.applyOptions(context, builder);
         DecodeFormat decodeFormat = DecodeFormat.PREFER_RGB_565;
-        builder.setDefaultRequestOptions((RequestOptions) (RequestOptions.formatOf(decodeFormat).format(decodeFormat).override(TemplateSizes.templateWidth, TemplateSizes.templateHeight).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().dontTransform()));
+        builder.setDefaultRequestOptions(RequestOptions.formatOf(decodeFormat).format(decodeFormat).override(TemplateSizes.templateWidth, TemplateSizes.templateHeight).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate().dontTransform());
     }
 
     @Override

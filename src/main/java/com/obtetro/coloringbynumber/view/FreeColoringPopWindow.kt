@@ -645,12 +645,11 @@ class FreeColoringPopWindow(
                 // Guards against the initial -1 and against a row list that no longer has this
                 // index.
                 if (curSelectPosition >= 0 && curSelectPosition < materialAdapter.data.size) {
-                    (materialAdapter.data[curSelectPosition] as BeanResourceRelationTemplateInfo)
-                        .beanTemplateInfo = beanTemplateInfo
+                    materialAdapter.data[curSelectPosition].beanTemplateInfo = beanTemplateInfo
                     materialAdapter.notifyItemChanged(curSelectPosition)
 
                     //选择材质
-                    var material = (materialAdapter.data[curSelectPosition] as BeanResourceRelationTemplateInfo)
+                    var material = materialAdapter.data[curSelectPosition]
                     selectMaterial(materialAdapter, curSelectPosition, material)
 
                 }

@@ -750,7 +750,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
         if (isAdded()) {
             if (presenter != null) {
                 if (isDataReady) {
-                    ((TemplateMainPresenter) presenter).refresh();
+                    presenter.refresh();
                 }
             }
         }
