@@ -14,7 +14,7 @@ internal suspend fun ServerManager.newestProductRequest(no: String?, pageSize: S
             val beanListProduct = beanActionResponse?.records
             // 没有时间戳时保存 0
             AppInfoPrefs.activityNewestProductTimeStamp = beanListProduct?.timeStamp?.toLong() ?: 0L
-            return result.body()?.records
+            return beanListProduct
         } else {
             throw RuntimeException("net request fail")
         }
