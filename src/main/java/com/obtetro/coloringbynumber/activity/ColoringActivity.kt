@@ -527,7 +527,7 @@ open class ColoringActivity : BaseActivity(), View.OnClickListener,
                 handler.sendEmptyMessage(147)
 
                 AppInfoPrefs.mPaintColorHintCount = editHintCount
-                // The badge text and visibility are left untouched when subStatus2 is 1.
+                // The badge text and visibility are left untouched when subStatus is 1.
                 if (AppInfoPrefs.subStatus != 1) {
                     findViewById<AppCompatTextView>(R.id.tvHintNum)?.visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(R.id.tvHintNum)?.text = editHintCount.toString()

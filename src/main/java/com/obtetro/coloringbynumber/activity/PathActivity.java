@@ -397,7 +397,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 pathCountMap = result.getColorCountMap();
                 pathView.setSelectPathId(selectId);
             }
-            // The opening interstitial is skipped for subStatus2 1, subscribers, no-ad buyers and
+            // The opening interstitial is skipped for subStatus 1, subscribers, no-ad buyers and
             // entries made through launchWithReward(..., true).
             if (paintlyInfo != null && AppInfoPrefs.INSTANCE.getSubStatus() != 1 && !paintlyInfo.getIsUserSubscription()
                     && !paintlyInfo.getIsPurchaseNoAd() && !enterWithReward) {
@@ -1750,7 +1750,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 setAdPaused(false);
                 rewardCategory = RewardCategory.EDIT_COLOR_HINT_TOP;
                 AppInfoPrefs prefs = AppInfoPrefs.INSTANCE;
-                // With subStatus2 1 the count is reset to 3 on every tap and never decremented, so
+                // With subStatus 1 the count is reset to 3 on every tap and never decremented, so
                 // these users never run out.
                 if (prefs.getSubStatus() == 1) {
                     hintCount = 3;
@@ -1811,7 +1811,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 EventUtils.trackEvent(this, "jd_tap_icon", "goal_id", goalId);
                 EventUtils.trackRewardEntrance(PathActivity.this, "hint_3");
                 // While the hint tip is visible, the reward ad is shown directly. Otherwise the
-                // award popup opens. With subStatus2 1 nothing is shown.
+                // award popup opens. With subStatus 1 nothing is shown.
                 if (hintTipVisible) {
                     CommonUtils.trackEventToken("gljz9r");
                     rewardCategory = RewardCategory.EDIT_COLOR_HINT_POPUP;
@@ -1992,7 +1992,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
 
     private void requestRewardAd() {
         // Set before any check so the next ad's callbacks take the reward branches. With
-        // subStatus2 1 the method returns without showing an ad or granting anything.
+        // subStatus 1 the method returns without showing an ad or granting anything.
         rewardRequested = true;
         CommonUtils.trackEventToken("gljz9r");
         if (AppInfoPrefs.INSTANCE.getSubStatus() == 1) {
@@ -2337,7 +2337,7 @@ public class PathActivity extends BaseActivity implements View.OnClickListener, 
                 hintCountText.setText("3");
             }
             AppInfoPrefs prefs = AppInfoPrefs.INSTANCE;
-            // With subStatus2 1 the count label is hidden.
+            // With subStatus 1 the count label is hidden.
             if (prefs.getSubStatus() == 1) {
                 hintCountText.setVisibility(View.GONE);
                 updateHintButton(false, false);

@@ -97,7 +97,7 @@ class AdapterFindPageNewHot(
                         if (code != null && code != PayTypeCodes.FREE && code != PayTypeCodes.NO_TAG) {
                             if (code == PayTypeCodes.REWARD_VIDEO) {
                                 // The video tag appears only when the item is not reward-unlocked
-                                // and subStatus2 is not 1.
+                                // and subStatus is not 1.
                                 if (isUnlockReward == 0 && AppInfoPrefs.subStatus != 1) {
                                     helper.setImageResource(
                                         R.id.adapter_template_pay_type_icon,

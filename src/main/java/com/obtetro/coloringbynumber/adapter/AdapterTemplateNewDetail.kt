@@ -146,7 +146,7 @@ class AdapterTemplateNewDetail(
 
             val isPainted = beanTemplateInfo?.isPainted
             // A video-tagged template shows its tag only when it is not a reward template (status
-            // 2) and subStatus2 is not 1.
+            // 2) and subStatus is not 1.
             val isRewardTemplate = (beanTemplateInfo != null && beanTemplateInfo.isRewardStatus == 2)
             if (isPainted == null || isPainted == 0) {
                 helper.setGone(R.id.adapter_template_finish_progress, false)

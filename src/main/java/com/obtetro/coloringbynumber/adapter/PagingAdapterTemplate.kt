@@ -133,7 +133,7 @@ class PagingAdapterTemplate(
                             } else {
                                 // The routes are 0 for a normal click, 1 for a video click and 2
                                 // for a VIP click. A video item stays locked unless it has been
-                                // rewarded (isRewardStatus == 2) or subStatus2 == 1.
+                                // rewarded (isRewardStatus == 2) or subStatus == 1.
                                 clickAction = 1
                                 payTypeIcon.visibility = View.VISIBLE
                                 payTypeIcon.setImageResource(R.drawable.category_video)

@@ -125,7 +125,7 @@ class FindPageFragmentNewHotPage : BaseFragment() {
                 }
 
                 PayTypeCodes.PAY_TYPE_REWARD -> {
-                    // The reward gate applies only when subStatus2 is not 1, ads are not removed
+                    // The reward gate applies only when subStatus is not 1, ads are not removed
                     // and the template's isRewardStatus is not 2. Otherwise the template opens
                     // directly.
                     if (AppInfoPrefs.subStatus != 1 && !AppInfoPrefs.removeAdv &&

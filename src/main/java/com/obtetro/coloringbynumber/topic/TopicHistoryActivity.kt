@@ -373,7 +373,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
         }
         currentPicCode = beanResourceContents.contentSnapshot?.code
         if (beanResourceContents.payTypeCode == PayTypeCodes.REWARD) {
-            // The reward gate is skipped when subStatus2 is 1, when removeAdv2 is set, or when
+            // The reward gate is skipped when subStatus is 1, when removeAdv is set, or when
             // this template was already unlocked (isRewardStatus 2).
             if (AppInfoPrefs.subStatus != 1 &&
                 !AppInfoPrefs.removeAdv &&
@@ -399,7 +399,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                 }
             }
         }
-        // Subscription pictures send users whose subStatus2 is not 1 to the pay screen instead of
+        // Subscription pictures send users whose subStatus is not 1 to the pay screen instead of
         // opening.
         if (beanResourceContents.payTypeCode == PayTypeCodes.SUBSCRIPTION) {
             if (AppInfoPrefs.subStatus != 1) {
@@ -511,7 +511,7 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
             }
 
             R.id.tvBuy -> {
-                // Matches the pricing in refreshPackageStatus: subStatus2 equal to 1 buys the pro
+                // Matches the pricing in refreshPackageStatus: subStatus equal to 1 buys the pro
                 // product id, otherwise the plain one.
                 val productId = if (AppInfoPrefs.subStatus == 1) category?.androidProProductId else category?.androidProductId
                 startSub("", "", productId)
@@ -585,8 +585,8 @@ class TopicHistoryActivity : AbsProductConActivity(), View.OnClickListener, AdCo
                         productIds.add(category.androidProProductId!!)
                     }
                     if (productIds.isNotEmpty()) {
-                        // Users whose subStatus2 is not 1 see the first id's price. When
-                        // subStatus2 is 1, the first price is shown struck through as the
+                        // Users whose subStatus is not 1 see the first id's price. When
+                        // subStatus is 1, the first price is shown struck through as the
                         // original, and the second id's price, when present, replaces tvPrice.
                         if (AppInfoPrefs.subStatus != 1) {
                             findViewById<AppCompatImageView>(PixelArtR.id.ivDiscountIcon).setVisible(false)

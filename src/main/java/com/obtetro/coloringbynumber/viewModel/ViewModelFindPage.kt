@@ -310,7 +310,7 @@ class ViewModelFindPage : BaseViewModel() {
                 entry.value.forEach {
                     realCount += it.value.size
                 }
-                // The pro product id is used only when subStatus2 is 1. A missing id becomes an
+                // The pro product id is used only when subStatus is 1. A missing id becomes an
                 // empty string.
                 var price = (if (AppInfoPrefs.subStatus != 1) {
                     entry.key.androidProductId

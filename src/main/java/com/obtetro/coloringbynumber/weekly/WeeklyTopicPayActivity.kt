@@ -177,7 +177,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
 
             contentCode = bean.contentSnapshot?.code
 
-            // The ad is skipped when subStatus2 is 1, ads are removed, or the template's
+            // The ad is skipped when subStatus is 1, ads are removed, or the template's
             // isRewardStatus is 2, which saveRewardStatus writes after a finished ad.
             if (bean.payTypeCode == PayTypeCodes.REWARD) {
                 if (AppInfoPrefs.subStatus != 1 && !AppInfoPrefs.removeAdv
@@ -196,7 +196,7 @@ class WeeklyTopicPayActivity : AbsProductConActivity(), View.OnClickListener, Ad
                 }
             }
             // This check runs independently of the reward branch, so a VIP item still needs
-            // subStatus2 == 1 before it opens.
+            // subStatus == 1 before it opens.
             if (bean.payTypeCode == PayTypeCodes.VIP) {
                 if (AppInfoPrefs.subStatus != 1) {
                     PayActivity.launch(this, "pic")

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Issue 10: the Me tab of TemplateActivity, on works saved in Room (DBUserManager) and greenDAO. */
+/** The Me tab of TemplateActivity, on works saved in Room (DBUserManager) and greenDAO. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
 
