@@ -46,7 +46,7 @@ public class BaseAdsEvent {
     private boolean mIsInitAds;
     private AtomicBoolean mIsLoadIntersAd = new AtomicBoolean(true);
     private AtomicBoolean mIsLoadRvAd = new AtomicBoolean(true);
-    private double starInitAdsTime;
+    private double startInitAdsTime;
     private boolean isCompleteRewardVideo;
     private WMInterstitialAd mWMInterstitialAd;
     private WMRewardAd mWMRewardAd;
@@ -119,9 +119,9 @@ public class BaseAdsEvent {
         mNativeId = AppUtils.readValueFromManifestToString(activity, "tb_native_id").replace("tb", "");
         log("广告聚合/平台初始化成功 bannerId = " + mBannerId + " mInterstitialId = " + mInterstitialId +
                 " mRewardId = " + mRewardId + " mSplashId = " + mSplashId + " mNativeId = " + mNativeId);
-        // starInitAdsTime is set in initAdsConfigEvent earlier in the same posted task, so this
+        // startInitAdsTime is set in initAdsConfigEvent earlier in the same posted task, so this
         // measures setup up to this point.
-        double duration = System.currentTimeMillis() - starInitAdsTime;
+        double duration = System.currentTimeMillis() - startInitAdsTime;
         JSONObject object = new JSONObject();
         JSONObject objectTb = new JSONObject();
         // Converts milliseconds to seconds: 1234 ms gives 1.234. The raw value goes to the tracker
@@ -645,7 +645,7 @@ public class BaseAdsEvent {
      * @param debug       是否调试模式
      */
     private void initAdsConfigEvent(Activity activity, String channelName, boolean debug) {
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         // The INIT_ADS analytics event and the user properties are sent once per instance. The
         // start time and the engine message repeat on each call.
         if (!mIsInitAds) {

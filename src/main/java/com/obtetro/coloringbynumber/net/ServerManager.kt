@@ -38,16 +38,16 @@ object ServerManager {
         }
     }
 
-    suspend fun uploadFile(file: File, packageName: String) : String? = withContext(Dispatchers.IO) {
-        uploadFileRequest(file, packageName)
+    suspend fun uploadFile(file: File, fileName: String) : String? = withContext(Dispatchers.IO) {
+        uploadFileRequest(file, fileName)
     }
 
-    suspend fun uploadResource(userId: String, outPath: String) : BeanProduct? = withContext(Dispatchers.IO) {
-        uploadResourceRequest(userId, outPath)
+    suspend fun uploadResource(thumbnailUrl: String, resourceId: String) : BeanProduct? = withContext(Dispatchers.IO) {
+        uploadResourceRequest(thumbnailUrl, resourceId)
     }
 
-    suspend fun userVote(outPath: String) = withContext(Dispatchers.IO) {
-        userVoteRequest(outPath)
+    suspend fun userVote(no: String) = withContext(Dispatchers.IO) {
+        userVoteRequest(no)
     }
 
     /**
@@ -145,9 +145,9 @@ object ServerManager {
         }
     }
 
-    suspend fun newestProduct(withSize: String? = null, heightSize: String? = null, ratioSize: String? = null) : BeanListProduct? {
+    suspend fun newestProduct(no: String? = null, pageSize: String? = null, timeStamp: String? = null) : BeanListProduct? {
         return withContext(Dispatchers.IO) {
-            newestProductRequest(withSize, heightSize, ratioSize)
+            newestProductRequest(no, pageSize, timeStamp)
         }
     }
 

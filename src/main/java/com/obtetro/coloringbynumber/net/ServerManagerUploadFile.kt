@@ -11,11 +11,11 @@ import okhttp3.RequestBody
  * Returns the uploaded file's url, or null on any failure: a non-2xx response, an empty body,
  * missing records or any exception. Errors are logged, not rethrown.
  */
-suspend fun uploadFileRequest(file: File, mSvgName: String): String? {
+suspend fun uploadFileRequest(file: File, fileName: String): String? {
     try {
-        // Sent in the form field "file", with mSvgName as the file name.
+        // Sent in the form field "file", with fileName as the file name.
         val filePart = MultipartBody.Part.createFormData(
-            "file", mSvgName, RequestBody.create(
+            "file", fileName, RequestBody.create(
                 MediaType.parse("multipart/form-data"), file
             )
         )

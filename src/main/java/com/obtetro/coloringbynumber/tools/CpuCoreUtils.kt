@@ -42,12 +42,12 @@ object CpuCoreUtils {
         }
     }
 
-    fun isHighPerformanceDevice(screenHeight: Int): Boolean {
+    fun isHighPerformanceDevice(screenWidth: Int): Boolean {
         // 判断标准：屏幕 1080 及以上、Android Q 及以上、CPU 4 核及以上
-        val b1 = screenHeight >= 1080
-        val b2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+        val largeScreen = screenWidth >= 1080
+        val atLeastQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
 
         // The cores are counted only when the screen and SDK checks both pass.
-        return b1 && b2 && countCpuCores() >= 4
+        return largeScreen && atLeastQ && countCpuCores() >= 4
     }
 }
