@@ -93,14 +93,7 @@ public class AdsManager extends BaseAdsEvent {
                     log("开屏加载失败 msg = " + windMillError.getMessage());
                     // On failure the logo and any partial splash views are cleared, so the overlay
                     // does not stay on screen.
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        if (splashImage != null) {
-                            splashImage.setVisibility(View.GONE);
-                        }
-                        if (splashContainer != null){
-                            splashContainer.removeAllViews();
-                        }
-                    });
+                    clearSplashOverlay();
                     if (null != mAdsStateChangeListener) {
                         // The error message and the code are joined with no separator.
                         mAdsStateChangeListener.onAdsStateChange("SPLASH_FAILED", windMillError.getMessage() + windMillError.getErrorCode());
@@ -185,14 +178,7 @@ public class AdsManager extends BaseAdsEvent {
 
                     // View changes are posted to the main looper so they run on the UI thread
                     // whatever thread the callback arrives on.
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        if (splashImage != null) {
-                            splashImage.setVisibility(View.GONE);
-                        }
-                        if (splashContainer != null){
-                            splashContainer.removeAllViews();
-                        }
-                    });
+                    clearSplashOverlay();
 
                     if (null != mAdsStateChangeListener) {
                         mAdsStateChangeListener.onAdsStateChange("SPLASH_IMPRESSION", "");
@@ -204,19 +190,24 @@ public class AdsManager extends BaseAdsEvent {
             mWMSplashAd.loadAdOnly();
         } catch (Exception e) {
             log("开屏请求异常 msg = " + e.getMessage());
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (splashImage != null) {
-                    splashImage.setVisibility(View.GONE);
-                }
-                if (splashContainer != null){
-                    splashContainer.removeAllViews();
-                }
-            });
+            clearSplashOverlay();
             if (null != mAdsStateChangeListener) {
                 mAdsStateChangeListener.onAdsStateChange("SPLASH_FAILED", String.valueOf(e.getMessage()));
             }
             AdsCallbackCenter.sendMessageToEngine("SPLASH_FAILED");
         }
+    }
+
+    /** Hides the logo and removes any splash views, on the main looper whatever thread calls. */
+    private void clearSplashOverlay() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (splashImage != null) {
+                splashImage.setVisibility(View.GONE);
+            }
+            if (splashContainer != null){
+                splashContainer.removeAllViews();
+            }
+        });
     }
 
     // 隐藏BANNER
