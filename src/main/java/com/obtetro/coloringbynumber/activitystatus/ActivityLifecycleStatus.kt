@@ -22,9 +22,9 @@ class ActivityLifecycleStatus : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {
         SilentLogger.logDebug("ActivityLifecycleStatus","onActivityStarted = ${activity::class.simpleName}")
+        activityCount++
     }
     override fun onActivityResumed(activity: Activity) {
-        activityCount++
         AppLogger.log("ActivityLifecycle","onResume number = ${activityCount}  isBackStage = ${backStage}")
         // Network refresh runs only on the first resume after every activity has stopped, so
         // moving between screens does not refetch.
@@ -38,7 +38,7 @@ class ActivityLifecycleStatus : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {
         // The guard keeps the count from going negative if a stop arrives without a matching
-        // resume.
+        // start.
         if (activityCount > 0) activityCount--
         if (activityCount == 0) {
             backStage = true

@@ -49,6 +49,7 @@ class ActivityLifecycleStatusTest {
                 AppInfoPrefs.saveCurPaintProductId = works.first()
                 val app = Robolectric.buildActivity(ComponentActivity::class.java).setup()
                 eventually { assertEquals(2 to publish + 31 * day, AppInfoPrefs.saveActivityAwardStatus to AppInfoPrefs.saveAwardVipDeadline) }
+                app.pause().resume() // a dialog over the screen: it stays started
                 // 11th, on a device that has no award yet: a weekly award, past its 7 days
                 AppInfoPrefs.saveCurPaintProductId = works.last()
                 AppInfoPrefs.saveActivityAwardStatus = -1
