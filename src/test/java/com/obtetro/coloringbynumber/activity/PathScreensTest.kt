@@ -1,5 +1,6 @@
 package com.obtetro.coloringbynumber.activity
 
+import android.content.ContentUris
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -7,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -15,8 +17,10 @@ import com.obtetro.coloringbynumber.TestBackend
 import com.obtetro.coloringbynumber.database.GreenDaoUtils
 import com.obtetro.coloringbynumber.database.TemplateInfo
 import com.obtetro.coloringbynumber.spf.AppInfoPrefs
+import com.obtetro.coloringbynumber.tools.ImageStorageUtils
 import com.obtetro.coloringbynumber.view.PathProView
 import com.painter.coloring.number.R
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -97,6 +101,12 @@ class PathScreensTest {
         val work = GreenDaoUtils.queryUserWorkByName("flower")
         assertEquals(1, work.isFinished)
         assertEquals(1f, work.paintProgress, 0f)
+        // saving copies the picture into the gallery (Robolectric's MediaCodec makes no video, so the save that follows it is called here)
+        a.saveAndShare()
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val row = app.contentResolver.query(images, arrayOf(MediaStore.MediaColumns._ID), "${MediaStore.MediaColumns.DISPLAY_NAME}=?", arrayOf("flower.jpg"), null)!!
+            .use { assertTrue(it.moveToFirst()); ContentUris.withAppendedId(images, it.getLong(0)) }
+        assertArrayEquals(File(ImageStorageUtils.getPicturesPath(a, "flower.jpg")).readBytes(), app.contentResolver.openInputStream(row)!!.use { it.readBytes() })
     }
 
     @Test
