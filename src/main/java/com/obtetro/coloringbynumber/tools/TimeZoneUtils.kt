@@ -1,6 +1,7 @@
 package com.obtetro.coloringbynumber.tools
 
 import android.icu.util.TimeZone
+import android.icu.util.ULocale
 import android.os.Build
 import android.util.Log
 
@@ -60,7 +61,9 @@ object TimeZoneUtils {
     fun getTimeZoneOffset(): Int {
         val timeZoneOffset: Int
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val timeZoneStr = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
+            // The root locale has no zone abbreviations such as "EST", so the name is always in
+            // the GMT form, e.g. "GMT-5".
+            val timeZoneStr = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT, ULocale.ROOT)
             Log.d("DeviceInfo", "timeZoneStr = $timeZoneStr")
             timeZoneOffset = parseGmtOffset(timeZoneStr)
         } else {

@@ -1,5 +1,6 @@
 package com.obtetro.coloringbynumber.net
 
+import android.icu.util.TimeZone
 import android.os.Build
 import androidx.activity.ComponentActivity
 import com.obtetro.coloringbynumber.App
@@ -72,7 +73,10 @@ class ServerJobsTest {
         AppInfoPrefs.showInterstitialAdvTimes = 4
         AppInfoPrefs.previewTemplateId = "r1,r2"
         val model = UserDeviceInfoViewModel()
-        val zone = TimeZoneUtils.getTimeZoneOffset().toString()
+        val was = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")) // "EST" in English
+        val zone = try { TimeZoneUtils.getTimeZoneOffset().toString() } finally { TimeZone.setDefault(was) }
+        assertEquals("-5", zone)
         model.requestSaveUserDeviceInfo(App.defaultTag, LanguageUtils.getLanguage(), zone, "${Build.BRAND} ${Build.MODEL}")
         model.requestInitShowRemoveAdv()
         model.requestInitLongPressPreviewData()
