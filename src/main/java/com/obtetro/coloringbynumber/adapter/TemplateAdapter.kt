@@ -16,17 +16,17 @@ import com.obtetro.coloringbynumber.spf.AppInfoPrefs
 import com.obtetro.coloringbynumber.tools.SilentLogger
 import com.obtetro.coloringbynumber.view.MaskView
 import com.painter.coloring.number.R
+import app.glide.api.TemplateSizes
 import kotlin.math.min
 
 /**
- * Layout id 0 is passed to the base adapter. Each item is bound in convert, and a long press on an
- * item starts its mask preview.
+ * Each item is bound in convert, and a long press on an item starts its mask preview.
  */
 class TemplateAdapter protected constructor() :
-    BaseQuickAdapter<BeanResourceRelationTemplateInfo, BaseViewHolder>(0) {
+    BaseQuickAdapter<BeanResourceRelationTemplateInfo, BaseViewHolder>(R.layout.adapter_template_layout) {
 
     private var context: Context? = null
-    private var itemWidth = 0
+    private var itemWidth = TemplateSizes.itemWidth
     private var scaled = false
 
     @SuppressLint("ClickableViewAccessibility")
