@@ -14,7 +14,7 @@ import java.text.DateFormatSymbols
  * Shows one date as a circle with the day on top and the short month name below; only the item at
  * selectedPosition is drawn as selected.
  */
-class TopicPeriodAdapter protected constructor() : BaseQuickAdapter<Pair<Int,Long>, BaseViewHolder>(0) {
+class TopicPeriodAdapter protected constructor() : BaseQuickAdapter<Pair<Int,Long>, BaseViewHolder>(R.layout.item_topic_period) {
 
     private var dayNames: Array<String> = DateFormatSymbols.getInstance().shortMonths
 
