@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class FeatureTabTextView extends AppCompatTextView {
 
-    private Paint textPaint;
+    private Paint textPaint = getPaint();
     private LinearGradient gradient;
     private ValueAnimator animator;
     private Matrix gradientMatrix;
@@ -38,7 +38,7 @@ public class FeatureTabTextView extends AppCompatTextView {
     }
 
     /**
-     * Returns to plain white text; the shader and color are touched only when textPaint is set.
+     * Returns to plain white text.
      */
     public void reset() {
         gradientEnabled = false;
