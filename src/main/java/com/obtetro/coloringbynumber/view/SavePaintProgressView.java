@@ -78,6 +78,10 @@ public class SavePaintProgressView extends View {
         return progress;
     }
 
+    public void setAnimationCallback(AnimationCallback listener) {
+        this.listener = listener;
+    }
+
     /**
      * Listeners are removed before cancel() because cancel() also fires onAnimationEnd. That would
      * otherwise start the fade or call the callback after a reset.
