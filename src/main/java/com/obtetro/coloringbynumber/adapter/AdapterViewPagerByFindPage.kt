@@ -161,8 +161,7 @@ class AdapterViewPagerByFindPage(
     }
 
     /**
-     * Items match when their businessPackageId equals packageId. Only pages 0 to 2 are re-bound
-     * afterwards.
+     * Items match when their businessPackageId equals packageId. Every page is re-bound afterwards.
      */
     fun updateTemplateInfo(templateInfo: BeanTemplateInfoDBM) {
         // Update templateInfo for all related items
@@ -175,6 +174,6 @@ class AdapterViewPagerByFindPage(
             }
         }
         // Notify adapter to refresh
-        notifyItemRangeChanged(0, 3)
+        notifyItemRangeChanged(0, data.size)
     }
 }
