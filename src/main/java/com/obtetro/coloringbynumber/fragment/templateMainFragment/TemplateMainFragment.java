@@ -155,6 +155,7 @@ public class TemplateMainFragment extends BaseMvpFragment<TemplateMainPresenter>
                         if (dataList != null) {
                             AppLogger.log("Main", "category onNext");
                             loadNewDataSuccess = true;
+                            isDataReady = true;
                             categoryList = dataList;
                             if (pageRefreshTask != null) {
                                 pageRefreshTask.run();
